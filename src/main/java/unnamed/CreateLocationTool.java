@@ -1,0 +1,134 @@
+package unnamed;
+
+/**
+ * Builds an edge from a source location. A nail follows the pointer until the edge ends at a new
+ * node or at an existing location.
+ */
+public final class CreateLocationTool extends UndoableTransaction {
+    public Edge context;
+    public Template template;
+    public LabelElement location;
+    public Location targetNode;
+    /**
+     * True unless assertions are enabled for this class, so the checks below run only under -ea.
+     */
+    public static final boolean assertionsDisabled;
+
+    public CreateLocationTool(Location source, int x, int y) {
+        super(source.getContext());
+        this.template = source.getSession();
+        this.context = this.template.createEdge();
+        this.context.setInputPort(source);
+        this.setStartPosition(x, y);
+        // The edge joins the template at once, so it is visible while being dragged.
+        this.template.addElement(this.context, (Waypoint) null);
+    }
+
+    public final void setStartPosition(int x, int y) {
+        // Appends a new nail as the edge's last child and places it at (x, y).
+        this.location = this.context.getNail();
+        this.location.putProperty("x", Integer.valueOf(x));
+        this.location.putProperty("y", Integer.valueOf(y));
+        this.context.insertAfter(this.location, this.context.lastChild());
+    }
+
+    public final void moveStartPosition(int x, int y) {
+        if (this.location == null) {
+            this.setStartPosition(x, y);
+        } else {
+            this.location.putProperty("x", Integer.valueOf(x));
+            this.location.putProperty("y", Integer.valueOf(y));
+        }
+    }
+
+    public final void setEndPosition(int x, int y) {
+        // A target may be set only once.
+        if (!CreateLocationTool.assertionsDisabled && this.context.outputPort != null) {
+            throw new AssertionError();
+        } else {
+            this.targetNode = this.template.createNode();
+            this.targetNode.putProperty("x", Integer.valueOf(x));
+            this.targetNode.putProperty("y", Integer.valueOf(y));
+            this.template.addElement(this.targetNode, (Waypoint) null);
+            this.context.setOutputPort(this.targetNode);
+            // The placeholder nail is removed once the target is known.
+            if (this.location != null) {
+                this.location.unlink();
+                this.location = null;
+            }
+            // Registers only after the target is set.
+            super.register();
+        }
+    }
+
+    public final void connectTo(Location target) {
+        if (!CreateLocationTool.assertionsDisabled && this.context.outputPort != null) {
+            throw new AssertionError();
+        } else {
+            this.context.setOutputPort(target);
+            if (this.location != null) {
+                this.location.unlink();
+                this.location = null;
+            }
+            super.register();
+        }
+    }
+
+    /**
+     * The edge is complete when it has at least two children.
+     */
+    public final boolean isComplete() {
+        return (this.context.firstChild == null || this.context.firstChild.nextSibling == null) ? false : true;
+    }
+
+    public final Location getSourceNode() {
+        return this.context.inputPort;
+    }
+
+    /**
+     * Registering without a target throws when assertions are on and does nothing otherwise.
+     */
+    public final void register() {
+        if (!CreateLocationTool.assertionsDisabled) {
+            throw new AssertionError("Must specify target");
+        }
+    }
+
+    /**
+     * Removes the edge and any node created here. The tool cannot be used afterwards.
+     */
+    public final void onCancel() {
+        this.context.unlink();
+        this.template = null;
+        this.context = null;
+        this.location = null;
+        if (this.targetNode != null) {
+            this.targetNode.unlink();
+            this.targetNode = null;
+        }
+    }
+
+    /**
+     * The created node is added back before the edge that ends at it.
+     */
+    public final void onRedo() {
+        if (this.targetNode != null) {
+            this.template.addElement(this.targetNode, (Waypoint) null);
+        }
+        this.template.addElement(this.context, (Waypoint) null);
+    }
+
+    /**
+     * Undo removes the edge, and removes the target node only if this tool created it.
+     */
+    public final void onUndo() {
+        this.context.unlink();
+        if (this.targetNode != null) {
+            this.targetNode.unlink();
+        }
+    }
+
+    static {
+        assertionsDisabled = !CreateLocationTool.class.desiredAssertionStatus();
+    }
+}

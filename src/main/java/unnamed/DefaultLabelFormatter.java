@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Default formatter, does absolutely nothing.
+ *
+ * {@link #format} just returns the given argument.
+ */
+public final class DefaultLabelFormatter implements LabelFormatter {
+    public final String format(String label) {
+	// The label is returned unchanged, null included.
+	return label;
+    }
+}

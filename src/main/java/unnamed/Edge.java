@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.util.List;
+
+public final class Edge
+    extends Waypoint
+{
+    public Location inputPort;
+    public Location outputPort;
+
+    public Edge(Attributed node) {
+        super(node);
+    }
+
+    public final void setInputPort(
+            Location p) {
+        // The previous port is captured before the assignment so listeners receive both old and
+        // new values.
+        Location old = inputPort;
+        inputPort = p;
+        fireInputChanged(old);
+    }
+
+    public final void setOutputPort(
+            Location p) {
+        Location old = outputPort;
+        outputPort = p;
+        fireOutputChanged(old);
+    }
+
+    public final LabelElement getNail() {
+        return new LabelElement((Attributed)getAttribute("#nail"));
+    }
+
+    /**
+        Visitor pattern.
+    */
+    @Override
+    public final void accept(Visitor v) throws Exception {
+        v.visit(this);
+    }
+
+    /**
+        Notifies the listeners of this node and of all its ancestors.
+    */
+    public final void fireInputChanged(Location old) {
+        // Skips the ancestor walk entirely when this node has no listeners, even if an ancestor
+        // does.
+        if (getListeners() != null) {
+            Attributed node = this;
+            // Walks from this node up through every parent, so ancestors' listeners also see the
+            // change, nearest first.
+            do {
+                if (node.listeners != null) {
+                    for (TitleListener listener : (List<TitleListener>)node.listeners) {
+                        listener.inputChanged(this, old, inputPort);
+                    }
+                }
+            } while ((node = node.parent) != null);
+        }
+    }
+
+    /**
+        Notifies the listeners of this node and of all its ancestors.
+    */
+    public final void fireOutputChanged(Location old) {
+        // Same guard as the input case: no listeners here means no notification anywhere up the
+        // chain.
+        if (getListeners() != null) {
+            Attributed node = this;
+            do {
+                if (node.listeners != null) {
+                    for (TitleListener listener : (List<TitleListener>)node.listeners) {
+                        listener.outputChanged(this, old, outputPort);
+                    }
+                }
+            } while ((node = node.parent) != null);
+        }
+    }
+
+    @Override
+    public final Attributed getEdge(Attributed node) {
+        // Reads the "#edge" attribute of the given node, not of this edge.
+        return (Attributed)node.getAttribute("#edge");
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Swing action that steps the trace panel forward through its static callStepForward hook on every
+ * event, and ignores the event itself.
+ */
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+//////////////////////////////// EXECUTE ACTION /////////////////////////////////
+
+class ExecuteAction extends AbstractAction {
+	private final TraceControlPanel owner;
+
+	ExecuteAction(TraceControlPanel owner) {
+		this.owner = owner;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		TraceControlPanel.callStepForward(this.owner);
+	}
+}

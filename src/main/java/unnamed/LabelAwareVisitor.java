@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+    A tree visitor that reports the label of each labelled node
+    before visiting it.
+*/
+public abstract class LabelAwareVisitor
+    extends TreeVisitor
+{
+    /**
+        Called for a visited node that carries a label.
+    */
+    public abstract void onLabel(
+            Attributed n,
+            String label);
+
+    @Override
+    public final void visit(
+            Attributed n) throws Exception {
+        String label;
+        // A node is reported only when it has a non-null "#tree.label"; every node is still
+        // visited.
+        if ((label = (String)n.getAttribute("#tree.label")) != null) {
+            onLabel(n, label);
+        }
+        // onLabel always runs before the base visit, so the label is seen before any children.
+        super.visit(n);
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Reacts to a location coordinate change by storing the changed element and asking its session to
+ * run the NodeLinkListener visitor on behalf of this listener.
+ */
+package unnamed;
+
+public final class LinkEventSource extends TitleListener {
+	public Attributed location;
+	public Visitor locationUpdater = new NodeLinkListener(this);
+	public final TransitionPainter painter;
+
+	public LinkEventSource(TransitionPainter o) {
+		this.painter = o;
+	}
+
+	@Override
+	public final void propertyChanged(ListenerEvent t, String s, Object o, Object o1) {
+		// The element is stored before the visitor runs, so the visitor can read it back through
+		// this listener.
+		this.location = t.element;
+		this.location.getSession().acceptUnchecked(this.locationUpdater);
+	}
+}

@@ -1,0 +1,22 @@
+/*
+ * Reacts to a location coordinate change by storing the changed element and asking its session to
+ * run the BoundsUpdater visitor for this listener's policy.
+ */
+package unnamed;
+
+public final class LocationListener extends TitleListener {
+	public Attributed location;
+	public Visitor locationUpdater = new BoundsUpdater(this);
+	public final BasePolicy policy;
+
+	public LocationListener(BasePolicy p) {
+		this.policy = p;
+	}
+
+	@Override
+	public final void propertyChanged(ListenerEvent t, String s, Object o, Object o1) {
+		// The element is stored first so the visitor can read it back through this listener.
+		this.location = t.element;
+		this.location.getSession().acceptUnchecked(this.locationUpdater);
+	}
+}

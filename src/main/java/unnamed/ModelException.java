@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Generic application model exception.
+ */
+public final class ModelException extends Exception {
+}

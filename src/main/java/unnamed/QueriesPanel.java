@@ -1,0 +1,298 @@
+package unnamed;
+
+import com.talvitec.gui.Main;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.GridLayout;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
+import javax.swing.border.EmptyBorder;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.PlainDocument;
+
+public class QueriesPanel extends JPanel implements DocumentListener, ModelChangeListener {
+
+    JPanel overviewPanel;
+    JList queryList;
+    QueryListModel queryModel;
+    JScrollPane queryListScroll;
+    JButton insertButton;
+    JButton removeButton;
+    JButton checkButton;
+    JButton commentsButton;
+    boolean ready = true;
+    JPanel buttonPanel;
+    JTextArea queryArea;
+    JScrollPane queryAreaScroll;
+    JTextArea commentArea;
+    JScrollPane commentAreaScroll;
+    JList statusList;
+    DefaultListModel statusModel;
+    JScrollPane statusScroll;
+    private JMenuBar menuBar;
+    private JMenu queriesMenu;
+    FileSelection queriesFile;
+    PlainDocument emptyDocument = new PlainDocument();
+
+    /**
+     * buildUI runs first, so the components exist before the file chooser is set up.
+     */
+    public QueriesPanel(JFrame jframe) {
+        buildUI();
+        queriesFile = new FileSelection(jframe, "TALVITEC Queries File");
+        queriesFile.addFilter(new ExtensionFileFilter("q", "TALVITEC Queries File"));
+    }
+
+    public final void onChange(EditorRef ref) {
+        // Mode 0 is SINGLE_SELECTION, and 2 is MULTIPLE_INTERVAL_SELECTION.
+        queryList.getSelectionModel().setSelectionMode(ref.getEditor().isSingleSelection() ? 0 : 2);
+    }
+
+    /**
+     * Sets flag 4 on every query, the same flag any text edit sets.
+     */
+    public final void resetStatuses() {
+        for(int i = 0; i < queryModel.size(); i++) {
+            queryModel.setItemFlag(i, 4);
+        }
+    }
+
+    public final void load(URL url) throws IOException {
+        // Clearing the path first means a failed or non-file load leaves no old save target.
+        queriesFile.setPath(null);
+        if(queryModel.loadQueries(url) > 0) {
+            queryArea.setEnabled(true);
+            commentArea.setEnabled(true);
+            queryList.setSelectedIndex(0);
+            // Both documents of every pair get this listener, so later edits set the flag.
+            for(int i = 0; i < queryModel.size(); i++) {
+                final DocumentPair documentpair = (DocumentPair)queryModel.elementAt(i);
+                documentpair.getDocument().addDocumentListener(this);
+                documentpair.getSecondaryDocument().addDocumentListener(this);
+            }
+
+        } else {
+            // With no queries, both areas share the empty document and are disabled.
+            queryArea.setEnabled(false);
+            queryArea.setDocument(emptyDocument);
+            commentArea.setEnabled(false);
+            commentArea.setDocument(emptyDocument);
+        }
+        if(url.getProtocol().equals("file")) {
+            queriesFile.setPath(url.getFile());
+        }
+
+    }
+
+    private final void saveAsIfConfirmed() {
+
+        // Overwrite is confirmed only when hasFile is true; otherwise the save goes ahead
+        // directly.
+        if(queriesFile.chooseFile("Save Queries As")) {
+            if(!queriesFile.hasFile() || ((Main.choiceError.showError((new StringBuffer()).append("Overwrite ").append(queriesFile.getFileName()).toString())))) {
+                save();
+            }
+        }
+    }
+
+    /**
+     * Writes to the current queriesFile selection. The stream is closed even if writing fails, and
+     * I/O errors become an error dialog.
+     */
+    public final void save() {
+        try {
+            final OutputStream outputstream = queriesFile.openOutputStream();
+            try {
+                queryModel.saveQueries(outputstream);
+            } finally {
+                outputstream.close();
+            }
+        } catch(IOException ioexception) {
+            Main.infoError.showError("Error Saving Properties.");
+        }
+    }
+
+    public final void addStatus(String s) {
+        statusModel.addElement(s);
+        // Scrolls so the newest status line is visible.
+        statusList.ensureIndexIsVisible(statusModel.size() - 1);
+    }
+
+    public final void attachCheckButton(ComponentGroupAction componentgroupaction) {
+        // The Check button gets its listener only through the group action registered here.
+        componentgroupaction.addButton(checkButton);
+    }
+
+    public final boolean isCheckable() {
+        return true;
+    }
+
+    /**
+     * Returns selected pairs in selection-index order, skipping those whose text is blank after
+     * trimming.
+     */
+    public final Vector getSelectedQueries() {
+        final int indices[] = queryList.getSelectedIndices();
+        final Vector vector = new Vector();
+        for(int i = 0; i < indices.length; i++) {
+            final DocumentPair docpair = (DocumentPair)queryModel.elementAt(indices[i]);
+            if((docpair.getText().trim().length() > 0)) {
+                vector.addElement(docpair);
+            }
+        }
+        return vector;
+    }
+    
+
+    private final void buildUI() {
+        setLayout(new BorderLayout());
+
+        queryModel = new QueryListModel(this);
+        queryList = new JList(queryModel);
+        queryList.setBackground(getBackground());
+        queryList.setVisibleRowCount(8);
+        queryList.setCellRenderer(new QueryCellRenderer(this));
+        queryList.addListSelectionListener(new ListSelectionHandler(this));
+        queryListScroll = new JScrollPane(queryList);
+
+        insertButton = new JButton("Insert");
+        insertButton.setToolTipText("Insert new query.");
+        insertButton.addActionListener(new SelectionListener3(this));
+
+        removeButton = new JButton("Remove");
+        removeButton.setToolTipText("Delete selected query.");
+
+        removeButton.addActionListener(new RemoveItemListener(this));
+        checkButton = new JButton("Check");
+        checkButton.setToolTipText("Model check selected queries.");
+
+        commentsButton = new JButton("Comments");
+        commentsButton.setToolTipText("Display comments in overview.");
+        commentsButton.addActionListener(new CommentsToggleListener(this));
+        buttonPanel = new JPanel(new GridLayout(0, 1));
+        buttonPanel.add(checkButton);
+        buttonPanel.add(insertButton);
+        buttonPanel.add(removeButton);
+        buttonPanel.add(commentsButton);
+        buttonPanel.setBorder(new EmptyBorder(6, 6, 5, 5));
+        overviewPanel = new JPanel(new GridBagLayout());
+        final GridBagConstraints gridbagconstraints = new GridBagConstraints();
+        // fill 1 (BOTH) with full weights lets the list take the spare space. gridwidth -1 leaves
+        // the row's last cell for the buttons.
+        gridbagconstraints.fill = 1;
+        gridbagconstraints.weightx = 1.0D;
+        gridbagconstraints.weighty = 1.0D;
+        gridbagconstraints.gridwidth = -1;
+        overviewPanel.add(queryListScroll, gridbagconstraints);
+        gridbagconstraints.weightx = 0.0D;
+        gridbagconstraints.weighty = 0.0D;
+        // gridwidth 0 ends the row, and fill 0 keeps the buttons at their natural size.
+        gridbagconstraints.fill = 0;
+        gridbagconstraints.gridwidth = 0;
+        overviewPanel.add(buttonPanel, gridbagconstraints);
+        overviewPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), "Overview"));
+        queryArea = new JTextArea();
+        queryArea.setFont(new Font("Monospaced", 0, 12));
+        queryAreaScroll = new JScrollPane(queryArea);
+        commentArea = new JTextArea();
+        commentArea.setFont(new Font("Monospaced", 0, 12));
+        commentAreaScroll = new JScrollPane(commentArea);
+        statusModel = new DefaultListModel();
+        statusList = new JList(statusModel);
+        statusList.setVisibleRowCount(4);
+        statusList.setBackground(Color.white);
+        statusList.setCellRenderer(new ResultCellRenderer(this));
+        statusList.setMaximumSize(new Dimension(1200, 100));
+        statusScroll = new JScrollPane(statusList);
+        JPanel panel = new JPanel(new GridLayout(2, 1));
+        JPanel panel1 = new JPanel(new BorderLayout());
+        panel1.add(queryAreaScroll, "Center");
+        panel1.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), "Query"));
+        JPanel panel2 = new JPanel(new BorderLayout());
+        panel2.add(commentAreaScroll, "Center");
+        panel2.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), "Comment"));
+        panel.add(panel1);
+        panel.add(panel2);
+        JPanel panel3 = new JPanel(new GridLayout(2, 1));
+        panel3.add(overviewPanel);
+        panel3.add(panel);
+        panel3.setBorder(new EmptyBorder(12, 12, 11, 11));
+        JPanel panel4 = new JPanel(new BorderLayout());
+        panel4.add(statusScroll, "Center");
+        panel4.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), "Status"));
+        JPanel panel5 = new JPanel(new BorderLayout());
+        panel5.setBorder(BorderFactory.createEmptyBorder(12, 12, 11, 11));
+        panel5.add(panel4, "Center");
+        // 0 splits vertically: editing areas on top, status list below. false turns off continuous
+        // layout while dragging.
+        JSplitPane splitpane = new JSplitPane(0, false, panel3, panel5);
+        splitpane.setOneTouchExpandable(true);
+        add(splitpane, "Center");
+        queryList.setSelectedIndex(0);
+    }
+
+    public final void addMenuItems(JMenuBar jmenubar) {
+        menuBar = jmenubar;
+        // Assumes the bar's fourth entry is a JMenu; items are appended to it in this order.
+        queriesMenu = (JMenu)menuBar.getSubElements()[3];
+        JMenuItem jmenuitem = queriesMenu.add(new JMenuItem("New Queries"));
+        jmenuitem.setMnemonic('N');
+        jmenuitem.addActionListener(new ResetActionListener(this));
+        jmenuitem = queriesMenu.add(new JMenuItem("Open Queries..."));
+        jmenuitem.setMnemonic('O');
+        jmenuitem.addActionListener(new OpenQueriesListener(this));
+        jmenuitem = queriesMenu.add(new JMenuItem("Save Queries"));
+        jmenuitem.setMnemonic('S');
+        // Both save entries are disabled in demo mode.
+        jmenuitem.setEnabled(!Main.demo);
+        jmenuitem.addActionListener(new ToggleActionListener(this));
+        jmenuitem = queriesMenu.add(new JMenuItem("Save Queries As..."));
+        jmenuitem.setMnemonic('A');
+        jmenuitem.setEnabled(!Main.demo);
+        jmenuitem.addActionListener(new ButtonActionListener(this));
+    }
+
+    /**
+     * Each edit sets flag 4 on the selected row. getSelectedIndex gives -1 when nothing is
+     * selected.
+     */
+    public final void changedUpdate(DocumentEvent documentevent) {
+        queryModel.setItemFlag(queryList.getSelectedIndex(), 4);
+    }
+
+    public final void insertUpdate(DocumentEvent documentevent) {
+        queryModel.setItemFlag(queryList.getSelectedIndex(), 4);
+    }
+
+    public final void removeUpdate(DocumentEvent documentevent) {
+        queryModel.setItemFlag(queryList.getSelectedIndex(), 4);
+    }
+
+    /**
+     * Static entry point so listeners in other classes can reach the private save-as step.
+     */
+    static final void triggerSaveAs(QueriesPanel querieseditor) {
+        querieseditor.saveAsIfConfirmed();
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ResetAction2 extends AbstractAction {
+   private final TraceControlPanel owner;
+
+    ResetAction2(TraceControlPanel instance) {
+	   this.owner = instance;
+   }
+
+   /**
+    * Saves the trace file through the owning trace control panel.
+    */
+   public final void actionPerformed(ActionEvent e) {
+	   TraceControlPanel.callSaveTraceFile(this.owner);
+   }
+}

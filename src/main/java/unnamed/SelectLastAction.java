@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class SelectLastAction extends AbstractAction {
+    private final TraceControlPanel owner;
+
+    SelectLastAction(TraceControlPanel tracecontrolpanel) {
+        owner = tracecontrolpanel;
+    }
+
+    /**
+     * Delegates to the trace panel's select-last; the event is not used.
+     */
+    public final void actionPerformed(ActionEvent actionevent) {
+        TraceControlPanel.callSelectLast(owner);
+    }
+}

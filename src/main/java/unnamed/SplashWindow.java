@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JWindow;
+import javax.swing.OverlayLayout;
+
+public final class SplashWindow extends JWindow {
+
+    public JLabel textLabel;
+    public JLabel iconLabel;
+
+    /**
+     * Overlay layout stacks both labels; the alignment values position the text at the bottom edge
+     * over the icon, which is aligned just above that edge.
+     */
+    public SplashWindow(ImageIcon icon,String text) {
+        textLabel = new JLabel(text,JLabel.CENTER);
+        textLabel.setAlignmentX(0.5f);
+        textLabel.setAlignmentY(1f);
+        iconLabel = new JLabel(icon);
+        iconLabel.setAlignmentX(0.5f);
+        iconLabel.setAlignmentY(.985f);
+        final JPanel panel = new JPanel();
+        panel.setLayout(new OverlayLayout(panel));
+        panel.add(textLabel);
+        panel.add(iconLabel);
+        getContentPane().add(panel);
+        pack();
+    }
+
+    /**
+     * Passing null centers the window on the screen.
+     */
+    public final void centerOnScreen() {
+        setLocationRelativeTo(null);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ToggleAction extends AbstractAction {
+    private final TraceControlPanel owner;
+
+    ToggleAction(TraceControlPanel owner) {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent ev) {
+        // One action serves both states: it starts a random run when none is running and stops it
+        // otherwise.
+        if (!TraceControlPanel.isRandomizing(owner)) {
+            TraceControlPanel.callStartRandom(owner);
+        }
+        else {
+            TraceControlPanel.callStopRandom(owner);
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ToggleActionListener implements ActionListener
+{
+    private final QueriesPanel owner;
+
+    ToggleActionListener(QueriesPanel panel)
+    {
+        owner = panel;
+    }
+
+    public final void actionPerformed(ActionEvent actionevent)
+    {
+        // A modified queries file is saved in place. An unmodified one goes through save-as
+        // instead.
+        if(owner.queriesFile.isModified())
+            owner.save();
+        else
+            QueriesPanel.triggerSaveAs(owner);
+    }
+}
