@@ -51,9 +51,9 @@ public final class MainFrame extends JFrame {
     public Simulator simulator;
     public Verifier verifier;
     
-    private SystemFileChooser openFileChooser;
-    private SystemFileChooser saveFileChooser;
-    private SystemFileChooser importFileChooser;
+    private FileChooser openFileChooser;
+    private FileChooser saveFileChooser;
+    private FileChooser importFileChooser;
     
     private int savedRevision;
     private int checkedRevision;
@@ -69,9 +69,9 @@ public final class MainFrame extends JFrame {
      */
     private int selectedTabIndex = systemEditorTabIndex;
     
-    private ValueHolder systemHolder = new ValueHolder();
-    private ValueHolder simulatorHolder = new ValueHolder();
-    private ValueHolder verifierHolder = new ValueHolder();
+    private Holder systemHolder = new Holder();
+    private Holder simulatorHolder = new Holder();
+    private Holder verifierHolder = new Holder();
     private HelpBroker helpBroker;
 
     public ExecutorService executor;
@@ -126,17 +126,17 @@ public final class MainFrame extends JFrame {
         verifier = new Verifier(this);
         verifier.addMenus(menuBar);
         
-        openFileChooser = new SystemFileChooser(this, "Process Template File");
+        openFileChooser = new FileChooser(this, "Process Template File");
         openFileChooser.addFilter(taFileFilter);
         openFileChooser.addFilter(xtaFileFilter);
         openFileChooser.addFilter(xmlFileFilter);
         openFileChooser.addFilter(systemFileFilter);
         
-        saveFileChooser = new SystemFileChooser(this, "Process Template File");
+        saveFileChooser = new FileChooser(this, "Process Template File");
         saveFileChooser.addFilter(xtaFileFilter);
         saveFileChooser.addFilter(xmlFileFilter);
         
-        importFileChooser = new SystemFileChooser(this, "Process Template File");
+        importFileChooser = new FileChooser(this, "Process Template File");
         importFileChooser.addFilter(taFileFilter);
         importFileChooser.addFilter(xtaFileFilter);
         importFileChooser.addFilter(xmlFileFilter);
@@ -220,7 +220,7 @@ public final class MainFrame extends JFrame {
         if (getSystem().revision != checkedRevision) {
             // When there is no connection, the upload goes ahead without asking. The user is
             // prompted only when a connected server might hold a different model.
-            if (!serverConnection.isConnected() || Main.choiceError.show(message)) {
+            if (!serverConnection.isConnected() || Main.choiceError.confirm(message)) {
                 // The value is reset before the asynchronous upload starts. uploadSystem sets the
                 // real revision on the event thread only after the server has accepted it.
                 checkedRevision = -1;
@@ -325,7 +325,7 @@ public final class MainFrame extends JFrame {
         registerAction("newSystemAction", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 if (confirmDiscardChanges()) {
-                    openFileChooser.reset();
+                    openFileChooser.clearFile();
                     newSystem();
                 }
             }
@@ -334,14 +334,14 @@ public final class MainFrame extends JFrame {
         registerAction("openSystemAction", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 if (confirmDiscardChanges()) {
-                    openFileChooser.setFileName((String) null);
+                    openFileChooser.setFile((String) null);
                     
-                    if (openFileChooser.showDialog("Open System")) {
+                    if (openFileChooser.chooseFile("Open System")) {
                         try {
                             loadSystemFile(new URL("file:" + openFileChooser.getPath()));
                             checkSyntax();
                         } catch (IOException ex) {
-                            Main.infoError.show(ex.getMessage());
+                            Main.infoError.showMessage(ex.getMessage());
                         }
                     }
                 }
@@ -350,7 +350,7 @@ public final class MainFrame extends JFrame {
         
         registerAction("importTemplateAction", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                if (importFileChooser.showDialog("Import From")) {
+                if (importFileChooser.chooseFile("Import From")) {
                     try {
                         final URL templateURL =
                                 new URL("file:" + importFileChooser.getPath());
@@ -358,7 +358,7 @@ public final class MainFrame extends JFrame {
                         
                         addTemplates(loadedSystem);
                     } catch (IOException ex) {
-                        Main.infoError.show(ex.getMessage());
+                        Main.infoError.showMessage(ex.getMessage());
                     }
                 }
             }
@@ -367,13 +367,13 @@ public final class MainFrame extends JFrame {
         registerAction("openProjectAction", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 if (confirmDiscardChanges()) {
-                    openFileChooser.setFileName((String) null);
+                    openFileChooser.setFile((String) null);
                     
-                    if (openFileChooser.showDialog("Open Project")) {
+                    if (openFileChooser.chooseFile("Open Project")) {
                         try {
                             openSystem(new URL("file:" + openFileChooser.getPath()));
                         } catch (IOException ex) {
-                            Main.infoError.show(ex.getMessage());
+                            Main.infoError.showMessage(ex.getMessage());
                         }
                     }
                 }
@@ -606,7 +606,7 @@ public final class MainFrame extends JFrame {
                     
                     // The conversion runs only after the user accepts the warning. Syntax is then
                     // rechecked on the converted model.
-                    if (Main.choiceError.show(message)) {
+                    if (Main.choiceError.confirm(message)) {
                         getSystem().execute(new ConvertCommand());
                         checkSyntax();
                     }
@@ -652,7 +652,7 @@ public final class MainFrame extends JFrame {
     }
     
     private JToggleButton createToggleButton(String key) {
-        JToggleButton button = new ToolButton(getAction(key));
+        JToggleButton button = new ActionToggleButton(getAction(key));
         
         URL iconURL = Main.getResourceURL(key + ".ToolBarIcon");
         if (iconURL != null) {
@@ -837,21 +837,21 @@ public final class MainFrame extends JFrame {
      * any of .ta, .xta or .xml is accepted as it is, and otherwise ".xml" is added. For example,
      * "model" becomes "model.xml". It always returns true.
      */
-    private boolean applyFileExtension(SystemFileChooser fileChooser) {
-        if (fileChooser.getFileChooser().getFileFilter() == taFileFilter) {
+    private boolean applyFileExtension(FileChooser fileChooser) {
+        if (fileChooser.getChooser().getFileFilter() == taFileFilter) {
             if (!StringUtil.endsWith(fileChooser.getPath(), ".ta")) {
-                openFileChooser.setFile(fileChooser.getDirectory(), fileChooser.getFileName() + ".ta");
+                openFileChooser.setFileInDirectory(fileChooser.getParentPath(), fileChooser.getFileName() + ".ta");
             }
-        } else if (fileChooser.getFileChooser().getFileFilter() == xtaFileFilter) {
+        } else if (fileChooser.getChooser().getFileFilter() == xtaFileFilter) {
             if (!StringUtil.endsWith(fileChooser.getPath(), ".xta")) {
-                fileChooser.setFile(fileChooser.getDirectory(), fileChooser.getFileName() + ".xta");
+                fileChooser.setFileInDirectory(fileChooser.getParentPath(), fileChooser.getFileName() + ".xta");
             }
         } else {
             if (!(StringUtil.endsWith(fileChooser.getPath(), ".ta") ||
                     StringUtil.endsWith(fileChooser.getPath(), ".xta") ||
                     StringUtil.endsWith(fileChooser.getPath(), ".xml")))
             {
-                fileChooser.setFile(fileChooser.getDirectory(), fileChooser.getFileName() + ".xml");
+                fileChooser.setFileInDirectory(fileChooser.getParentPath(), fileChooser.getFileName() + ".xml");
             }
         }
 
@@ -862,7 +862,7 @@ public final class MainFrame extends JFrame {
      * Edits are flushed and the model cloned on the calling thread. Only the file writing is
      * handed to the single-threaded executor, which runs tasks in submission order.
      */
-    private void saveChosenFile(final SystemFileChooser fileChooser) {
+    private void saveChosenFile(final FileChooser fileChooser) {
         systemEditor.flushEdits();
 
         final SystemModel clone = cloneSystem();
@@ -870,7 +870,7 @@ public final class MainFrame extends JFrame {
 
         runOnServer(new ServerTask() {
             @Override
-            public void perform(ServerConnection connection) throws Exception {
+            public void execute(ServerConnection connection) throws Exception {
                 writeSystemFile(path, clone);
             }
         });
@@ -934,7 +934,7 @@ public final class MainFrame extends JFrame {
                 }
 
                 if (!saveOk2) {
-                    Main.warning.show(
+                    Main.warning.showMessage(
                             "The current system specification has syntax errors.\n" +
                             "The system has been saved, but files with syntax\n" +
                             "errors are not guaranteed to be readable in the\n" +
@@ -974,16 +974,16 @@ public final class MainFrame extends JFrame {
      * queued; errors from the write itself are not caught here.
      */
     private boolean saveSystem(boolean forceResetTarget, boolean forceSaveSync) {
-        saveFileChooser.setFileName(getSystemName());
+        saveFileChooser.setFile(getSystemName());
         
         // The dialog also opens when the system has no name, or when the chooser has no usable or
         // writable file for that name.
         if (forceResetTarget || !hasSystemName() ||
-                !saveFileChooser.hasFile() || !saveFileChooser.canWrite()) {
+                !saveFileChooser.isFile() || !saveFileChooser.isWritableFile()) {
             // The name is cleared so the Save As dialog starts without the current name filled in.
-            saveFileChooser.setFileName((String) null);
+            saveFileChooser.setFile((String) null);
             
-            if (!saveFileChooser.showDialog("Save System As")) {
+            if (!saveFileChooser.chooseFile("Save System As")) {
                 return false;
             }
 
@@ -993,7 +993,7 @@ public final class MainFrame extends JFrame {
             
             // Overwriting an existing file needs confirmation. Declining cancels the whole save.
             if (saveFileChooser.exists() &&
-                    !Main.choiceError.show("Overwrite " + saveFileChooser.getFileName() + "?"))
+                    !Main.choiceError.confirm("Overwrite " + saveFileChooser.getFileName() + "?"))
             {
                 return false;
             }
@@ -1009,7 +1009,7 @@ public final class MainFrame extends JFrame {
             
             return true;
         } catch (Exception e) {
-            Main.infoError.show(e.toString());
+            Main.infoError.showMessage(e.toString());
             return false;
         }
     }
@@ -1056,18 +1056,18 @@ public final class MainFrame extends JFrame {
     }
     
     private void setSystemName(String path) {
-        getSystem().setAttribute("#name", path);
+        getSystem().putProperty("#name", path);
     }
     
     /**
      * This expects "#name" to be present. The descriptor gives a default of "<Untitled>".
      */
     private String getSystemName() {
-        return getSystem().getAttribute("#name").toString();
+        return getSystem().getValue("#name").toString();
     }
     
     private boolean hasSystemName() {
-        return getSystem().hasAttribute("#name");
+        return getSystem().hasProperty("#name");
     }
     
     /**
@@ -1121,7 +1121,7 @@ public final class MainFrame extends JFrame {
         try {
             loadSystemFile(ClassLoader.getSystemResource("com/talvitec/resource/default.xml"));
         } catch (IOException ex) {
-            Main.internalError.show(ex, ".");
+            Main.internalError.reportError(ex, ".");
         }
 
         setSystemName(null);
@@ -1179,7 +1179,7 @@ public final class MainFrame extends JFrame {
                         gin = null;
                     }
                 } catch (FileNotFoundException fnfe) {
-                    Main.infoError.show(
+                    Main.infoError.showMessage(
                             "Graphics information file (the .ugi-file) not\n" +
                             "found. Using default grid layout instead.");
                 }
@@ -1226,7 +1226,7 @@ public final class MainFrame extends JFrame {
                 @Override
                 public void visit(Template template) {
                     available.add(template);
-                    names.add((String) template.getAttribute("name"));
+                    names.add((String) template.getValue("name"));
                 }
             });
             
@@ -1235,7 +1235,7 @@ public final class MainFrame extends JFrame {
             boolean[] selection = new boolean[available.size()];
             String[] options = (String[]) names.toArray(new String[available.size()]);
             
-            if (TemplateChooser.showDialog(MainFrame.this, "Choose Templates", options, selection)) {
+            if (TemplateChooser.confirmSelection(MainFrame.this, "Choose Templates", options, selection)) {
                 Vector templates = new Vector();
                 
                 for (int i = 0; i < selection.length; i++) {
@@ -1333,7 +1333,7 @@ public final class MainFrame extends JFrame {
 
         runOnServer(new ServerTask() {
             @Override
-            public void perform(ServerConnection connection) throws EngineException, IOException {
+            public void execute(ServerConnection connection) throws EngineException, IOException {
                 uploadSystem(clone);
             }
         });
@@ -1373,7 +1373,7 @@ public final class MainFrame extends JFrame {
 
         runOnServer(new ServerTask() {
             @Override
-            public void perform(ServerConnection connection) throws EngineException, IOException {
+            public void execute(ServerConnection connection) throws EngineException, IOException {
                  checkSystemSyntax(clone);
             }
         });
@@ -1413,7 +1413,7 @@ public final class MainFrame extends JFrame {
         final Attributed descriptor = new DefaultDescriptor();
         
         // The defaults are flat key/value pairs, read in pairs.
-        descriptor.addDefaults(new Object[] {
+        descriptor.setAll(new Object[] {
             "#tree.label", "#tree.caption", "#tree.caption", "Project",
             "declaration:#tree.label", "#tree.caption", "declaration:#tree.caption", "Declarations",
             "#name", "<Untitled>",
@@ -1424,7 +1424,7 @@ public final class MainFrame extends JFrame {
             "#template/declaration:#tree.label", "#tree.caption", "#template/declaration:#tree.caption", "Declarations"
         });
 
-        descriptor.getEntry("#name").addListener(titleUpdater);
+        descriptor.findProperty("#name").addListener(titleUpdater);
         
         return descriptor;
     }
@@ -1513,7 +1513,7 @@ public final class MainFrame extends JFrame {
         return frame.confirmDiscardChanges();
     }
 
-    public static final SystemFileChooser getOpenFileChooser(MainFrame frame) {
+    public static final FileChooser getOpenFileChooser(MainFrame frame) {
         return frame.openFileChooser;
     }
 
@@ -1529,7 +1529,7 @@ public final class MainFrame extends JFrame {
         return frame.systemEditor;
     }
 
-    public static final SystemFileChooser getImportFileChooser(MainFrame frame) {
+    public static final FileChooser getImportFileChooser(MainFrame frame) {
         return frame.importFileChooser;
     }
 
@@ -1566,7 +1566,7 @@ public final class MainFrame extends JFrame {
         return frame.verifier;
     }
 
-    public static final ValueHolder getQueryHolder(MainFrame frame) {
+    public static final Holder getQueryHolder(MainFrame frame) {
         return frame.verifierHolder;
     }
 

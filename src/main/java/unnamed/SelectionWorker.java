@@ -43,7 +43,7 @@ public final class SelectionWorker extends Thread
                     Vector vector;
                     try
                     {
-                        if(generator.isRunning())
+                        if(generator.isConnected())
                         {
                             vector = generator.getTransitions((VerificationResult)Simulator.stateHolderOf(simulator).value, entryrecord);
                             SwingUtilities.invokeLater(new Runnable() {
@@ -79,7 +79,7 @@ public final class SelectionWorker extends Thread
 
                             public final void run()
                             {
-                                Main.infoError.show(error.getMessage());
+                                Main.infoError.showMessage(error.getMessage());
                             }
 
                             final Exception error;

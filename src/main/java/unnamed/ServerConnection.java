@@ -24,19 +24,19 @@ public final class ServerConnection
 	public static int DEFAULT_PORT = 2350;
 	public static String DEFAULT_HOST = "localhost";
 
-	public static int MODE_PROCESS = 0;
-	public static int MODE_SOCKET = 1;
-	public static int MODE_AUTO = 2;
+	public static int NATIVE_ONLY = 0;
+	public static int SERVER_ONLY = 1;
+	public static int AUTO = 2;
 
 
-	public String command;                  // # server process shell command
-	public String host;                     // # server host name
-	public int port;                        // # server port number
+	public String engineLocation;           // # server process shell command
+	public String serverHost;               // # server host name
+	public int serverPort;                  // # server port number
 	/**
 	 * Set only after a socket connects; disconnect resets it to -1.
 	 */
-	public int connectedPort;      // # connected server port number
-	public int mode;               // # method of communication
+	public int port;               // # connected server port number
+	public int connectionMode;     // # method of communication
 
 	private Socket socket;            // # socket connection
 	private Process process;                // # server process object
@@ -53,7 +53,7 @@ public final class ServerConnection
 	public ServerConnection()
 	{
 		// Socket mode throws on failure instead of starting a process, and command stays null.
-		this(MODE_SOCKET, DEFAULT_PORT, DEFAULT_HOST, null);
+		this(SERVER_ONLY, DEFAULT_PORT, DEFAULT_HOST, null);
 	}
 
 
@@ -67,10 +67,10 @@ public final class ServerConnection
 	 */
 	public ServerConnection(int mode, int port, String host, String command)
 	{
-		this.mode = mode;
-		this.port = port;
-		this.host = host;
-		this.command = command;
+		this.connectionMode = mode;
+		this.serverPort = port;
+		this.serverHost = host;
+		this.engineLocation = command;
 	}
 
 
@@ -79,7 +79,7 @@ public final class ServerConnection
 	 *
 	 * @return true if a connection is established.
 	 */
-	public final boolean isRunning()
+	public final boolean isConnected()
 	{
 		return (socket != null || process != null);
 	}
@@ -90,7 +90,7 @@ public final class ServerConnection
 	 *
 	 * @return true if a TCP connection is established.
 	 */
-	public final boolean isSocketOpen()
+	public final boolean isRemote()
 	{
 		return (socket != null);
 	}
@@ -131,7 +131,7 @@ public final class ServerConnection
 		try	{
 			// A one-element array makes the whole string the program to run. It is not split into
 			// arguments on spaces.
-			String command[] = {this.command};
+			String command[] = {this.engineLocation};
 			this.process = Runtime.getRuntime().exec(command);
 			this.setWriter(this.process.getOutputStream());
 			this.setReader(this.process.getInputStream());
@@ -151,14 +151,14 @@ public final class ServerConnection
 	private void connectSocket() throws ServerException
 	{
 		try	{
-			this.socket = new Socket(this.host, this.port);
-			this.connectedPort = this.port;
+			this.socket = new Socket(this.serverHost, this.serverPort);
+			this.port = this.serverPort;
 			this.setWriter(this.socket.getOutputStream());
 			this.setReader(this.socket.getInputStream());
 		} catch (IOException e) {
-			// Only MODE_SOCKET fails here. MODE_AUTO, and any other value that is not
-			// MODE_PROCESS, falls back to starting a process.
-			if (this.mode == MODE_SOCKET) {
+			// Only SERVER_ONLY fails here. AUTO, and any other value that is not
+			// NATIVE_ONLY, falls back to starting a process.
+			if (this.connectionMode == SERVER_ONLY) {
 				throw new ServerException(e.getMessage());
 			} else {
 				startProcess();
@@ -171,11 +171,11 @@ public final class ServerConnection
 	 * Setup a connection to a server by either creating a TCP connection or a new server process,
 	 * depending on the mode parameter.
 	 *
-	 * @see #mode
+	 * @see #connectionMode
 	 */
 	public final synchronized void connect() throws ServerException, IOException
 	{
-		if (this.mode != MODE_PROCESS) {
+		if (this.connectionMode != NATIVE_ONLY) {
 			connectSocket();
 		} else {
 			startProcess();
@@ -192,11 +192,11 @@ public final class ServerConnection
 	public final synchronized void disconnect()
 	{
 		try	{
-			if (!this.isRunning()) return;
+			if (!this.isConnected()) return;
 			// A failed write of quit lands in the outer catch and falls back to forceClose.
 			this.writeLine("quit");
 			this.flush();
-			this.connectedPort = -1;
+			this.port = -1;
 
 			if (this.socket != null) {
 				try	{
@@ -302,7 +302,7 @@ public final class ServerConnection
 	 * @exception ServerException if an error status was received.
 	 * @exception IOException if an I/O error occurred during reception.
 	 */
-	public final synchronized String getVersion() throws IOException, ServerException
+	public final synchronized String getConnectMessage() throws IOException, ServerException
 	{
 		writeLine("version");
 		this.flush();
@@ -317,7 +317,7 @@ public final class ServerConnection
 	 * @exception ServerException if an error status was received.
 	 * @exception IOException if an I/O error occurred during reception.
 	 */
-	public final synchronized String getOptionsInfo() throws ServerException, IOException
+	public final synchronized String getServerInfo() throws ServerException, IOException
 	{
 		writeLine("getOptionsInfo");
 		flush();
@@ -349,10 +349,10 @@ public final class ServerConnection
 	 * @param verification the verification information.
 	 * @exception IOException if an I/O error occurred during reception.
 	 * @exception ServerException if an error status was received.
-	 * @see #newXMLSystem
+	 * @see #upload
 	 */
 
-	public final synchronized Identifier getInitialState(VerificationResult verification) throws ServerException, IOException
+	public final synchronized EntryRecord getInitialState(VerificationResult verification) throws ServerException, IOException
 	{
 		writeLine("getInitialState");
 		flush();
@@ -369,10 +369,10 @@ public final class ServerConnection
 	 * @exception ServerException if an error status was received.
 	 * @see #getInitialState
 	 */
-	public final synchronized Vector getTransitions(VerificationResult verification, Identifier id) throws ServerException, IOException
+	public final synchronized Vector getTransitions(VerificationResult verification, EntryRecord id) throws ServerException, IOException
 	{
 		writeLine("getTransitions");
-		writeLine(id.getStateString());
+		writeLine(id.toText());
 		flush();
 		return reader.readRecords(verification);
 	}
@@ -386,7 +386,7 @@ public final class ServerConnection
 	 * @exception IOException if an I/O error occurred during transmission or reception.
 	 * @exception ServerException if an error status was received.
 	 */
-	public final synchronized VerificationResult syntaxCheck(SystemModel model,Vector errors) throws ServerException,IOException
+	public final synchronized VerificationResult checkSyntax(SystemModel model,Vector errors) throws ServerException,IOException
 	{
 		try {
 			this.writeLine("syntaxCheck");
@@ -418,10 +418,10 @@ public final class ServerConnection
 
 
 	/**
-	 * Same exchange as syntaxCheck under the command newXMLSystem2. Errors go into errors, and the
+	 * Same exchange as checkSyntax under the command newXMLSystem2. Errors go into errors, and the
 	 * parsed system is returned only when the status is 1, otherwise null.
 	 */
-	public final synchronized VerificationResult newXMLSystem(SystemModel model,Vector errors) throws ServerException, IOException
+	public final synchronized VerificationResult upload(SystemModel model,Vector errors) throws ServerException, IOException
 	{
 		try {
 			this.writeLine("newXMLSystem2");
@@ -481,14 +481,14 @@ public final class ServerConnection
 		// The first entry holds only the initial state. Each later step holds the previous state,
 		// the items taken and the next state, so a count of 2 yields 3 entries.
 		Vector trace = new Vector();
-		Identifier set = reader.readSet(verification);
+		EntryRecord set = reader.readSet(verification);
 
-		trace.add(new TraceStep(null, null, set));
+		trace.add(new Identifier(null, null, set));
 		for (int a = 0; a < numOfSymbol; a++) {
-			ElementEntry[] edges = reader.readItems(verification);
-			Identifier next = reader.readSet(verification);
+			NamedSlot[] edges = reader.readItems(verification);
+			EntryRecord next = reader.readSet(verification);
 
-			trace.add(new TraceStep(set, edges, next));
+			trace.add(new Identifier(set, edges, next));
 			set = next;
 			// Read by the progress timer to show how far the trace has loaded.
 			animator.currentIndex = a;

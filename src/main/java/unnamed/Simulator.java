@@ -604,14 +604,14 @@ public final class Simulator extends JPanel implements ComponentListener{
         if (exporter.chooseFile("Save Postscript")) {
             // The overwrite prompt appears only when the file already exists. Any exception during
             // writing is reported, not thrown.
-            if (!exporter.exists() || Main.choiceError.show("Overwrite " + exporter.getFileName() + "?")) {
+            if (!exporter.exists() || Main.choiceError.confirm("Overwrite " + exporter.getFileName() + "?")) {
                 try {
                     Rectangle2D bounds = panel.graphView.getBounds();
                     OutputStream out = exporter.openOutputStream();
                     panel.system.accept(new PostscriptWriter(out, "", bounds, panel.workspace));
                     out.close();
                 } catch (Exception e) {
-                    Main.infoError.show("Error Saving Templates as Postscript: " + e.getMessage());
+                    Main.infoError.showMessage("Error Saving Templates as Postscript: " + e.getMessage());
                 }
             }
         }

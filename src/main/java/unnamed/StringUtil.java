@@ -10,4 +10,11 @@ public final class StringUtil {
 	public static final boolean endsWithIgnoreCase(String str1, String that) {
 		return str1.toUpperCase().endsWith(that.toUpperCase());
 	}
+
+	/**
+	 * Compares as written, case included.
+	 */
+	public static final boolean endsWith(String str1, String that) {
+		return str1.endsWith(that);
+	}
 }

@@ -230,7 +230,7 @@ public final class SystemEditor extends BaseEditorPanel {
         out.close();
       }
     } catch (Exception e) {
-      Main.infoError.show("Error Saving Templates as Postscript: " + e.getMessage());
+      Main.infoError.showMessage("Error Saving Templates as Postscript: " + e.getMessage());
     }
   }
 

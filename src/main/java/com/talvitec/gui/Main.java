@@ -334,9 +334,9 @@ public class Main {
             serverHost = value;
         } else if (arg.equals("psColors")) {
             if (value.equals("on")) {
-                psOpt.colors = true;
+                psOpt.useColor = true;
             } else if (value.equals("off")) {
-                psOpt.colors = false;
+                psOpt.useColor = false;
             } else {
                 // These options print a message for a bad value and keep running, where antialias
                 // exits instead.

@@ -74,7 +74,7 @@ public abstract class GraphicsElement {
         // class breaks it.
         try {
             Class c = Class.forName("com.talvitec.gui.canvas.GraphicsElement");
-            FieldSettings.register(c, "graphics");
+            FieldSettings.loadFromPreferences(c, "graphics");
         } catch (ClassNotFoundException e) {
             System.err.println("Do not obfuscate com.talvitec.gui.canvas.GraphicsElement");
         }
@@ -87,7 +87,7 @@ public abstract class GraphicsElement {
     public static final void releaseGraphics() {
         try {
             Class c = Class.forName("com.talvitec.gui.canvas.GraphicsElement");
-            FieldSettings.release(c, "graphics");
+            FieldSettings.saveToPreferences(c, "graphics");
         } catch (ClassNotFoundException e) {
             return;
         }

@@ -12,7 +12,7 @@ import java.util.prefs.Preferences;
  * fields of one of the basic types (boolean, integer, float, double, java.awt.Color or String) in
  * the provided class are read/written. Colors are stored as strings.
  */
-public abstract class ColorPreferences
+public abstract class FieldSettings
 {
 	/**
 	 * One map holds two kinds of entries: a field name mapped to its Color, and the hex of that

@@ -3,9 +3,9 @@ package unnamed;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-public final class ConfirmDialog extends BaseDialog {
+public final class ChoiceDialog extends BaseDialog {
 
-	public ConfirmDialog(JFrame frame, String applicationTitle) {
+	public ChoiceDialog(JFrame frame, String applicationTitle) {
 		this.title = applicationTitle;
 		this.frame = frame;
 	}

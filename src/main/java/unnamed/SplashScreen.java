@@ -6,7 +6,7 @@ import javax.swing.JPanel;
 import javax.swing.JWindow;
 import javax.swing.OverlayLayout;
 
-public final class SplashWindow extends JWindow {
+public final class SplashScreen extends JWindow {
 
     public JLabel textLabel;
     public JLabel iconLabel;
@@ -15,7 +15,7 @@ public final class SplashWindow extends JWindow {
      * Overlay layout stacks both labels; the alignment values position the text at the bottom edge
      * over the icon, which is aligned just above that edge.
      */
-    public SplashWindow(ImageIcon icon,String text) {
+    public SplashScreen(ImageIcon icon,String text) {
         textLabel = new JLabel(text,JLabel.CENTER);
         textLabel.setAlignmentX(0.5f);
         textLabel.setAlignmentY(1f);
@@ -33,7 +33,7 @@ public final class SplashWindow extends JWindow {
     /**
      * Passing null centers the window on the screen.
      */
-    public final void centerOnScreen() {
+    public final void prepare() {
         setLocationRelativeTo(null);
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Base class for error handling (actual functionality is defined by
  * subclasses).
  */
-public abstract class ErrorHandler2 {
+public abstract class BaseDialog {
     /**
      * Handles an error message.
      *

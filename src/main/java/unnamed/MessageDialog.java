@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
  * Error message handler. Used to display messages to the end-user.
  */
 
-public final class ErrorReporter extends TitleListenerBase
+public final class MessageDialog extends BaseDialog
 {
 	public String title;
 	public JFrame owner;
@@ -22,7 +22,7 @@ public final class ErrorReporter extends TitleListenerBase
 	 * @param owner the owner of the error handler.
 	 * @param title the title of the message window.
 	 */
-	public ErrorReporter(JFrame owner, String title)
+	public MessageDialog(JFrame owner, String title)
 	{
 		this.title = title;
 		this.owner = owner;
