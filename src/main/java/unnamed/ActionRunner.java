@@ -6,14 +6,14 @@ import javax.swing.AbstractAction;
 
 class ActionRunner extends AbstractAction {
 
-    private final TraceControlPanel panel;
+    private final TraceNavigator panel;
 
-    ActionRunner(final TraceControlPanel panel) {
+    ActionRunner(final TraceNavigator panel) {
         this.panel = panel;
     }
 
     public final void actionPerformed(final ActionEvent e) {
         // Delegates to the panel's first-entry selection whenever the action fires.
-        TraceControlPanel.callSelectFirst(panel);
+        TraceNavigator.callSelectFirst(panel);
     }
 }

@@ -2,7 +2,11 @@ package unnamed;
 
 import java.awt.Point;
 
-public class AutoLayout extends SafeNodeVisitor {
+/**
+ * The default grid layout for a system read without positions (a .ta file, or an .xta file
+ * without its .ugi file).
+ */
+public class AutoLayout extends ElementVisitor {
     private final int originX = 40;
     private final int originY = 80;
     private final int spacing = 150;
@@ -10,55 +14,42 @@ public class AutoLayout extends SafeNodeVisitor {
     private int row;
 
     /**
-     * Only elements without a position are placed, so existing layout is kept; children are
-     * visited either way.
+     * Only elements without a position are placed, so existing layout is kept. A label the element
+     * does not hold itself (null) is not placed.
      */
-    private final void placeNode(TalvitecElement element, int x, int y) {
-        if (element.getPos() == null) {
-            element.setPos(x, y);
+    private final void placeNode(Attributed element, int x, int y) {
+        if (element != null && !element.hasProperty("x")) {
+            element.putProperty("x", Integer.valueOf(x));
+            element.putProperty("y", Integer.valueOf(y));
         }
-        element.childrenAcceptSafe(this);
     }
 
-    private final void placeRelativeTo(TalvitecElement element, TalvitecElement anchor, int dx, int dy) {
-        Point pos = anchor.getPos();
+    private final void placeRelativeTo(Attributed element, Attributed anchor, int dx, int dy) {
+        Point pos = new Point(anchor.getX(), anchor.getY());
         // Requires the anchor to already have a position.
         pos.translate(dx, dy);
         placeNode(element, pos.x, pos.y);
     }
 
-    private final void placeRelativeToParent(TalvitecElement element, int dx, int dy) {
-        placeRelativeTo(element, (TalvitecElement) element.getParentNode(), dx, dy);
-    }
-
-    public final void visitTemplate(TemplateElement template) {
+    @Override
+    public final void visitTemplate(Template template) throws Exception {
         // Each template's locations start again from the first grid cell.
         column = 0;
         row = 0;
-        template.childrenAcceptSafe(this);
+        // The template's name goes to a fixed corner.
+        placeNode(template.getLocalProperty("name"), 5, 5);
+        super.visitTemplate(template);
     }
 
     /**
-     * Names directly under a template go to a fixed corner; other names sit up and left of their
-     * parent.
+     * Fills the grid cell by cell in growing square shells around the origin. The name sits up and
+     * left of its location, the invariant below it.
      */
-    public final void visitLocation(NameNode name) {
-        if (((TalvitecElement) name.getParentNode()).getTagName() == "template") {
-            placeNode(name, 5, 5);
-        } else {
-            placeRelativeToParent(name, -10, -30);
-        }
-    }
-
-    public final void visitName(ParameterItem parameter) {
-        placeNode(parameter, 5, 20);
-    }
-
-    // Fills the grid cell by cell in growing square shells around the origin.
-    public final void visitItem(Location location) {
+    @Override
+    public final void visitLocation(Location location) {
         // With origin (40,80) and spacing 150, cells fill as (0,0), (1,0), (1,1), (0,1), (2,0),
         // giving pixels (40,80), (190,80), (190,230), (40,230), (340,80).
-        placeNode(location, 40 + 150 * column, 80 + 150 * row);
+        placeNode(location, originX + spacing * column, originY + spacing * row);
         // Once a shell ends at column 0, the next shell starts at row 0 of a new column.
         if (column == 0) {
             column = row + 1;
@@ -68,64 +59,51 @@ public class AutoLayout extends SafeNodeVisitor {
         } else {
             column--;
         }
+        placeRelativeTo(location.getLocalProperty("name"), location, -10, -30);
+        placeRelativeTo(location.getLocalProperty("invariant"), location, -10, 15);
     }
 
-    public final void visitEnum(LabelElement label) {
-        placeRelativeToParent(label, -10, 15);
+    private final void addNail(Edge edge, Point point) {
+        LabelElement nail = edge.getNail();
+        nail.putProperty("x", Integer.valueOf(point.x));
+        nail.putProperty("y", Integer.valueOf(point.y));
+        edge.insertAfter(nail, edge.lastChild());
     }
 
-    private final void addNail(TalvitecElement transitionElement, Point point) {
-        TalvitecElement nail = (TalvitecElement) transitionElement.getOwnerDocument().createElement("nail");
-        nail.setPos(point.x, point.y);
-        transitionElement.appendChild(nail);
-    }
-
-    public final void visitTransition(Transition transition) {
-        if (transition.getFirstChild("nail") == null) {
-            TalvitecElement source = transition.getSource();
+    /**
+     * The labels stack 15 px apart, left of the midpoint: select at -45, guard at -30,
+     * synchronisation at -15, assignment at 0.
+     */
+    @Override
+    public final void visitEdge(Edge edge) {
+        Location source = edge.inputPort;
+        if (source == null || edge.outputPort == null) {
+            return;
+        }
+        if (edge.firstChild == null) {
             // Only self-loops without nails get two nails; a location at (100,100) gets nails at
             // (70,70) and (130,70).
-            if (source == transition.getTarget()) {
-                Point point = source.getPos();
+            if (source == edge.outputPort) {
+                Point point = new Point(source.getX(), source.getY());
                 point.translate(-30, -30);
-                addNail(transition, point);
+                addNail(edge, point);
                 point.translate(60, 0);
-                addNail(transition, point);
+                addNail(edge, point);
             }
         }
-        transition.childrenAcceptSafe(this);
+        Point point = midpoint(edge);
+        placeNode(edge.getLocalProperty("select"), point.x - 60, point.y - 45);
+        placeNode(edge.getLocalProperty("guard"), point.x - 60, point.y - 30);
+        placeNode(edge.getLocalProperty("synchronisation"), point.x - 60, point.y - 15);
+        placeNode(edge.getLocalProperty("assignment"), point.x - 60, point.y);
     }
 
     /**
      * Integer midpoint, so both ends need positions; (0,0) and (5,9) give (2,4).
      */
-    private final Point midpoint(Transition transition) {
-        TalvitecElement source = transition.getSource();
-        TalvitecElement target = transition.getTarget();
-        Point point = source.getPos();
-        Point point1 = target.getPos();
-        return new Point((point.x + point1.x) / 2, (point.y + point1.y) / 2);
-    }
-
-    /**
-     * These three label kinds stack 15 px apart, left of the midpoint: this one at -30,
-     * visitStruct at -15, visitArray at 0.
-     */
-    public final void visitPrimitive(LabelElement label) {
-        Point point = midpoint((Transition) label.getParentNode());
-        point.translate(-60, -30);
-        placeNode(label, point.x, point.y);
-    }
-
-    public final void visitStruct(LabelElement label) {
-        Point point = midpoint((Transition) label.getParentNode());
-        point.translate(-60, -15);
-        placeNode(label, point.x, point.y);
-    }
-
-    public final void visitArray(LabelElement label) {
-        Point point = midpoint((Transition) label.getParentNode());
-        point.translate(-60, 0);
-        placeNode(label, point.x, point.y);
+    private final Point midpoint(Edge edge) {
+        Location source = edge.inputPort;
+        Location target = edge.outputPort;
+        return new Point((source.getX() + target.getX()) / 2, (source.getY() + target.getY()) / 2);
     }
 }

@@ -16,23 +16,23 @@ public abstract class BasePolicy extends NailElement {
 	 */
 	public TitleListener edgeListener = new TitleListener() {
 		@Override
-		public final void childInserted(Waypoint x, Waypoint x1) {
-			BasePolicy.this.elementAdded(x1);
+		public final void afterInsert(Waypoint x, Waypoint x1) {
+			BasePolicy.this.create(x1);
 		}
 
 		@Override
-		public final void childRemoved(Waypoint x, Waypoint x1) {
-			BasePolicy.this.elementRemoved(x1);
+		public final void beforeRemove(Waypoint x, Waypoint x1) {
+			BasePolicy.this.delete(x1);
 		}
 
 		@Override
 		public final void inputChanged(Edge f1, Location bn, Location bn1) {
-			BasePolicy.this.refreshEdge(f1);
+			BasePolicy.this.update(f1);
 		}
 
 		@Override
 		public final void outputChanged(Edge f1, Location bn, Location bn1) {
-			BasePolicy.this.refreshEdge(f1);
+			BasePolicy.this.update(f1);
 		}
 	};
 	/**
@@ -42,18 +42,18 @@ public abstract class BasePolicy extends NailElement {
 	public TitleListener nailListener = new TitleListener() {
 		@Override
 		public final void propertyChanged(ListenerEvent t, String s, Object o, Object o1) {
-			Attributed owner = ((Attributed) t.element).owner;
-			BasePolicy.this.refreshEdge(owner);
+			Attributed owner = ((Attributed) t.owner).owner;
+			BasePolicy.this.update(owner);
 		}
 
 		@Override
-		public final void childInserted(Waypoint x, Waypoint x1) {
-			BasePolicy.this.refreshEdge(x);
+		public final void afterInsert(Waypoint x, Waypoint x1) {
+			BasePolicy.this.update(x);
 		}
 
 		@Override
-		public final void childRemoved(Waypoint x, Waypoint x1) {
-			BasePolicy.this.refreshEdge(x);
+		public final void afterRemove(Waypoint x, Waypoint x1) {
+			BasePolicy.this.update(x);
 		}
 	};
 	public TitleListener locationListener = new LocationListener(this);
@@ -67,7 +67,7 @@ public abstract class BasePolicy extends NailElement {
 	public abstract Attributed targetLocation(Edge edge);
 
 	@Override
-	public final int computeX(Attributed aw1) {
+	public final int getX(Attributed aw1) {
 		Edge edge = (Edge) aw1;
 		Attributed target = this.targetLocation(edge);
 		Attributed source;
@@ -84,7 +84,7 @@ public abstract class BasePolicy extends NailElement {
 	}
 
 	@Override
-	public final int computeY(Attributed aw1) {
+	public final int getY(Attributed aw1) {
 		Edge edge = (Edge) aw1;
 		Attributed target = this.targetLocation(edge);
 		Attributed source;
@@ -101,19 +101,19 @@ public abstract class BasePolicy extends NailElement {
 	}
 
 	public final void addListeners(Template template) {
-		template.addVisitor(new ElementVisitor() {
+		template.acceptUnchecked(new ElementVisitor() {
 			@Override
 			public final void visitEdge(Edge edge) throws Exception {
-				BasePolicy.this.elementAdded(edge);
+				BasePolicy.this.create(edge);
 			}
 		});
 	}
 
 	@Override
 	public final void bindTemplate(Attributed element) {
-		Attributed location = (Attributed) element.getValue2("#location");
+		Attributed location = (Attributed) element.getValue("#location");
 		Attributed edge;
-		Attributed nail = (Attributed) (edge = (Attributed) element.getValue2("#edge")).getValue2("#nail");
+		Attributed nail = (Attributed) (edge = (Attributed) element.getValue("#edge")).getValue("#nail");
 		edge.addListener(this.edgeListener);
 		nail.addListener(this.nailListener);
 		nail.findProperty("x").addListener(this.nailListener);
@@ -124,9 +124,9 @@ public abstract class BasePolicy extends NailElement {
 
 	@Override
 	public final void updateTemplate(Attributed element) {
-		Attributed location = (Attributed) element.getValue2("#location");
+		Attributed location = (Attributed) element.getValue("#location");
 		Attributed edge;
-		Attributed nail = (Attributed) (edge = (Attributed) element.getValue2("#edge")).getValue2("#nail");
+		Attributed nail = (Attributed) (edge = (Attributed) element.getValue("#edge")).getValue("#nail");
 		edge.removeListener(this.edgeListener);
 		nail.removeListener(this.nailListener);
 		nail.findProperty("x").removeListener(this.nailListener);

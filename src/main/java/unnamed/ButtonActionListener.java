@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** ButtonActionListener forwards action events
- * to QueriesPanel.triggerSaveAs. */
+ * to Verifier.triggerSaveAs. */
 class ButtonActionListener implements ActionListener 
 {
-    private final QueriesPanel dialog;
+    private final Verifier dialog;
 
-    ButtonActionListener(QueriesPanel dialog)
+    ButtonActionListener(Verifier dialog)
     {
         this.dialog = dialog;
     }
@@ -17,6 +17,6 @@ class ButtonActionListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // The event is ignored; every action triggers save-as on the panel.
-        QueriesPanel.triggerSaveAs(dialog);
+        Verifier.triggerSaveAs(dialog);
     }
 }

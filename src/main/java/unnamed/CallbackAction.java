@@ -12,12 +12,12 @@ class CallbackAction extends AbstractAction
 
     public final void actionPerformed(ActionEvent e)
     {
-        TraceControlPanel.callOpenTraceFile(owner);
+        TraceNavigator.callOpenTraceFile(owner);
     }
 
-    private final TraceControlPanel owner;
+    private final TraceNavigator owner;
 
-    CallbackAction(TraceControlPanel tracecontrolpanel)
+    CallbackAction(TraceNavigator tracecontrolpanel)
     {
         super();
         owner = tracecontrolpanel;

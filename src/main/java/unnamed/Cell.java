@@ -13,6 +13,6 @@ public final class Cell {
      * Reads the "name" attribute; a non-String value there fails the cast.
      */
     public final String getName() {
-        return (String) this.attributes.getValue2("name");
+        return (String) this.attributes.getValue("name");
     }
 }

@@ -21,7 +21,7 @@ class CheckBoxItemListener implements ActionListener
     public final void actionPerformed(ActionEvent actionevent)
     {
 	boolean flag = ((JCheckBoxMenuItem)actionevent.getSource()).getState();
-	EditorCore.setOptionValue(ToggleMenuEntry.getOwner(menuItem), actionevent.getActionCommand(), flag ? "1" : "0");
-	ToggleMenuEntry.getOwner(menuItem).notifyChanged(new EditorRef(ToggleMenuEntry.getOwner(menuItem)));
+	OptionRegistry.setOptionValue(ToggleMenuEntry.getOwner(menuItem), actionevent.getActionCommand(), flag ? "1" : "0");
+	ToggleMenuEntry.getOwner(menuItem).notifyEditorChanged(new EditorRef(ToggleMenuEntry.getOwner(menuItem)));
     }
 }

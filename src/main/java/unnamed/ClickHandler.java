@@ -9,9 +9,9 @@ import java.awt.geom.Point2D;
 class ClickHandler extends MouseHandler {
     private int index;
 
-    private final SelectTool owner3;
+    private final EditorView owner3;
 
-    ClickHandler(SelectTool tool, int index) {
+    ClickHandler(EditorView tool, int index) {
         super(tool);
         owner3 = tool;
         this.index = index;
@@ -21,7 +21,7 @@ class ClickHandler extends MouseHandler {
      * Runs selectAllOf on the editor's mouse handler, then selects the stored index.
      */
     final void onRelease(MouseEvent mouseevent, Point2D point2d) {
-        SelectionManager.selectAllOf(EditorPanel.getMouseHandler(SelectTool.getEditor(owner3)));
+        SelectionManager.selectAllOf(EditorToolBar.mouseHandlerOf(EditorView.editorOf(owner3)));
         owner3.select(index);
     }
 }

@@ -14,18 +14,18 @@ import com.talvitec.gui.Main;
 class ClockConstraint {
 
     // Members
-    private final Variables system;
+    private final Summary system;
     private int clock1; // index in vector of clocks
     private int clock2; // ditto
     private int boundCode; // encoding of constraint bound value
 
-    public ClockConstraint(Variables system, int c1, int c2, int bound) {
+    public ClockConstraint(Summary system, int c1, int c2, int bound) {
 	this.system = system;
 	// Out-of-range indices are only reported; the constructor still stores them and finishes
 	// normally.
-	if (c1 > Variables.getClocks(this.system).getCount()
-		|| c2 > Variables.getClocks(this.system).getCount()) {
-	    Main.internalError.report("clock out of range\n");
+	if (c1 > Summary.getClockCount(this.system)
+		|| c2 > Summary.getClockCount(this.system)) {
+	    Main.internalError.showMessage("clock out of range\n");
 	}
 	this.clock1 = c1;
 	this.clock2 = c2;
@@ -68,9 +68,9 @@ class ClockConstraint {
     public final String toString() {
 	StringBuffer code = new StringBuffer("");
 
-	code.append(Variables.getClockName(this.system, this.clock1));
+	code.append(Summary.getClockName(this.system, this.clock1));
 	code.append(" - ");
-	code.append(Variables.getClockName(this.system, this.clock2));
+	code.append(Summary.getClockName(this.system, this.clock2));
 	// A non-weak code prints "<=" and a weak one prints "<", so code 11 renders as "x - y <= 5"
 	// and code 10 as "x - y < 5".
 	if (!this.isWeak()) {

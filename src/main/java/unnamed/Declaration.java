@@ -29,7 +29,7 @@ public final class Declaration
 	 */
 	public final void addTransition(Edge edge)
 	{
-	    String label = (String) edge.getValue2("synchronisation");
+	    String label = (String) edge.getValue("synchronisation");
 	    if (label != null && label.length() > 0)
 	    {
 	        label = syncMapper.map(label);

@@ -20,10 +20,10 @@ class DialogValueListener
     private final JOptionPane optionPane;
         
     // the owning object which we will delegate to
-    private final DialogFactory owner;
+    private final ProgressDialog owner;
         
     // Constructor
-    DialogValueListener(DialogFactory owner, JDialog dialog, JOptionPane optionPane) {
+    DialogValueListener(ProgressDialog owner, JDialog dialog, JOptionPane optionPane) {
         // The event is passed on unchanged, and only while the dialog is visible. It must come
         // from this pane and carry VALUE_PROPERTY or INPUT_VALUE_PROPERTY; other changes are
         // dropped.
@@ -40,6 +40,6 @@ class DialogValueListener
             && (e.getPropertyName().equals(JOptionPane.VALUE_PROPERTY)
                 || e.getPropertyName().equals(JOptionPane.INPUT_VALUE_PROPERTY))) 
             // dispatch to the owner's listener
-            DialogFactory.getValueListener(owner).propertyChange(e);
+            ProgressDialog.getValueListener(owner).propertyChange(e);
     }
 }

@@ -17,10 +17,10 @@ class DialogWindowListener extends WindowAdapter {
     private final JOptionPane optionPane;
 
     // the enclosing object
-    private final DialogFactory owner;
+    private final ProgressDialog owner;
 
     // Constructor
-    DialogWindowListener(DialogFactory owner, JOptionPane optionPane) {
+    DialogWindowListener(ProgressDialog owner, JOptionPane optionPane) {
         this.owner = owner;
         this.optionPane = optionPane;
 

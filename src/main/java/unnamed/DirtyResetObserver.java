@@ -1,20 +1,22 @@
 package unnamed;
 
+import com.talvitec.gui.simulator.JMSCLog;
+
 import java.util.Observable;
 import java.util.Observer;
 
-class DirtyResetObserver implements Observer {
+public class DirtyResetObserver implements Observer {
     // Fields
-    private final MscLogScrollPane scrollPane;
+    private final JMSCLog scrollPane;
 
-    DirtyResetObserver(MscLogScrollPane panel) {
+    public DirtyResetObserver(JMSCLog panel) {
         super();
         scrollPane = panel;
     }
 
     // Methods
     public final void update(Observable observable, Object arg) {
-        // Any notification clears the dirty flag; the observable and the argument are ignored.
-        scrollPane.logView.dirty = false;
+        // Any notification clears the layout-done flag; the observable and the argument are ignored.
+        scrollPane.chart.layoutDone = false;
     } // end of update
 }

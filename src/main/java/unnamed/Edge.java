@@ -29,7 +29,7 @@ public final class Edge
     }
 
     public final LabelElement getNail() {
-        return new LabelElement((Attributed)getAttribute("#nail"));
+        return new LabelElement((Attributed)getValue("#nail"));
     }
 
     /**
@@ -37,7 +37,7 @@ public final class Edge
     */
     @Override
     public final void accept(Visitor v) throws Exception {
-        v.visit(this);
+        v.visitEdge(this);
     }
 
     /**
@@ -46,7 +46,7 @@ public final class Edge
     public final void fireInputChanged(Location old) {
         // Skips the ancestor walk entirely when this node has no listeners, even if an ancestor
         // does.
-        if (getListeners() != null) {
+        if (listeners != null) {
             Attributed node = this;
             // Walks from this node up through every parent, so ancestors' listeners also see the
             // change, nearest first.
@@ -66,7 +66,7 @@ public final class Edge
     public final void fireOutputChanged(Location old) {
         // Same guard as the input case: no listeners here means no notification anywhere up the
         // chain.
-        if (getListeners() != null) {
+        if (listeners != null) {
             Attributed node = this;
             do {
                 if (node.listeners != null) {
@@ -79,8 +79,8 @@ public final class Edge
     }
 
     @Override
-    public final Attributed getEdge(Attributed node) {
+    public final Attributed resolveParent(Attributed node) {
         // Reads the "#edge" attribute of the given node, not of this edge.
-        return (Attributed)node.getAttribute("#edge");
+        return (Attributed)node.getValue("#edge");
     }
 }

@@ -8,15 +8,15 @@ import javax.swing.AbstractAction;
  * The tool is looked up at event time, so switching tools needs no rebinding.
  */
 class EditorAction extends AbstractAction {
-	private final EditorPanel owner;
+	private final EditorToolBar owner;
 
-	EditorAction(EditorPanel owner, String key) {
+	EditorAction(EditorToolBar owner, String key) {
 		super(key);
 
 		this.owner = owner;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		EditorPanel.getCurrentTool(owner).handleAction(e);
+		EditorToolBar.currentToolOf(owner).onAction(e);
 	}
 }

@@ -11,7 +11,7 @@ class EditorActionListener
     {
         // The action command is stored as the option under this menu's name before listeners are
         // told the editor changed.
-        EditorCore.setOption(RadioMenu.ownerOf(editor), editor.name, e.getActionCommand());
+        OptionRegistry.setOptionValue(RadioMenu.ownerOf(editor), editor.name, e.getActionCommand());
         RadioMenu.ownerOf(editor).notifyEditorChanged(new EditorRef(RadioMenu.ownerOf(editor)));
     }
 

@@ -9,14 +9,14 @@ public class EditorRef
 	/**
 	 * 編集者オブジェクト。
 	 */
-	private EditorCore editor;
+	private OptionRegistry editor;
 
 	/**
 	 * コンストラクタ。
 	 * 
 	 * @param editor 編集するオブジェクト
 	 */
-	public EditorRef(EditorCore editor) {
+	public EditorRef(OptionRegistry editor) {
 		// Holds the editor given here. It is never replaced afterwards.
 		this.editor = editor;
 	}
@@ -25,7 +25,7 @@ public class EditorRef
 	 * 編集するオブジェクトの取得。
 	 * 
 	 */
-	public final EditorCore getEditor() {
+	public final OptionRegistry getEditor() {
 		return editor;
 	}
 }

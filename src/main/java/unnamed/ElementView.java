@@ -22,7 +22,7 @@ public abstract class ElementView implements ItemHandler {
      */
     public final boolean readBoolAttr(Attributed node, String name) {
         Object o;
-        if ((o = node.getValue2(name)) != null) return ((Boolean)o).booleanValue();
+        if ((o = node.getValue(name)) != null) return ((Boolean)o).booleanValue();
         else return false;
     }
 
@@ -96,11 +96,11 @@ public abstract class ElementView implements ItemHandler {
         else return null;
     }
 
-    public int getElementId(Attributed elem) {
+    public int getX(Attributed elem) {
         return elem.getX();
     }
 
-    public int getSourceId(Attributed elem) {
+    public int getY(Attributed elem) {
         return elem.getY();
     }
 
@@ -108,14 +108,16 @@ public abstract class ElementView implements ItemHandler {
     public final void initialize(GraphPanel m, int idx, SystemModel system) {
         this.model = m;
         this.index = idx;
-        bindTemplate((Attributed)system.getValue2("#template"));
+        bindTemplate((Attributed)system.getValue("#template"));
     }
 
     public final void refresh(SystemModel system) {
-        updateTemplate((Attributed)system.getValue2("#template"));
+        updateTemplate((Attributed)system.getValue("#template"));
     }
 
     //ELEMENT VIEW API.
+    abstract public void addListeners(Template template);
+
     abstract public void bindTemplate(Attributed template);
 
     abstract public void updateTemplate(Attributed template);

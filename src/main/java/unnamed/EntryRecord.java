@@ -21,7 +21,7 @@ public final class EntryRecord {
 	for (Cell cell : entries) {
 	    // Cells are written one per line, then a "." line, then the footer text, then the indices,
 	    // and a final "." ends the record.
-	    result.append(String.valueOf(cell.value)).append('\n');
+	    result.append(String.valueOf(cell.index)).append('\n');
 	}
 
         result.append(".\n");
@@ -51,7 +51,7 @@ public final class EntryRecord {
                 first = false;
             }
             
-            String text = item.getText();
+            String text = item.getName();
             // Cells with null or empty text are written as "-". For example, "a", "" and "b" give
             // "(a, -, b)".
             if (text != null && text.length() != 0) {

@@ -56,11 +56,11 @@ public final class ExpressionListModel extends AbstractListModel {
 		// Snip off everything after "atIndex" ...
 		int itemIndex = atIndex/2;
 		int oldSize = items.size();
-		if (itemIndex < oldSize) {
+		if (itemIndex < oldSize-1) {
 			for( int i = oldSize-1; i>itemIndex; i--) {
 				items.remove( i);
 			}
-			fireIntervalRemoved( this, 2*itemIndex, 2*oldSize-1);
+			fireIntervalRemoved( this, 2*itemIndex+1, 2*oldSize-2);
 		}
 
 		// ... append our new item and update the selection index
@@ -68,18 +68,19 @@ public final class ExpressionListModel extends AbstractListModel {
 		// Equals 2n-1, which is getSize(), so the selection sits one past the last index and
 		// hasMoreItems() turns false.
 		this.selectedIndex = (items.size()-1)*2 + 1;
-		fireIntervalAdded( this, 2*itemIndex, 2*items.size()-1);
+		fireIntervalAdded( this, 2*itemIndex+1, 2*items.size()-2);
 	}
 	
 	public final void setItems(java.util.Vector newItems, int root) {
-		int oldSize = items.size();
-		int newSize = newItems.size();
+		int oldSize = getSize();
 		
 		this.items = newItems;
 		// With root 0 this is also getSize(), one past the last index.
 		this.selectedIndex = (items.size()-root)*2 - 1;
-		fireIntervalRemoved(this, 0, oldSize*2-1);
-		fireIntervalAdded(this, 0, newSize*2-1);
+		if (oldSize > 0)
+			fireIntervalRemoved(this, 0, oldSize-1);
+		if (getSize() > 0)
+			fireIntervalAdded(this, 0, getSize()-1);
 	}
 	
 	public final void refreshSelection() {
@@ -116,7 +117,7 @@ public final class ExpressionListModel extends AbstractListModel {
 	
 	public final Object getElementAt(int index) {
 		if (isItemIndex(index)) {
-			return ((Identifier)items.get(index/2)).record;
+			return ((Identifier)items.get(index/2)).successor;
 		} else {
 			// Odd indices return the following Identifier itself, not its record.
 			return items.get((index/2)+1);
@@ -159,14 +160,14 @@ public final class ExpressionListModel extends AbstractListModel {
 	 */
 	public final void save(OutputStream stream) throws IOException {
 		BufferedWriter buffer = new BufferedWriter(new OutputStreamWriter(stream));
-		buffer.write(((Identifier)items.get(0)).record.toTextLine()); // write root
+		buffer.write(((Identifier)items.get(0)).successor.toTextLine()); // write root
 		
 		// Write the following records, each with its slots
 		for (int i = 1; i < items.size(); i++) {
-			buffer.write(((Identifier)items.get(i)).record.toTextLine());
+			buffer.write(((Identifier)items.get(i)).successor.toTextLine());
 			
 			for (NamedSlot slot: ((Identifier)items.get(i)).slots) {
-				buffer.write(String.valueOf(slot.declaration.name));
+				buffer.write(String.valueOf(slot.declaration.processId));
 				buffer.write(' ');
 				buffer.write(String.valueOf(slot.index+1));
 				buffer.write('\n');

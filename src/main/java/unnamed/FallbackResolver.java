@@ -6,19 +6,19 @@ public final class FallbackResolver extends BasePolicy {
 	}
 	
 	@Override
-	public final Attributed resolveTarget(Edge edge) {
+	public final Attributed sourceLocation(Edge edge) {
 		Location output = edge.outputPort;
 		
 		if ( output == null ) {
-			return edge.getLastWaypoint();
+			return edge.lastChild();
 		} else {
 			return output;
 		}
 	}
 
 	@Override
-	public final Attributed resolveSource(Edge edge) {
-		Waypoint waypoint = edge.getLastWaypoint();
+	public final Attributed targetLocation(Edge edge) {
+		Waypoint waypoint = edge.lastChild();
 		
 		if ( waypoint == null ) {
 			return edge.inputPort;

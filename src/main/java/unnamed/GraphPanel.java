@@ -34,18 +34,18 @@ public final class GraphPanel extends JPanel {
     public double zoom = 1.0;
     
     /**
-     * Each layer renders and hit-tests one item kind; kindAt(index) is used directly as an index
+     * Each layer renders and hit-tests one item kind; getLevel(index) is used directly as an index
      * into this array, so the order must match the kinds the graph reports.
      */
-    private Drawable[] layers;
+    private ItemHandler[] layers;
     /**
      * -1 means no item is selected; any other value is an index into the current graph.
      */
     private int selectedIndex = -1;
     
-    private NetworkItem graph;
+    private GraphData graph;
     private SystemModel network = null;
-    private IProcess selectedNode = null;
+    private Template selectedNode = null;
     /**
      * When false, the layers have not yet been attached to selectedNode; paintComponent does that
      * lazily and then sets this back to true.
@@ -72,8 +72,8 @@ public final class GraphPanel extends JPanel {
      * Create a new graph panel that uses the given elements for rendering.
      * @param layers elements to use for rendering the graph
      */
-    public GraphPanel(Drawable[] layers) {
-	this.graph = new NetworkItem();
+    public GraphPanel(ItemHandler[] layers) {
+	this.graph = new GraphData();
 	this.layers = layers;
 	setBackground(GraphicsElement.PROCESS_FILL_COL);
     }
@@ -126,7 +126,7 @@ public final class GraphPanel extends JPanel {
     public final void centerView() {
 	// The bounds must be refreshed before sizing and centering, otherwise both would use the
 	// extents of a stale layout.
-	graph.update();
+	graph.updateBounds();
 	updatePreferredSize();
 
 	if (graph.empty) {
@@ -169,7 +169,7 @@ public final class GraphPanel extends JPanel {
      * viewport's visible area.
      */
     public final void clampOrigin() {
-	// Unlike centerView, this does not call graph.update(), so it relies on bounds that are
+	// Unlike centerView, this does not call graph.updateBounds(), so it relies on bounds that are
 	// already current.
 	updatePreferredSize();
 
@@ -222,7 +222,7 @@ public final class GraphPanel extends JPanel {
      * @param node node to search for
      * @return graph data for the given node
      **/
-    public final NetworkItem getGraphFor(IProcess node) {
+    public final GraphData getGraphFor(Template node) {
 	// Returns null while the layers have not yet been attached to the given node, or when another
 	// node is shown.
 	if (selectedNode == node && nodeValid) {
@@ -244,8 +244,8 @@ public final class GraphPanel extends JPanel {
 	// The layers are detached from the old network before they are attached to the new one, so no
 	// layer stays registered with both.
 	if (this.network != null) {
-	    for (Drawable item : layers) {
-		item.detach(this.network);
+	    for (ItemHandler item : layers) {
+		item.refresh(this.network);
 	    }
 	}
 
@@ -255,10 +255,10 @@ public final class GraphPanel extends JPanel {
 	
 	if (this.network != null) {
 	    int layerIndex = 0;
-	    for (Drawable item : layers) {
+	    for (ItemHandler item : layers) {
 		// Each layer receives its own position in the array, which is the kind number it is looked
 		// up by.
-		item.attachGraph(this, layerIndex++, this.network);
+		item.initialize(this, layerIndex++, this.network);
 	    }
 	}
 	
@@ -269,9 +269,9 @@ public final class GraphPanel extends JPanel {
     /**
      * Control which node's graph to display.
      */
-    public final void setSelectedNode(IProcess node) {
+    public final void setSelectedNode(Template node) {
 	// A node must belong to the current network; null clears the selection.
-	assert node == null || node.getNetwork() == network;
+	assert node == null || node.getContext() == network;
 	
 	if (node != this.selectedNode) {
 	    // The selected index must be cleared while the old graph is still in place, because it
@@ -279,7 +279,7 @@ public final class GraphPanel extends JPanel {
 	    setSelectedIndex(-1);
 	    
 	    this.selectedNode = node;
-	    graph = new NetworkItem();
+	    graph = new GraphData();
 	    // Selecting a non-null node defers attaching the layers to the next paint; selecting null
 	    // needs no attach.
 	    nodeValid = (node == null);
@@ -436,9 +436,9 @@ public final class GraphPanel extends JPanel {
 	    assert selectedNode != null;
 	    nodeValid = true;
 	    
-	    for (Drawable item : layers) {
+	    for (ItemHandler item : layers) {
 		assert selectedNode != null;
-		item.attach(selectedNode);
+		item.addListeners(selectedNode);
 	    }
 	    centerView();
 	}
@@ -490,21 +490,21 @@ public final class GraphPanel extends JPanel {
 
 
         if (graph != null) {
-	    graph.ensureLayout();
+	    graph.sortIfNeeded();
           	    
             float[] bounds = graph.bounds;
             
 	    // Paint the elements for this node
-            for (int i = 0; i < graph.count; i++) {
+            for (int i = 0; i < graph.size; i++) {
 		// Items are painted in graph.order, so later entries are drawn on top.
 		int index = graph.order[i];
 		int boundsOffset;
-		if (graph.isVisible(index) &&
+		if (graph.isFlagged(index) &&
 		    right >= bounds[boundsOffset = index << 2] &&
 		    bottom >= bounds[boundsOffset + 1] &&
 		    left <= bounds[boundsOffset + 2] &&
 		    top <= bounds[boundsOffset + 3]) {
-		    Drawable elem = layers[graph.kindAt(index)];
+		    ItemHandler elem = layers[graph.getLevel(index)];
 		    elem.paint(graph, index, g);
 		}
             }
@@ -565,7 +565,7 @@ public final class GraphPanel extends JPanel {
      * @param index index of item to repaint
      */
     public final void repaintItem(int index) {
-	assert index < graph.count;
+	assert index < graph.size;
 
         float[] bounds = graph.bounds;
         int offs = index * 4;
@@ -576,7 +576,7 @@ public final class GraphPanel extends JPanel {
     }
 
     public final Dimension getContentSize() {
-	graph.update();
+	graph.updateBounds();
 	return new Dimension((int)Math.ceil(graph.width),
 				 (int)Math.ceil(graph.height));
     }
@@ -588,11 +588,11 @@ public final class GraphPanel extends JPanel {
         // Find the index of the first item on which the given
         // coordinates are on top
         
-        graph.ensureLayout();
+        graph.sortIfNeeded();
         float[] bounds = graph.bounds;
         
         // The order is walked backwards, so the item drawn on top wins.
-        for (int i = graph.count - 1; i >= 0; i--) {
+        for (int i = graph.size - 1; i >= 0; i--) {
             int index = graph.order[i];
             int boundsOffset = index << 2;
             // A 3-unit margin lets the pointer hit thin items near their edges before the exact
@@ -601,7 +601,7 @@ public final class GraphPanel extends JPanel {
                 y >= bounds[boundsOffset + 1] - 3 &&
                 x <= bounds[boundsOffset + 2] + 3 &&
                 y <= bounds[boundsOffset + 3] + 3) {
-                Drawable item = layers[graph.kindAt(index)];
+                ItemHandler item = layers[graph.getLevel(index)];
                 if (item.hitTest(graph, index, x, y)) {
                     return index;
                 }
@@ -618,16 +618,16 @@ public final class GraphPanel extends JPanel {
     public final int findItemOfKindAt(double x, double y, int kind) {
         // Find the index of the first item on which the given
         // coordinates are on top, having the given kind.
-        graph.ensureLayout();
+        graph.sortIfNeeded();
         
         float[] bounds = graph.bounds;
         
-        for (int i = graph.count - 1; i >= 0; i--) {
+        for (int i = graph.size - 1; i >= 0; i--) {
             
             int index = graph.order[i];
             int boundsOffset = index << 2;
             
-            if (graph.kindAt(index) == kind &&
+            if (graph.getLevel(index) == kind &&
                 x >= bounds[boundsOffset] - 3 &&
                 y >= bounds[boundsOffset + 1] - 3 &&
                 x <= bounds[boundsOffset + 2] + 3 &&
@@ -648,7 +648,7 @@ public final class GraphPanel extends JPanel {
      * Find index for the given object and kind.
      **/
     public final int findIndex(Object item, int kind) {
-	return graph.find(item, kind);
+	return graph.indexOf(item, kind);
     }
 
 
@@ -660,7 +660,7 @@ public final class GraphPanel extends JPanel {
 				      boolean[] results) {
 	float[] bounds = graph.bounds;
 	
-        for (int i = graph.count - 1; i >= 0; i--) {
+        for (int i = graph.size - 1; i >= 0; i--) {
             int boundsOffset = i << 2;
 
 	    // An item counts only when the rectangle fully contains it. Here i is used directly as the
@@ -687,7 +687,7 @@ public final class GraphPanel extends JPanel {
      * @see #getItem(int)
      */
     public final int getItemCount() {
-	return graph.count;
+	return graph.size;
     }
 
     /**
@@ -695,17 +695,17 @@ public final class GraphPanel extends JPanel {
      * @see #getItemCount()
      */
     public final Object getItem(int index) {
-	return graph.items[index];
+	return graph.elements[index];
     }
 
 
     /**
-     * Obtain the kind (as taken by {@link NetworkItem#kindAt})
+     * Obtain the kind (as taken by {@link GraphData#getLevel})
      * associated with a given index.
      * @see #getItemCount()
      */
     public final int getItemKind(int index) {
-	return graph.kindAt(index);
+	return graph.getLevel(index);
     }
 
 
@@ -740,13 +740,13 @@ public final class GraphPanel extends JPanel {
 	    if (selectedIndex > -1) {
 		// The old item is deselected before the new one is selected, so at most one layer holds
 		// the selected state at a time.
-		Drawable selected = layers[graph.kindAt(selectedIndex)];
-		selected.setSelectedState(graph, selectedIndex, false);
+		ItemHandler selected = layers[graph.getLevel(selectedIndex)];
+		selected.applySelection(graph, selectedIndex, false);
 	    }
 	    selectedIndex = newIndex;
 	    if (selectedIndex > -1) {
-		Drawable selected = layers[graph.kindAt(selectedIndex)];
-		selected.setSelectedState(graph, selectedIndex, true);
+		ItemHandler selected = layers[graph.getLevel(selectedIndex)];
+		selected.applySelection(graph, selectedIndex, true);
 	    }
 	}
     }
@@ -755,7 +755,7 @@ public final class GraphPanel extends JPanel {
 
     public final Rectangle2D getSelectionBounds() {
 	// The bounds are refreshed first, so the rectangle reflects the current layout.
-	graph.update();
+	graph.updateBounds();
 	
 	return new Rectangle2D.Double(graph.minX,
 				      graph.minY,

@@ -39,8 +39,8 @@ public final class GridSnapVisitor extends ElementVisitor {
      */
     private void addPositioned(Attributed a) {
 	// The cast fails if the attribute holds something other than an Integer.
-	Integer x = (Integer)a.getAttribute("x");
-	Integer y = (Integer)a.getAttribute("y");
+	Integer x = (Integer)a.getValue("x");
+	Integer y = (Integer)a.getValue("y");
 	// Objects without both coordinates are skipped.
 	if (x != null && y != null) {
 	    items.add(new PositionedElement(a,
@@ -54,7 +54,7 @@ public final class GridSnapVisitor extends ElementVisitor {
      * @param t the item
      */
     @Override
-    public final void visit(ListenerEvent t) throws Exception {
+    public final void visitElement(ListenerEvent t) throws Exception {
 	addPositioned(t);
     }	
     
@@ -64,15 +64,15 @@ public final class GridSnapVisitor extends ElementVisitor {
      * @param bn the location
      */
     @Override
-    public final void visit(Location bn) throws Exception {
+    public final void visitLocation(Location bn) throws Exception {
 	addPositioned(bn);
 	// The location's children are visited as well.
-	super.visit(bn);
+	super.visitLocation(bn);
     }
 
 
     @Override
-    public final void visit(LabelElement cv) throws Exception {
+    public final void visitInstance(LabelElement cv) throws Exception {
 	addPositioned(cv);
     }
 }

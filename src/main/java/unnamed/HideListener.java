@@ -15,6 +15,6 @@ class HideListener implements ActionListener {
     // Methods
     public final void actionPerformed(ActionEvent event) {
         // The controller is told which process to hide by its name, not by the panel.
-        ProcessPanel.getController(panel).hideProcess(ProcessPanel.getProcessName(panel));
+        ProcessPanel.getCallback(panel).hideProcess(ProcessPanel.getProcessName(panel));
     } // end of actionPerformed
 } // end of class HideListener

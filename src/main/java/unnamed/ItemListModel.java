@@ -44,8 +44,8 @@ public final class ItemListModel extends AbstractListModel {
         for (int i = 0; i < getSize(); i++) {
             Identifier item = getItem(i);
 	    // Items are matched on values and name, not on identity. Returns -1 when nothing matches.
-	    if (Arrays.equals(item.values, originator.values) &&
-		item.name.equals(originator.name)) {
+	    if (Arrays.equals(item.slots, originator.slots) &&
+		item.successor.equals(originator.successor)) {
                 return i;
             }
         }

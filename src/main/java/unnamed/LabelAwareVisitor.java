@@ -5,7 +5,7 @@ package unnamed;
     before visiting it.
 */
 public abstract class LabelAwareVisitor
-    extends TreeVisitor
+    extends ElementVisitor
 {
     /**
         Called for a visited node that carries a label.
@@ -15,15 +15,15 @@ public abstract class LabelAwareVisitor
             String label);
 
     @Override
-    public final void visit(
+    public final void visitLabel(
             Attributed n) throws Exception {
         String label;
         // A node is reported only when it has a non-null "#tree.label"; every node is still
         // visited.
-        if ((label = (String)n.getAttribute("#tree.label")) != null) {
+        if ((label = (String)n.getValue("#tree.label")) != null) {
             onLabel(n, label);
         }
         // onLabel always runs before the base visit, so the label is seen before any children.
-        super.visit(n);
+        super.visitLabel(n);
     }
 }

@@ -13,7 +13,7 @@ public final class LabelElement extends Waypoint
      */
     public final Attributed resolveParent(Attributed edge)
     {
-        return (Attributed) edge.getValue2("#nail");
+        return (Attributed) edge.getValue("#nail");
     }
 
     public final void accept(Visitor visitor)

@@ -17,12 +17,12 @@ public class LabelView extends ElementView {
     public int slot;
     public TitleListener xyListener = new TitleListener() {
         @Override
-        public final void childAdded(Waypoint oldPoint, Waypoint newPoint) {
+        public final void afterInsert(Waypoint oldPoint, Waypoint newPoint) {
             LabelView.this.create(newPoint.getLocalProperty(LabelView.this.valueName));
         }
 
         @Override
-        public final void childRemoved(Waypoint oldPoint, Waypoint newPoint) {
+        public final void beforeRemove(Waypoint oldPoint, Waypoint newPoint) {
             LabelView.this.delete(newPoint.getLocalProperty(LabelView.this.valueName));
         }
     };
@@ -65,9 +65,9 @@ public class LabelView extends ElementView {
         this.slot = slot;
     }
 
-    public final void attachTo(Template template) {
-        Attributed target = (Attributed) template.getValue2(this.nodeName);
-        template.addVisitor(new ElementVisitor() {
+    public final void addListeners(Template template) {
+        Attributed target = (Attributed) template.getValue(this.nodeName);
+        template.acceptUnchecked(new ElementVisitor() {
             @Override
             public final void visitLabel(Attributed element) {
                 // Only labels whose parent is the node named nodeName get views.
@@ -80,7 +80,7 @@ public class LabelView extends ElementView {
 
     @Override
     public final void bindTemplate(Attributed element) {
-        Attributed node = (Attributed) element.getValue2(nodeName);
+        Attributed node = (Attributed) element.getValue(nodeName);
         node.addListener(this.xyListener);
         ListenerEvent value = node.findProperty(this.valueName);
         value.addListener(this.valueListener);
@@ -91,7 +91,7 @@ public class LabelView extends ElementView {
 
     @Override
     public final void updateTemplate(Attributed element) {
-        Attributed node = (Attributed) element.getValue2(nodeName);
+        Attributed node = (Attributed) element.getValue(nodeName);
         node.removeListener(this.xyListener);
         ListenerEvent value = node.findProperty(this.valueName);
         value.removeListener(this.valueListener);
@@ -198,7 +198,7 @@ public class LabelView extends ElementView {
         // then the label repaints.
         setElementFlag(this.slot, t.owner, select);
         data.setMarked(index, select);
-        this.model.invalidate(index);
+        this.model.repaintItem(index);
     }
 
     @Override
@@ -232,11 +232,11 @@ public class LabelView extends ElementView {
     }
 
     public final Font getFont(ListenerEvent t) {
-        return (Font) t.getValue2("font");
+        return (Font) t.getValue("font");
     }
 
     public final Color getColor(ListenerEvent t) {
-        return (Color) t.getValue2("color");
+        return (Color) t.getValue("color");
     }
 
     public String getText(ListenerEvent t) {
@@ -244,7 +244,7 @@ public class LabelView extends ElementView {
     }
 
     public Vector getErrors(ListenerEvent t) {
-        return (Vector) t.getValue2("errors");
+        return (Vector) t.getValue("errors");
     }
 
     /**

@@ -6,25 +6,25 @@ package unnamed;
 public final class LifecycleGroup
     extends Lifecycle
 {
-    public Template2[] parts;
+    public Lifecycle[] parts;
 
-    public LifecycleGroup(Template2... parts) {
+    public LifecycleGroup(Lifecycle... parts) {
         this.parts = parts;
     }
 
     /**
      * Starts the parts in array order. A part that throws leaves the parts after it unstarted.
      */
-    public final void startAll() {
-        for (Template2 part : parts) {
-            part.startAll();
+    public final void execute() {
+        for (Lifecycle part : parts) {
+            part.execute();
         }
     }
 
-    public final void stopAll() {
+    public final void undo() {
         // Stops in reverse order, so each part stops before the parts it was started after.
         for (int i = parts.length - 1; i >= 0; i--) {
-            parts[i].stopAll();
+            parts[i].undo();
         }
     }
 }

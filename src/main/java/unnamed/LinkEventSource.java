@@ -17,7 +17,7 @@ public final class LinkEventSource extends TitleListener {
 	public final void propertyChanged(ListenerEvent t, String s, Object o, Object o1) {
 		// The element is stored before the visitor runs, so the visitor can read it back through
 		// this listener.
-		this.location = t.element;
+		this.location = t.owner;
 		this.location.getSession().acceptUnchecked(this.locationUpdater);
 	}
 }

@@ -13,9 +13,9 @@ import javax.swing.border.LineBorder;
 class ListItemRenderer extends JTextField implements ListCellRenderer {
    private final Border lineBorder;
    private final Border emptyBorder;
-   private final TraceControlPanel owner;
+   private final TraceNavigator owner;
 
-    ListItemRenderer(TraceControlPanel instance) {
+    ListItemRenderer(TraceNavigator instance) {
       this.owner = instance;
       this.lineBorder = LineBorder.createGrayLineBorder();
       this.emptyBorder = new EmptyBorder(1, 1, 1, 1);
@@ -23,12 +23,12 @@ class ListItemRenderer extends JTextField implements ListCellRenderer {
 
    public final Component getListCellRendererComponent(JList list, Object val, int index, boolean isSelected, boolean cellHasFocus) {
       String text;
-      // State rows must hold a StateRecord and all other rows an ArcList, otherwise the casts
+      // State rows must hold an EntryRecord and all other rows an Identifier, otherwise the casts
       // fail.
-      if (TraceControlPanel.peekTraceModel(this.owner).isStateIndex(index)) {
-         text = ((StateRecord)val).getName();
+      if (TraceNavigator.peekTraceModel(this.owner).isItemIndex(index)) {
+         text = ((EntryRecord)val).toTupleText();
       } else {
-         text = ((ArcList)val).describe();
+         text = ((Identifier)val).getText();
       }
 
       // The 1-pixel empty border matches the line border's width, so text does not shift when
@@ -43,7 +43,7 @@ class ListItemRenderer extends JTextField implements ListCellRenderer {
       }
 
       // Set after the selection colours, so marked rows stay red even when selected.
-      this.setForeground(TraceControlPanel.peekTraceModel(this.owner).isMarked(index) ? Color.red : list.getForeground());
+      this.setForeground(TraceNavigator.peekTraceModel(this.owner).isFixedIndex(index) ? Color.red : list.getForeground());
       this.setEnabled(list.isEnabled());
       this.setFont(list.getFont());
       return this;

@@ -4,9 +4,9 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 class ListSelectionHandler implements javax.swing.event.ListSelectionListener {
-	private final QueriesPanel owner;
+	private final Verifier owner;
 
-	ListSelectionHandler(QueriesPanel r) {
+	ListSelectionHandler(Verifier r) {
 		owner=r;
 	}
 
@@ -18,9 +18,9 @@ class ListSelectionHandler implements javax.swing.event.ListSelectionListener {
     try {
       // The catch covers a selected index that has no element, such as -1 when nothing is
       // selected. Both areas then keep their current documents.
-      DocumentPair cur = (DocumentPair) (owner.queryModel.elementAt(owner.queryList.getSelectedIndex()));
-      owner.queryArea.setDocument(cur.getDocument());
-      owner.commentArea.setDocument(cur.getSecondaryDocument());
+      Query cur = (Query) (owner.queryModel.elementAt(owner.queryList.getSelectedIndex()));
+      owner.queryArea.setDocument(cur.nameDocument);
+      owner.commentArea.setDocument(cur.parametersDocument);
     } catch (ArrayIndexOutOfBoundsException ex) {
       // no query selected...
     }

@@ -16,7 +16,7 @@ public final class LocationListener extends TitleListener {
 	@Override
 	public final void propertyChanged(ListenerEvent t, String s, Object o, Object o1) {
 		// The element is stored first so the visitor can read it back through this listener.
-		this.location = t.element;
+		this.location = t.owner;
 		this.location.getSession().acceptUnchecked(this.locationUpdater);
 	}
 }

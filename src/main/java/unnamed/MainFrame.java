@@ -607,7 +607,7 @@ public final class MainFrame extends JFrame {
                     // The conversion runs only after the user accepts the warning. Syntax is then
                     // rechecked on the converted model.
                     if (Main.choiceError.confirm(message)) {
-                        getSystem().execute(new ConvertCommand());
+                        getSystem().execute(new ConvertCommand(getSystem()));
                         checkSyntax();
                     }
                 } catch (Exception exception) {
@@ -889,7 +889,7 @@ public final class MainFrame extends JFrame {
         FileOutputStream fs = new FileOutputStream(path);
         try {
             if (StringUtil.endsWith(path, ".xml")) {
-                system.write(new XmlWriter(fs));
+                system.accept(new XmlWriter(fs));
             } else if (StringUtil.endsWith(path, ".xta")) {
                 // The graphics file sits next to the system file with the same base name. Cutting
                 // four characters removes ".xta", so "a/b.xta" becomes "a/b.ugi".
@@ -902,8 +902,8 @@ public final class MainFrame extends JFrame {
                     // then sends the layout to the .ugi stream. Both files are written on every
                     // XTA save.
                     XtaWriter writer = new XtaWriter(fs);
-                    system.write(writer);
-                    system.write(writer.createGraphicsWriter(gfs));
+                    system.accept(writer);
+                    system.accept(writer.createGraphicsWriter(gfs));
                 } finally {
                     gfs.close();
                 }
@@ -1244,12 +1244,12 @@ public final class MainFrame extends JFrame {
                         // template objects are not shared with the current model.
                         Template template = (Template) ((Template) available.get(i)).clone();
                         
-                        template.setParent((Attributed) getSystem());
-                        templates.add(new TemplateInstance(getSystem(), getSystem().getTemplates(), template));
+                        template.reparent(getSystem());
+                        templates.add(new TemplateInstance(getSystem(), getSystem().lastChild(), template));
                     }
                 }
                 
-                getSystem().execute((Command[]) templates.toArray(new Command[templates.size()]));
+                getSystem().execute((Lifecycle[]) templates.toArray(new Lifecycle[templates.size()]));
             }
         } catch (CloneNotSupportedException cnse) {
             assert false;
@@ -1447,7 +1447,7 @@ public final class MainFrame extends JFrame {
      */
     public TitleListener titleUpdater = new TitleListener() {
         @Override
-        public final void titleChanged(
+        public final void propertyChanged(
                 ListenerEvent e, String n, Object p, Object c)
         {
             String systemName = (String) c;

@@ -98,7 +98,7 @@ public final class ModelLexer implements TokenSource2
 	        kind <= 1 ? "" : input.getImage();
 	    }
 		
-	    throw new ParseException(EOFSeen, charCount, errorLine, errorColumn, error, currentChar, 0);
+	    throw new LexicalException(EOFSeen, charCount, errorLine, errorColumn, error, currentChar, 0);
     }
 
     /**

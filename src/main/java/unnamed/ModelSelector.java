@@ -9,11 +9,11 @@ public final class ModelSelector extends BasePolicy {
      * A walk starts at the edge's input port. The next element is the first waypoint, or the
      * output port if the edge has none.
      */
-    public final Attributed getStart(Edge edge) {
+    public final Attributed sourceLocation(Edge edge) {
         return edge.inputPort;
     }
 
-    public final Attributed getNext(Edge edge) {
+    public final Attributed targetLocation(Edge edge) {
         Waypoint waypoint = edge.firstChild;
         return (waypoint != null ? waypoint : edge.outputPort);
     }

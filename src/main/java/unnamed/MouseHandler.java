@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
-/** MouseHandler receives mouse events for a SelectTool.
+/** MouseHandler receives mouse events for an EditorView.
  * The default handlers do nothing. */
 
 class MouseHandler 
 {
-    private final SelectTool owner;
+    private final EditorView owner;
 
-    MouseHandler(SelectTool owner) 
+    MouseHandler(EditorView owner) 
     {
         this.owner = owner;
     }

@@ -61,23 +61,23 @@ public final class MscHeader extends JComponent
         g.drawLine(rect.x, JMSCLog.headerHeight - 1,
                    rect.x + rect.width, JMSCLog.headerHeight - 1);
 
-        VerificationResult result = log.getVerificationResult();
+        VerificationResult result = log.getTrace();
         
         // Without a result or with an empty model there are no names to draw
-        if (log.model == null || ((result == null) || (log.model.getSize() == 0)))
+        if (log.traceModel == null || ((result == null) || (log.traceModel.getSize() == 0)))
         {
             return;
         }
 
         // Lane offsets and widths are only valid after measure, so an unmeasured chart is measured
         // with this graphics context first.
-        if ( ! log.chart.measured)
+        if ( ! log.chart.layoutDone)
         {
-            log.chart.measure(g);
+            log.chart.computeLayout(g);
         }
 
         int i, count = result.getProcessCount();
-        log.model.getSize();
+        log.traceModel.getSize();
         String procName;
 
         g.setColor(textColor);
@@ -91,7 +91,7 @@ public final class MscHeader extends JComponent
             procName = result.getProcess(i).name;
 
             // Center the name within its lane
-            g.drawString(procName, 1 + log.chart.laneOffsets[i] + (log.chart.laneWidths[i] - log.chart.stringWidth(g, procName)) / 2, 13);
+            g.drawString(procName, 1 + log.chart.columnLefts[i] + (log.chart.columnWidths[i] - log.chart.stringWidth(g, procName)) / 2, 13);
         }
     }
 }

@@ -75,7 +75,7 @@ public abstract class NailElement extends ElementView
 	@Override
 	public final void applySelection(GraphData data, int id, boolean selected) {
 		data.setMarked(id, selected);
-		this.model.notifyChanged(id);
+		this.model.repaintItem(id);
 	}
 
 	@Override

@@ -8,10 +8,10 @@ public final class NodeLinkListener extends ElementVisitor {
   }
 
   @Override
-  public final void handleLinkEvent(Edge edge) {
+  public final void visitEdge(Edge edge) {
     // Only edges whose input or output port is the owner's node are forwarded; others are ignored.
-    if (edge.inputPort == owner.node || edge.outputPort == owner.node) {
-      owner.outer.edgeChanged(edge);
+    if (edge.inputPort == owner.location || edge.outputPort == owner.location) {
+      owner.painter.update(edge);
     }
   }
 }

@@ -8,9 +8,9 @@ import java.net.URL;
 
 class OpenQueriesListener implements ActionListener {
     // Fields
-    private final QueriesPanel queriesPanel;
+    private final Verifier queriesPanel;
 
-    OpenQueriesListener(QueriesPanel queriespanel) {
+    OpenQueriesListener(Verifier queriespanel) {
         super();
         queriesPanel = queriespanel;
     }
@@ -23,15 +23,15 @@ class OpenQueriesListener implements ActionListener {
      */
     public final void actionPerformed(ActionEvent event) {
         // Cancelling the dialog leaves the current queries untouched.
-        if (queriesPanel.queriesFile.showDialog("Open Queries")) {
+        if (queriesPanel.queriesFile.chooseFile("Open Queries")) {
             try {
-                URL url = new URL("file:" + queriesPanel.queriesFile.getSelectedPath());
-                queriesPanel.load(url);
+                URL url = new URL("file:" + queriesPanel.queriesFile.getPath());
+                queriesPanel.loadQueries(url);
             } catch (Exception e) {
                 // Any failure, including a malformed URL, empties the query list before the error
                 // is shown, so nothing from a failed load is kept.
                 queriesPanel.queryModel.removeAllElements();
-                Main.infoError.showError("Error while loading query file: " +
+                Main.infoError.showMessage("Error while loading query file: " +
                 e.getMessage());
             }
         }

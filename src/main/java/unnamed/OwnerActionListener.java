@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 class OwnerActionListener implements ActionListener {
 
-    private final ModelView owner;
+    private final VariablesView owner;
 
-    OwnerActionListener(ModelView modelview) {
+    OwnerActionListener(VariablesView modelview) {
         owner = modelview;
     }
 
     /**
-     * Any action from any source calls ModelView.chooseOf on the owner.
+     * Any action from any source calls VariablesView.chooseOf on the owner.
      */
     public final void actionPerformed(ActionEvent actionevent) {
-        ModelView.chooseOf(owner);
+        VariablesView.chooseOf(owner);
     }
 }

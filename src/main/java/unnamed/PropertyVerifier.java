@@ -18,7 +18,7 @@ public final class PropertyVerifier extends ServerTask
 {
 	public MainFrame verifyButton;
 	public int currentIndex;
-	public VerifierPanel log;
+	public Verifier log;
 	public Simulator engine;
 	public Vector properties;
 
@@ -46,14 +46,14 @@ public final class PropertyVerifier extends ServerTask
 	{
 		Query property = (Query)properties.get(index);
 
-		log.append(property.getFormula());
+		log.appendMessage(property.getFormula());
 		// Marks the property with 4, the same value recordResult keeps for an unrecognised result
 		// character.
 		property.status = 4;
 
 		progressDialog.setMessage("Verifying property " + (index+1) + " of " + properties.size() + ".");
-		progressDialog.setMaximum(properties.size());
-		progressDialog.setValue(index);
+		progressDialog.setProgressMaximum(properties.size());
+		progressDialog.setProgressValue(index);
 	}
 
 	private void recordResult(final Query property, final char result)
@@ -63,15 +63,15 @@ public final class PropertyVerifier extends ServerTask
 		switch (result)
 		{
 			case 'F':
-				log.append("Property is not satisfied.");
+				log.appendMessage("Property is not satisfied.");
 				status = 2;
 				break;
 			case 'M':
-				log.append("Property is maybe satisfied.");
+				log.appendMessage("Property is maybe satisfied.");
 				status = 3;
 				break;
 			case 'T':
-				log.append("Property is satisfied.");
+				log.appendMessage("Property is satisfied.");
 				status = 1;
 				break;
 			default:
@@ -94,7 +94,7 @@ public final class PropertyVerifier extends ServerTask
 		{
 			public void run()
 			{
-				progressDialog.setMaximum(length);
+				progressDialog.setProgressMaximum(length);
 				progressDialog.setMessage("Loading trace...");
 			}
 		});
@@ -121,7 +121,7 @@ public final class PropertyVerifier extends ServerTask
 					public void run()
 					{
 						verifyButton.setEnabled(true);
-						if (engine.isReady()) {
+						if (engine.confirmLoad()) {
 							engine.loadTrace(trace, index);
 						}
 					}
@@ -145,7 +145,7 @@ public final class PropertyVerifier extends ServerTask
 			public void propertyChange(PropertyChangeEvent e)
 			{
 				mainFrame.serverConnection.forceClose();
-				log.append("Operation cancelled!\n");
+				log.appendMessage("Operation cancelled!");
 			}
 		});
 
@@ -154,7 +154,7 @@ public final class PropertyVerifier extends ServerTask
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				progressDialog.setValue(currentIndex);
+				progressDialog.setProgressValue(currentIndex);
 			}
 		});	
 	}
@@ -165,7 +165,7 @@ public final class PropertyVerifier extends ServerTask
 		// Runs off the event thread, and every dialog and log change is queued with invokeLater.
 		// So for each property, updateProgress runs before its recordResult.
 		try {
-			VerificationResult verification = verifyButton.getCompiledSystem();
+			VerificationResult verification = verifyButton.getQueryModel();
 			server.setOptions(log.options.getOptionString());
 			for (int i = 0; i < properties.size(); i++)
 			{

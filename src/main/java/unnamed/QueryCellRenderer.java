@@ -27,12 +27,12 @@ class QueryCellRenderer extends JPanel implements ListCellRenderer {
     ImageIcon notOkayIcon;
     ImageIcon unknownIcon;
 
-    private final QueriesPanel owner;
+    private final Verifier owner;
 
     /**
      * Class constructor.
      */
-    public QueryCellRenderer(QueriesPanel owner) {
+    public QueryCellRenderer(Verifier owner) {
         super(new GridBagLayout());
 
         this.owner = owner;
@@ -90,13 +90,13 @@ class QueryCellRenderer extends JPanel implements ListCellRenderer {
         indexLabel.setText("P"+((index)));
         // The ready flag decides which of the two texts is shown.
         if(owner.ready)
-            queryText.setText(((DocumentPair)value).getTextAsLine());
+            queryText.setText(((Query)value).getFormula());
         else
-            queryText.setText(((DocumentPair)value).getSecondaryText());
+            queryText.setText(((Query)value).getParametersText());
 
         // Values 1 to 4 choose the status icon. Any other value leaves the icon set by the
         // previous call, which may have rendered a different row.
-        switch(((DocumentPair)value).getTabSize()) {
+        switch(((Query)value).status) {
             case 1:
                 statusLabel.setIcon(okayIcon);
                 break;

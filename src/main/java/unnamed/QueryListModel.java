@@ -13,16 +13,16 @@ import javax.swing.DefaultListModel;
  * List of query/comment pairs, each watched by the owning panel. It starts with one empty query.
  */
 class QueryListModel extends DefaultListModel {
-    private final QueriesPanel owner;
+    private final Verifier owner;
 
-    public QueryListModel(QueriesPanel panel) {
+    public QueryListModel(Verifier panel) {
         owner = panel;
 
         addNewQuery();
     }
 
     public final void setItemFlag(int i, int flag) {
-        ((DocumentPair) elementAt(i)).setTabSize(flag);
+        ((Query) elementAt(i)).status = flag;
 
         fireContentsChanged(this, i, i);
     }
@@ -68,10 +68,10 @@ class QueryListModel extends DefaultListModel {
                         querybuffer.append(str);
                     }
 
-                    DocumentPair pair = new DocumentPair();
+                    Query pair = new Query();
                     {
-                        pair.setSecondaryText(new String(commentbuffer));
-                        pair.setText(new String(querybuffer));
+                        pair.setParametersText(new String(commentbuffer));
+                        pair.setNameText(new String(querybuffer));
                     }
                     addElement(pair);
                 }
@@ -94,13 +94,13 @@ class QueryListModel extends DefaultListModel {
         outputstreamwriter.write("//This file was generated from TALVITEC 3.4.8, Feb 2005\n");
 
         for (int i = 0; i < size(); ++i) {
-            DocumentPair pair = (DocumentPair) elementAt(i);
+            Query pair = (Query) elementAt(i);
 
             outputstreamwriter.write("\n/*\n");
-            outputstreamwriter.write(pair.getSecondaryText() + "\n");
+            outputstreamwriter.write(pair.getParametersText() + "\n");
             outputstreamwriter.write("*/\n");
 
-            String str = pair.getText();
+            String str = pair.getNameText();
 
             if (str.trim().equals("")) {
                 str = "//NO_QUERY";
@@ -121,17 +121,17 @@ class QueryListModel extends DefaultListModel {
         outputstreamwriter.flush();
     }
 
-    public final DocumentPair addNewQuery() {
+    public final Query addNewQuery() {
         return insertQueryAt(size());
     }
 
     /**
      * Both documents are registered with the owner so it sees edits to every entry.
      */
-    public final DocumentPair insertQueryAt(int i) {
-        DocumentPair pair = new DocumentPair();
-        pair.getDocument().addDocumentListener(owner);
-        pair.getSecondaryDocument().addDocumentListener(owner);
+    public final Query insertQueryAt(int i) {
+        Query pair = new Query();
+        pair.nameDocument.addDocumentListener(owner);
+        pair.parametersDocument.addDocumentListener(owner);
         insertElementAt(pair, i);
         return pair;
     }

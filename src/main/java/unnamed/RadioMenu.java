@@ -12,10 +12,10 @@ import javax.swing.JRadioButtonMenuItem;
  * Menu item that shows its RadioItems as a group of radio buttons.
  */
 class RadioMenu extends LabeledMenuItem {
-	final private EditorCore owner;
+	final private OptionRegistry owner;
 	private Vector items;
 
-	public RadioMenu(EditorCore owner, String label, String name, String property) {
+	public RadioMenu(OptionRegistry owner, String label, String name, String property) {
 		super(owner, label, name, property);
 		this.owner = owner;
 		items = new Vector();
@@ -74,4 +74,8 @@ class RadioMenu extends LabeledMenuItem {
 		}	
 		return menuItem;
 	}	
+
+	static final OptionRegistry ownerOf(RadioMenu radioMenu) {
+		return radioMenu.owner;
+	}
 }

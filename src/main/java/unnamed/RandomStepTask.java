@@ -1,17 +1,17 @@
 package unnamed;
 
 class RandomStepTask implements Runnable {
-	private final TraceControlPanel owner;
+	private final TraceNavigator owner;
 
-	private RandomStepTask(TraceControlPanel owner) {
+	RandomStepTask(TraceNavigator owner) {
 		this.owner = owner;
 	}
 
 	public final void run() {
-		// A false result from randomStep stops random simulation. The argument comes from
-		// Math.random, in [0, 1).
-		if (!owner.peekEngine().randomStep(Math.random())) {
-			owner.callStopRandom();
+		// A false result from chooseRandomTransition (no enabled transition has a successor)
+		// stops random simulation.
+		if (!TraceNavigator.peekEngine(owner).chooseRandomTransition()) {
+			TraceNavigator.callStopRandom(owner);
 		}
 	}
 }

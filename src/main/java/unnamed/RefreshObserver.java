@@ -4,9 +4,9 @@ import java.util.Observable;
 import java.util.Observer;
 
 class RefreshObserver implements Observer {
-    private final VariablesPanel owner;
+    private final VariablesView owner;
 
-    RefreshObserver(VariablesPanel owner) {
+    RefreshObserver(VariablesView owner) {
         this.owner = owner;
     }
 
@@ -14,6 +14,6 @@ class RefreshObserver implements Observer {
      * Any notification rebuilds the panel's text, whatever arg holds.
      */
     public final void update(final Observable o, final Object arg) {
-        VariablesPanel.updateTextOf(this.owner);
+        VariablesView.updateTextOf(this.owner);
     }
 }

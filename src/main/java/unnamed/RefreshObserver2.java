@@ -5,9 +5,9 @@ import java.util.Observer;
 
 class RefreshObserver2 implements Observer
 {
-    private final VariablesPanel owner;
+    private final VariablesView owner;
 
-    RefreshObserver2(VariablesPanel variablespanel)
+    RefreshObserver2(VariablesView variablespanel)
     {
         owner = variablespanel;
     }
@@ -17,7 +17,7 @@ class RefreshObserver2 implements Observer
      */
     public final void update(Observable observable, Object obj)
     {
-        VariablesPanel.refreshMenuState(owner);
-        VariablesPanel.resetFlagsOf(owner);
+        VariablesView.refreshMenuState(owner);
+        VariablesView.resetFlagsOf(owner);
     }
 }

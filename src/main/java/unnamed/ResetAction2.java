@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ResetAction2 extends AbstractAction {
-   private final TraceControlPanel owner;
+   private final TraceNavigator owner;
 
-    ResetAction2(TraceControlPanel instance) {
+    ResetAction2(TraceNavigator instance) {
 	   this.owner = instance;
    }
 
@@ -15,6 +15,6 @@ class ResetAction2 extends AbstractAction {
     * Saves the trace file through the owning trace control panel.
     */
    public final void actionPerformed(ActionEvent e) {
-	   TraceControlPanel.callSaveTraceFile(this.owner);
+	   TraceNavigator.callSaveTraceFile(this.owner);
    }
 }

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ResetActionListener implements ActionListener {
-	private final QueriesPanel owner;
+	private final Verifier owner;
 
-	ResetActionListener(QueriesPanel panel) {
+	ResetActionListener(Verifier panel) {
 		owner = panel;
 	}
 
@@ -15,7 +15,7 @@ class ResetActionListener implements ActionListener {
 	 * enabled.
 	 */
 	public final void actionPerformed(ActionEvent actionevent) {
-		owner.queriesFile.reset();
+		owner.queriesFile.clearFile();
 		owner.queryModel.removeAllElements();
 		owner.queryModel.addNewQuery();
 		owner.queryList.setSelectedIndex(0);

@@ -5,9 +5,9 @@ import java.awt.event.ComponentEvent;
 
 class ResizeListener extends ComponentAdapter
 {
-    private final EditorPanel owner;
+    private final EditorToolBar owner;
 
-    ResizeListener(EditorPanel panel)
+    ResizeListener(EditorToolBar panel)
     {
         owner = panel;
     }
@@ -15,7 +15,7 @@ class ResizeListener extends ComponentAdapter
     public final void componentResized(ComponentEvent componentevent)
     {
         // The canvas recomputes its size before repainting, so the repaint uses the new bounds.
-        EditorPanel.getCanvas(owner).updateSize();
-        EditorPanel.getCanvas(owner).repaint();
+        EditorToolBar.canvasOf(owner).clampOrigin();
+        EditorToolBar.canvasOf(owner).repaint();
     }
 }

@@ -7,9 +7,9 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
 class ResultCellRenderer extends DefaultListCellRenderer {
-	private final QueriesPanel owner;
+	private final Verifier owner;
 
-	ResultCellRenderer(QueriesPanel r) {
+	ResultCellRenderer(Verifier r) {
 		owner=r;
 	}
 

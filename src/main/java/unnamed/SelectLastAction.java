@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class SelectLastAction extends AbstractAction {
-    private final TraceControlPanel owner;
+    private final TraceNavigator owner;
 
-    SelectLastAction(TraceControlPanel tracecontrolpanel) {
+    SelectLastAction(TraceNavigator tracecontrolpanel) {
         owner = tracecontrolpanel;
     }
 
@@ -15,6 +15,6 @@ class SelectLastAction extends AbstractAction {
      * Delegates to the trace panel's select-last; the event is not used.
      */
     public final void actionPerformed(ActionEvent actionevent) {
-        TraceControlPanel.callSelectLast(owner);
+        TraceNavigator.callSelectLast(owner);
     }
 }

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Query selection event handler.
  */
 class SelectionListener3 implements ActionListener {
-	private final QueriesPanel owner;
+	private final Verifier owner;
 
-	SelectionListener3(QueriesPanel owner) {
+	SelectionListener3(Verifier owner) {
 		this.owner = owner;
 	}
 
@@ -18,10 +18,10 @@ class SelectionListener3 implements ActionListener {
 		// With no selection a query is appended and its index looked up. Otherwise insertQuery
 		// gets the selected index, and that index is selected again.
 		if (idx == -1) {
-			DocumentPair qp = owner.queryModel.addQuery();
+			Query qp = owner.queryModel.addNewQuery();
 			idx = owner.queryModel.indexOf(qp);
 		} else {
-			owner.queryModel.insertQuery(idx);
+			owner.queryModel.insertQueryAt(idx);
 		}
 		owner.queryList.clearSelection();
 		owner.queryList.setSelectedIndex(idx);

@@ -4,9 +4,9 @@ package unnamed;
  * High level selection and deselection of the elements of the editor canvas
  */
 class SelectionManager {
-	private final EditorPanel owner;
+	private final EditorToolBar owner;
 
-	SelectionManager(EditorPanel owner) {
+	SelectionManager(EditorToolBar owner) {
 		this.owner = owner;
 	}
 
@@ -14,7 +14,7 @@ class SelectionManager {
 	 * Clears the selection of every element on the canvas, one index at a time.
 	 */
 	private final void selectAll() {
-		int sz = EditorPanel.getCanvas(owner).getCount();
+		int sz = EditorToolBar.canvasOf(owner).getItemCount();
 
 		for(int i = 0; i < sz; ++i)
 			deselect(i);
@@ -29,18 +29,18 @@ class SelectionManager {
 	}
 
 	public final void toggle(int ix) {
-		setSelected(ix, !EditorPanel.getCanvas(owner).isSelected(ix));
+		setSelected(ix, !EditorToolBar.canvasOf(owner).isItemSelected(ix));
 	}
 
 	/**
 	 * A negative index means no element and is reported as unselected without asking the canvas.
 	 */
 	public final boolean isSelected(int ix) {
-		return (ix > -1 ? EditorPanel.getCanvas(owner).isSelected(ix) : false);
+		return (ix > -1 ? EditorToolBar.canvasOf(owner).isItemSelected(ix) : false);
 	}
 
 	public final void setSelected(int ix, boolean selected) {
-		EditorPanel.getCanvas(owner).setSelected(ix, selected);
+		EditorToolBar.canvasOf(owner).setItemSelected(ix, selected);
 	}
 
 	static final void selectAllOf(SelectionManager manager) {

@@ -100,7 +100,7 @@ public final class SequenceChartPanel extends JComponent implements Scrollable, 
 
 		c.setFont(stateFont);
 		for (int i = 0; i < processCount; i++) {
-			for (Cell cellInfo : (Vector<Cell>)trace.getProcess(i).cells) {
+			for (Cell cellInfo : (Vector<Cell>)trace.getProcess(i).locations) {
 				final String cell;
 				if ((cell = cellInfo.getName()) != null && cell.length() > 0)
 					columnWidths[i] = Math.max(columnWidths[i], stringWidth(c, cell));
@@ -200,9 +200,9 @@ public final class SequenceChartPanel extends JComponent implements Scrollable, 
 				// transition has a slot in that column, unless the row is hovered.
 				if (row > 0) {
 					arrows = 0;
-					EventEdge msg = (EventEdge)log.traceModel.getElementAt(2 * row - 1);
-					for (Association a : msg.slots)
-						arrows |= a.declaration.column == i ? 1 : 0;
+					Identifier msg = (Identifier)log.traceModel.getElementAt(2 * row - 1);
+					for (NamedSlot a : msg.slots)
+						arrows |= a.declaration.processId == i ? 1 : 0;
 				}
 
 				// hoverRow is an entry index, so state row r is hovered at 2r.
@@ -250,14 +250,14 @@ public final class SequenceChartPanel extends JComponent implements Scrollable, 
 			boolean hasError = log.hasError(i);
 
 			int y = (2 * i + 1) * JMSCLog.logEventHeight + JMSCLog.logTopMargin + 15;
-			EventEdge msg = (EventEdge)log.traceModel.getElementAt(2 * i + 1);
+			Identifier msg = (Identifier)log.traceModel.getElementAt(2 * i + 1);
 
 			c.setColor(hasError ? Color.red : Color.black);
 			for (int x = 0; x < processCount; x++) {
 				c.drawLine(columnCenters[x], y, columnCenters[x], y + JMSCLog.logEventHeight);
 				int arrows = 0;
-				for (Association a : msg.slots)
-					arrows |= a.declaration.column == x ? 1 : 0;
+				for (NamedSlot a : msg.slots)
+					arrows |= a.declaration.processId == x ? 1 : 0;
 				if (arrows != 0) {
 					// A downward arrowhead at the bottom of each column taking part in the
 					// transition.
@@ -276,7 +276,7 @@ public final class SequenceChartPanel extends JComponent implements Scrollable, 
 		// These bounds are the transition bounds computed above, so this loop must stay after
 		// them.
 		for (int i = lowerBound; i <= upperBound; i++) {
-			EventEdge received = (EventEdge)log.traceModel.getElementAt(2 * i + 1);
+			Identifier received = (Identifier)log.traceModel.getElementAt(2 * i + 1);
 			// Only transitions with a sender and at least one receiver get a horizontal message.
 			if (received.slots.length <= 1)
 				continue;
@@ -289,14 +289,14 @@ public final class SequenceChartPanel extends JComponent implements Scrollable, 
 				+ 15
 				+ (int)(JMSCLog.logEventHeight * 1.5);
 
-			int first = received.slots[0].declaration.column;
+			int first = received.slots[0].declaration.processId;
 
 			String msg = received.slots[0].label;
 			// Drops the last character of the sender's label. An empty label throws
 			// StringIndexOutOfBoundsException.
 			msg = msg.substring(0, msg.length() - 1);
 			for ( int ax = 1; ax < received.slots.length; ax++) {
-				int second = received.slots[ax].declaration.column;
+				int second = received.slots[ax].declaration.processId;
 				c.drawLine(columnCenters[first], y, columnCenters[second], y);
 				// The arrowhead points away from the sender. The label goes right of the sender
 				// for rightward arrows, left for leftward ones, and on both sides when both occur.

@@ -391,7 +391,7 @@ public final class ServerConnection
 		try {
 			this.writeLine("syntaxCheck");
 			XmlWriter writer = new XmlWriter(this.writer);
-			model.writeXml(writer);
+			model.accept(writer);
 			// Writes two newlines, so the terminating '.' sits on its own line however the XML
 			// ended.
 			this.writeLine("\n");
@@ -426,7 +426,7 @@ public final class ServerConnection
 		try {
 			this.writeLine("newXMLSystem2");
 			XmlWriter writer = new XmlWriter(this.writer);
-			model.writeXml(writer);
+			model.accept(writer);
 			this.writeLine("\n");
 			this.writeLine(".");
 			this.flush();

@@ -11,13 +11,13 @@ public final class SimpleEdge extends NailElement {
 	public Visitor sourceListener = new ElementVisitor() {
 		@Override
 		public final void visitInstance(LabelElement cv1) throws Exception {
-			SimpleEdge.this.elementAdded(cv1);
+			SimpleEdge.this.create(cv1);
 		}
 	};
 	public Visitor targetListener = new ElementVisitor() {
 		@Override
 		public final void visitInstance(LabelElement cv1) throws Exception {
-			SimpleEdge.this.elementRemoved(cv1);
+			SimpleEdge.this.delete(cv1);
 		}
 	};
 	/**
@@ -26,33 +26,33 @@ public final class SimpleEdge extends NailElement {
 	 */
 	public TitleListener nailEdgeListener = new TitleListener() {
 		@Override
-		public final void childInserted(Waypoint x1, Waypoint x2) {
-			x2.addVisitor(SimpleEdge.this.sourceListener);
+		public final void afterInsert(Waypoint x1, Waypoint x2) {
+			x2.acceptUnchecked(SimpleEdge.this.sourceListener);
 		}
 
 		@Override
-		public final void childRemoved(Waypoint x1, Waypoint x2) {
-			x2.addVisitor(SimpleEdge.this.targetListener);
+		public final void beforeRemove(Waypoint x1, Waypoint x2) {
+			x2.acceptUnchecked(SimpleEdge.this.targetListener);
 		}
 	};
 	public TitleListener nailListener = new TitleListener() {
 		@Override
 		public final void propertyChanged(ListenerEvent t, String s, Object o, Object o1) {
 			// The changed element itself is refreshed, not its owner as in the other edge views.
-			Attributed target = t.element;
-			SimpleEdge.this.refreshEdge(target);
+			Attributed target = t.owner;
+			SimpleEdge.this.update(target);
 		}
 
 		@Override
-		public final void childInserted(Waypoint x1, Waypoint x2) {
+		public final void afterInsert(Waypoint x1, Waypoint x2) {
 			// Casts the inserted child to LabelElement, so children of this container must be
 			// LabelElement.
-			SimpleEdge.this.elementAdded((LabelElement) x2);
+			SimpleEdge.this.create((LabelElement) x2);
 		}
 
 		@Override
-		public final void childRemoved(Waypoint x1, Waypoint x2) {
-			SimpleEdge.this.elementRemoved((LabelElement) x2);
+		public final void beforeRemove(Waypoint x1, Waypoint x2) {
+			SimpleEdge.this.delete((LabelElement) x2);
 		}
 	};
 
@@ -62,7 +62,7 @@ public final class SimpleEdge extends NailElement {
 
 	public final void addListeners(Template template) {
 		// Adds views for every label instance already in the template.
-		template.addVisitor(this.sourceListener);
+		template.acceptUnchecked(this.sourceListener);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public final class SimpleEdge extends NailElement {
 		Attributed edge;
 		// Unlike BasePolicy, no location listeners are bound, so location moves do not refresh
 		// these views.
-		Attributed nail = (Attributed) (edge = (Attributed) element.getValue2("#edge")).getValue2("#nail");
+		Attributed nail = (Attributed) (edge = (Attributed) element.getValue("#edge")).getValue("#nail");
 		edge.addListener(this.nailEdgeListener);
 		nail.addListener(this.nailListener);
 		nail.findProperty("x").addListener(this.nailListener);
@@ -80,7 +80,7 @@ public final class SimpleEdge extends NailElement {
 	@Override
 	public final void updateTemplate(Attributed element) {
 		Attributed edge;
-		Attributed nail = (Attributed) (edge = (Attributed) element.getValue2("#edge")).getValue2("#nail");
+		Attributed nail = (Attributed) (edge = (Attributed) element.getValue("#edge")).getValue("#nail");
 		edge.removeListener(this.nailEdgeListener);
 		nail.removeListener(this.nailListener);
 		nail.findProperty("x").removeListener(this.nailListener);

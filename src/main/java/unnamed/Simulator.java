@@ -61,9 +61,9 @@ public final class Simulator extends JPanel implements ComponentListener{
     
     private JSplitPane splitPane;
     
-    private DockPanel controlDock;
+    private BaseEditorPanel controlDock;
     
-    private DockPanel variablesDock;
+    private BaseEditorPanel variablesDock;
     
     private FileChooser exporter;
     
@@ -238,7 +238,7 @@ public final class Simulator extends JPanel implements ComponentListener{
             public final void valueChanged(ListSelectionEvent e) {
                 int i = transitionList.getSelectedIndex();
                 if (i >= 0 && i < transitionModel.getSize()) {
-                    setSelectedState(transitionModel.getItem(i).state);
+                    setSelectedState(transitionModel.getItem(i).successor);
                     setActionEnabled("step", true);
                 } else {
                     setSelectedState(currentState);
@@ -281,7 +281,7 @@ public final class Simulator extends JPanel implements ComponentListener{
         processPanel.setBackground(GraphicsElement.PROCESS_FILL_COL);
         processPanel.setLayout(new WrapFlowLayout(FlowLayout.LEFT, 5, 5));
         exporter = new FileChooser(context, "Encapsulated Postscript File");
-        exporter.addFilter(new FileFilter("eps", "Encapsulated PS File"));
+        exporter.addFilter(new ExtensionFileFilter("eps", "Encapsulated PS File"));
 
         JScrollPane processPane = new JScrollPane(processPanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         processPane.getViewport().putClientProperty("EnableWindowBlit", Boolean.TRUE);
@@ -294,12 +294,12 @@ public final class Simulator extends JPanel implements ComponentListener{
         splitPane.setResizeWeight(1.0);
         splitPane.setBorder(null);
         
-        variablesDock = new DockPanel();
+        variablesDock = new BaseEditorPanel();
         variablesDock.setLeftContent(variablesView, "Variables");
         variablesDock.setRightContent(splitPane);
         variablesDock.resetSplit();
         
-        controlDock = new DockPanel();
+        controlDock = new BaseEditorPanel();
         controlDock.addComponentListener(this);
         controlDock.setLeftContent(controlPanel, "Simulation Control");
         controlDock.setRightContent((JComponent) variablesDock);
@@ -331,7 +331,7 @@ public final class Simulator extends JPanel implements ComponentListener{
         });
     }
     
-    public final void attachMenu(JMenuBar menu) {
+    public final void addMenus(JMenuBar menu) {
         // Expects the fourth top-level entry of the menu bar to be a JMenu; any other layout
         // throws here.
         JMenu simulationMenu = (JMenu)menu.getSubElements()[3];
@@ -395,7 +395,7 @@ public final class Simulator extends JPanel implements ComponentListener{
         }
     }
     
-    public final void setTrace(Vector entries, int loopFrom) {
+    public final void loadTrace(Vector entries, int loopFrom) {
     	
         navigator.setTrace(entries, loopFrom);
         // The new trace can leave the cursor on a different state, so the transitions are
@@ -416,13 +416,13 @@ public final class Simulator extends JPanel implements ComponentListener{
     }
 
 
-    public final void refreshViews() {
+    public final void zoomIn() {
         for (int i = 0; i < processCount; i++)
             processViews[i].zoomIn();
         processPanel.revalidate();
     }
 
-    public final void updateViews() {
+    public final void zoomOut() {
         for (int i = 0; i < processCount; i++)
             processViews[i].zoomOut();
         processPanel.revalidate();
@@ -443,6 +443,19 @@ public final class Simulator extends JPanel implements ComponentListener{
     public final boolean isReady() {
         // && short-circuits, so variablesDock is not asked when controlDock refuses.
         return controlDock.disposeDetached() && variablesDock.disposeDetached();
+    }
+
+    /**
+     * Closes the detached windows, stops a running replay or random run and ends the worker
+     * thread that fetches enabled transitions.
+     */
+    public final void shutdown() {
+        isReady();
+        if (TraceNavigator.isReplaying(navigator))
+            TraceNavigator.callStopReplay(navigator);
+        if (TraceNavigator.isRandomizing(navigator))
+            TraceNavigator.callStopRandom(navigator);
+        traceWorker.interrupt();
     }
     
     public final void showProcessSelector() {
@@ -468,7 +481,7 @@ public final class Simulator extends JPanel implements ComponentListener{
      */
     public final void reloadSystem() {
         VerificationResult result = getSystem();
-        navigator.loadTrace(null, null);
+        navigator.updateRoot(null, null);
 
         processPanel.removeAll();
         if (getSystem() != null) {
@@ -504,11 +517,11 @@ public final class Simulator extends JPanel implements ComponentListener{
     }
     
     private void setSelectedState(EntryRecord S) {
-        selectedState.set(S);
+        selectedState.setValue(S);
     }
     
     private void syncSelection() {
-        int i = navigator.getCursor();
+        int i = navigator.getSelectedStep();
         ExpressionListModel model = navigator.traceModel;
         if (i >= 0 && i < model.getSize()) {
             // A separator is not a state, so the entry just before it is used.
@@ -539,7 +552,7 @@ public final class Simulator extends JPanel implements ComponentListener{
     }
         
     private void scrollToCurrent() {
-        int i = navigator.getCursor();
+        int i = navigator.getSelectedStep();
         ExpressionListModel model = navigator.traceModel;
         if (i >= 0 && i < model.getSize()) {
             // At the last trace entry no transition has been taken yet, so a random row is picked.
@@ -689,5 +702,9 @@ public final class Simulator extends JPanel implements ComponentListener{
 
     public static final MainFrame contextOf(Simulator simulator) {
         return simulator.context;
+    }
+
+    public static final TraceNavigator getNavigator(Simulator simulator) {
+        return simulator.navigator;
     }
 }

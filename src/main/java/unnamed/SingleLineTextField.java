@@ -9,9 +9,9 @@ import javax.swing.JTextField;
  * Single line text field that truncates its text to the visible columns.
  */
 class SingleLineTextField extends JTextField {
-	private final QueriesPanel owner;
+	private final Verifier owner;
 
-	public SingleLineTextField(QueriesPanel owner) {
+	public SingleLineTextField(Verifier owner) {
 		this.owner = owner;
 		setFont(new Font("Monospaced", Font.PLAIN, 12));
 	}

@@ -42,20 +42,20 @@ public final class SystemTreeModel implements TreeModel {
         this.templateListener = new TitleListener() {
             // A template was attached, so the tree is rebuilt. The document holder's value is read
             // before the reload and written back after it.
-            public final void onAttached(Waypoint waypoint1, Waypoint waypoint2) {
+            public final void afterInsert(Waypoint waypoint1, Waypoint waypoint2) {
                 Object value = SystemTreeModel.getDocumentHolder(SystemTreeModel.this).value;
                 SystemTreeModel.loadSystem(SystemTreeModel.this, (SystemModel) SystemTreeModel.getDeclarationHolder(SystemTreeModel.this).value);
                 SystemTreeModel.getDocumentHolder(SystemTreeModel.this).setValue(value);
             }
 
-            public final void onDetached(Waypoint waypoint1, Waypoint waypoint2) {
+            public final void afterRemove(Waypoint waypoint1, Waypoint waypoint2) {
                 SystemTreeModel.loadSystem(SystemTreeModel.this, (SystemModel) SystemTreeModel.getDeclarationHolder(SystemTreeModel.this).value);
             }
         };
         this.childListener = new TitleListener() {
             // Reports an edited label as changed at its index among its owner's children. That
             // index is -1 if the owner does not list it.
-            public final void onChange(ListenerEvent event, String string, Object object1, Object object2) {
+            public final void propertyChanged(ListenerEvent event, String string, Object object1, Object object2) {
                 Attributed object = event.source;
                 Attributed attributed = object.owner;
                 TreeModelEvent treeModelEvent = new TreeModelEvent(this, new TreePath(attributed), new int[]{SystemTreeModel.this.getIndexOfChild(attributed, object)}, new Object[]{object});

@@ -32,7 +32,7 @@ public final class TextEditField extends JTextField
 	public TitleListener valueListener = new TitleListener()
 	{
 		@Override
-		public void valueChanged(ListenerEvent event, String name, Object oldValue, Object newValue)
+		public void propertyChanged(ListenerEvent event, String name, Object oldValue, Object newValue)
 		{
 			// newValue must not be null; the field shows its toString form.
 			TextEditField.this.setText(newValue.toString());

@@ -5,20 +5,20 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ToggleAction extends AbstractAction {
-    private final TraceControlPanel owner;
+    private final TraceNavigator owner;
 
-    ToggleAction(TraceControlPanel owner) {
+    ToggleAction(TraceNavigator owner) {
         this.owner = owner;
     }
 
     public final void actionPerformed(ActionEvent ev) {
         // One action serves both states: it starts a random run when none is running and stops it
         // otherwise.
-        if (!TraceControlPanel.isRandomizing(owner)) {
-            TraceControlPanel.callStartRandom(owner);
+        if (!TraceNavigator.isRandomizing(owner)) {
+            TraceNavigator.callStartRandom(owner);
         }
         else {
-            TraceControlPanel.callStopRandom(owner);
+            TraceNavigator.callStopRandom(owner);
         }
     }
 

@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 class ToggleAction2 extends AbstractAction {
 
-    private final TraceControlPanel owner;
+    private final TraceNavigator owner;
 
-    ToggleAction2(TraceControlPanel tracecontrolpanel) {
+    ToggleAction2(TraceNavigator tracecontrolpanel) {
         owner = tracecontrolpanel;
     }
 
@@ -16,10 +16,10 @@ class ToggleAction2 extends AbstractAction {
      * One action switches replay on or off, depending on its current state.
      */
     public final void actionPerformed(ActionEvent actionevent) {
-        if(!TraceControlPanel.isReplaying(owner)) {
-            TraceControlPanel.callStartReplay(owner);
+        if(!TraceNavigator.isReplaying(owner)) {
+            TraceNavigator.callStartReplay(owner);
         } else {
-            TraceControlPanel.callStopReplay(owner);
+            TraceNavigator.callStopReplay(owner);
         }
     }
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ToggleActionListener implements ActionListener
 {
-    private final QueriesPanel owner;
+    private final Verifier owner;
 
-    ToggleActionListener(QueriesPanel panel)
+    ToggleActionListener(Verifier panel)
     {
         owner = panel;
     }
@@ -16,9 +16,9 @@ class ToggleActionListener implements ActionListener
     {
         // A modified queries file is saved in place. An unmodified one goes through save-as
         // instead.
-        if(owner.queriesFile.isModified())
+        if(owner.queriesFile.isFile())
             owner.save();
         else
-            QueriesPanel.triggerSaveAs(owner);
+            Verifier.triggerSaveAs(owner);
     }
 }

@@ -5,15 +5,15 @@ import javax.swing.JMenuItem;
 
 class ToggleMenuEntry extends LabeledMenuItem
 {
-    private final EditorCore owner;
+    private final OptionRegistry owner;
 
-    public ToggleMenuEntry(EditorCore editorcore, String s, String s1, String s2)
+    public ToggleMenuEntry(OptionRegistry editorcore, String s, String s1, String s2)
     {
         super(editorcore, s, s1, s2);
         owner = editorcore;
     }
 
-    public final JMenuItem createMenuItem()
+    public final JMenuItem buildMenu()
     {
         // A check box is built only while no menu item is attached.
         if(menuItem == null)
@@ -34,7 +34,7 @@ class ToggleMenuEntry extends LabeledMenuItem
             menuItem.setSelected(value.equals("1"));
     }
 
-    static final EditorCore getOwner(ToggleMenuEntry togglemenuentry)
+    static final OptionRegistry getOwner(ToggleMenuEntry togglemenuentry)
     {
         return togglemenuentry.owner;
     }

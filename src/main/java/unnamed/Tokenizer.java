@@ -861,12 +861,12 @@ public final class Tokenizer
      * matched text.
      */
     public final Token makeToken() {
-        Token t = Token.newToken(matchKind);
-        t.kind = matchKind;
+        Token t = Token.create(matchKind);
+        t.depth = matchKind;
         String im = TOKEN_IMAGES[matchKind];
-        t.image = im != null ? im : input.getImage();
-        t.beginLine = input.getBeginLine();
-        t.beginColumn = input.getBeginColumn();
+        t.label = im != null ? im : input.getImage();
+        t.position = input.getBeginLine();
+        t.size = input.getBeginColumn();
         return t;
     }
 
@@ -879,7 +879,7 @@ public final class Tokenizer
             } catch (IOException e) {
                 matchKind = 0;
                 Token matchedToken = makeToken();
-                matchedToken.specialToken = specialToken;
+                matchedToken.next = specialToken;
                 return matchedToken;
             }
             matchKind = 0x7fffffff;
@@ -901,7 +901,7 @@ public final class Tokenizer
             // continues.
             if ((TOKEN_MASKS[matchKind >> 6] & (1L << (matchKind & 0x3f))) != 0L) {
                 Token matchedToken = makeToken();
-                matchedToken.specialToken = specialToken;
+                matchedToken.next = specialToken;
                 return matchedToken;
             }
             if ((SPECIAL_TOKEN_MASKS[matchKind >> 6] & (1L << (matchKind & 0x3f))) != 0L) {
@@ -909,13 +909,13 @@ public final class Tokenizer
                 if (specialToken == null) {
                     specialToken = specialToken2;
                 } else {
-                    specialToken2.specialToken = specialToken;
-                    specialToken = specialToken.next = specialToken2;
+                    specialToken2.next = specialToken;
+                    specialToken = specialToken.parent = specialToken2;
                 }
             }
         } while (true);
-        int errorLine = input.getEndLine();
-        int errorColumn = input.getEndColumn();
+        int errorLine = input.getLine();
+        int errorColumn = input.getColumn();
         String errorAfter = null;
         boolean eofSeen = false;
         // Probes one character ahead to tell whether the error position is at end of input.
@@ -936,7 +936,7 @@ public final class Tokenizer
             input.backup(1);
             errorAfter = curPos <= 1 ? "" : input.getImage();
         }
-        throw new ParseException(eofSeen, offset, errorLine, errorColumn, errorAfter, currentChar, 0);
+        throw new LexicalException(eofSeen, offset, errorLine, errorColumn, errorAfter, currentChar, 0);
     }
 
 }

@@ -46,23 +46,23 @@ public class TransitionPainter extends ElementView {
 	 */
 	public TitleListener edgeListener = new TitleListener() {
 		@Override
-		public final void childInserted(Waypoint x1, Waypoint x2) {
-			TransitionPainter.this.elementAdded(x2);
+		public final void afterInsert(Waypoint x1, Waypoint x2) {
+			TransitionPainter.this.create(x2);
 		}
 
 		@Override
-		public final void childRemoved(Waypoint x1, Waypoint x2) {
-			TransitionPainter.this.elementRemoved(x2);
+		public final void beforeRemove(Waypoint x1, Waypoint x2) {
+			TransitionPainter.this.delete(x2);
 		}
 
 		@Override
 		public final void inputChanged(Edge f1, Location source, Location target) {
-			TransitionPainter.this.refreshEdge(f1);
+			TransitionPainter.this.update(f1);
 		}
 
 		@Override
 		public final void outputChanged(Edge f1, Location source, Location target) {
-			TransitionPainter.this.refreshEdge(f1);
+			TransitionPainter.this.update(f1);
 		}
 	};
 	/**
@@ -72,18 +72,18 @@ public class TransitionPainter extends ElementView {
 	public TitleListener nailListener = new TitleListener() {
 		@Override
 		public final void propertyChanged(ListenerEvent t, String s, Object o, Object o1) {
-			Attributed owner = ((Attributed) t.element).owner;
-			TransitionPainter.this.refreshEdge(owner);
+			Attributed owner = ((Attributed) t.owner).owner;
+			TransitionPainter.this.update(owner);
 		}
 
 		@Override
-		public final void childInserted(Waypoint x1, Waypoint x2) {
-			TransitionPainter.this.refreshEdge(x1);
+		public final void afterInsert(Waypoint x1, Waypoint x2) {
+			TransitionPainter.this.update(x1);
 		}
 
 		@Override
-		public final void childRemoved(Waypoint x1, Waypoint x2) {
-			TransitionPainter.this.refreshEdge(x1);
+		public final void afterRemove(Waypoint x1, Waypoint x2) {
+			TransitionPainter.this.update(x1);
 		}
 	};
 	public TitleListener locationListener = new LinkEventSource(this);
@@ -109,10 +109,10 @@ public class TransitionPainter extends ElementView {
 	}
 
 	public final void addListeners(Template template) {
-		template.addVisitor(new ElementVisitor() {
+		template.acceptUnchecked(new ElementVisitor() {
 			@Override
 			public final void visitEdge(Edge edge) throws Exception {
-				TransitionPainter.this.elementAdded(edge);
+				TransitionPainter.this.create(edge);
 			}
 		});
 	}
@@ -120,26 +120,26 @@ public class TransitionPainter extends ElementView {
 	@Override
 	public final void bindTemplate(Attributed element) {
 		Attributed edge;
-		(edge = (Attributed) element.getValue2("#edge")).addListener(this.edgeListener);
+		(edge = (Attributed) element.getValue("#edge")).addListener(this.edgeListener);
 		Attributed nail;
-		(nail = (Attributed) edge.getValue2("#nail")).addListener(this.nailListener);
+		(nail = (Attributed) edge.getValue("#nail")).addListener(this.nailListener);
 		nail.findProperty("x").addListener(this.nailListener);
 		nail.findProperty("y").addListener(this.nailListener);
 		Attributed location;
-		(location = (Attributed) element.getValue2("#location")).findProperty("x").addListener(this.locationListener);
+		(location = (Attributed) element.getValue("#location")).findProperty("x").addListener(this.locationListener);
 		location.findProperty("y").addListener(this.locationListener);
 	}
 
 	@Override
 	public final void updateTemplate(Attributed element) {
 		Attributed edge;
-		(edge = (Attributed) element.getValue2("#edge")).removeListener(this.edgeListener);
+		(edge = (Attributed) element.getValue("#edge")).removeListener(this.edgeListener);
 		Attributed nail;
-		(nail = (Attributed) edge.getValue2("#nail")).removeListener(this.nailListener);
+		(nail = (Attributed) edge.getValue("#nail")).removeListener(this.nailListener);
 		nail.findProperty("x").removeListener(this.nailListener);
 		nail.findProperty("y").removeListener(this.nailListener);
 		Attributed location;
-		(location = (Attributed) element.getValue2("#location")).findProperty("x").removeListener(this.locationListener);
+		(location = (Attributed) element.getValue("#location")).findProperty("x").removeListener(this.locationListener);
 		location.findProperty("y").removeListener(this.locationListener);
 	}
 
@@ -248,7 +248,7 @@ public class TransitionPainter extends ElementView {
 		for (Waypoint nail = edge.firstChild; nail != null; nail = nail.nextSibling)
 			this.setElementFlag(this.nailRadius, nail, selected);
 		data.setMarked(index, selected);
-		this.model.elementChanged(index);
+		this.model.repaintItem(index);
 	}
 
 	@Override

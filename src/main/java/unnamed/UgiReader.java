@@ -1,7 +1,7 @@
 /*
  * Reads a ugi stream and writes x/y layout values onto an already-built SystemModel, using a
- * recursive-descent parser over tokens from ModelLexer. parse runs parseBody and then visits the
- * model with a ParseHandler. parseBody skips optional header tags and then handles each template
+ * recursive-descent parser over tokens from ModelLexer. read runs parseBody and then visits the
+ * model with an AutoLayout. parseBody skips optional header tags and then handles each template
  * block. For each block it finds the named template, indexes that template's locations and edges,
  * and sends each element reference's coordinate pair to the matching object. The parse methods
  * share one lookahead state: currentToken, its parent chain, lookaheadKind and tokenIndex.
@@ -64,11 +64,12 @@ public final class UgiReader implements TokenSource2 {
 	}
 
 	/**
-	 * The handler visit runs only when the whole body parsed without an exception.
+	 * The layout visit runs only when the whole body parsed without an exception, and places only
+	 * what has no position yet.
 	 */
-	public final void parse(SystemModel systemModel) throws Exception {
+	public final void read(SystemModel systemModel) throws Exception {
 		parseBody(systemModel);
-		systemModel.accept(new ParseHandler());
+		systemModel.accept(new AutoLayout());
 	}
 
 	/**
@@ -158,7 +159,7 @@ public final class UgiReader implements TokenSource2 {
 		// child-sibling chain to the first child whose "name" value equals that label.
 		Token nameToken = consumeToken(28);
 		Waypoint template;
-		for (template = systemModel.firstChild; template != null && !nameToken.label.equals(template.getValue2("name")); template = template.nextSibling) {
+		for (template = systemModel.firstChild; template != null && !nameToken.label.equals(template.getValue("name")); template = template.nextSibling) {
 			;
 		}
 
@@ -173,14 +174,14 @@ public final class UgiReader implements TokenSource2 {
 			@Override
 			public final void visitLocation(Location location) throws Exception {
 				Object name;
-				if ((name = location.getValue2("name")) != null)
+				if ((name = location.getValue("name")) != null)
 					locations.put(name, location);
 			}
 
 			@Override
 			public final void visitEdge(Edge edge) throws Exception {
-				String sourceName = edge.inputPort.getValue2("name").toString();
-				String targetName = edge.outputPort.getValue2("name").toString();
+				String sourceName = edge.inputPort.getValue("name").toString();
+				String targetName = edge.outputPort.getValue("name").toString();
 				// The counter starts at 1, and increment is called until the key is unused.
 				// Parallel edges therefore get distinct keys in visit order, and
 				// parseTransitionRef's numeric index selects among them.
@@ -258,8 +259,8 @@ public final class UgiReader implements TokenSource2 {
 
 	/**
 	 * The kind picks the target that receives the coordinates. Kind 7 targets the location's
-	 * "name" property, 6 the location itself and 16 its "invariant". Kind 17 targets the edge
-	 * itself, and 18 to 21 target its select, guard, synchronisation and assignment properties.
+	 * "name" property, 6 the location itself and 16 its "invariant". Kind 17 gives the edge's
+	 * nails, and 18 to 21 target its select, guard, synchronisation and assignment properties.
 	 */
 	public final void parseElement() throws ParseException2, ParseException2 {
 		switch (lookaheadKind == -1 ? nextKind() : lookaheadKind) {
@@ -277,7 +278,7 @@ public final class UgiReader implements TokenSource2 {
 			break;
 		case 17:
 			consumeToken(17);
-			this.parseNailList(this.parseTransitionRef());
+			this.parseEdgeBody(this.parseTransitionRef());
 			break;
 		case 18:
 			consumeToken(18);
@@ -342,7 +343,10 @@ public final class UgiReader implements TokenSource2 {
 		consumeToken(23);
 		int y = this.parseCoordinate();
 		consumeToken(27);
-		addCoordinates(edge.insertNail(edge.getNail(), edge.findKey()), x, y);
+		// The nails listed here replace those the grid layout gave the edge.
+		while (edge.firstChild != null)
+			edge.firstChild.unlink();
+		addCoordinates(edge.insertAfter(edge.getNail(), edge.lastChild()), x, y);
 		loop: while (true) {
 			switch (lookaheadKind == -1 ? nextKind() : lookaheadKind) {
 			case 23:
@@ -352,7 +356,7 @@ public final class UgiReader implements TokenSource2 {
 				consumeToken(23);
 				y = this.parseCoordinate();
 				consumeToken(27);
-				addCoordinates(edge.insertNail(edge.getNail(), edge.findKey()), x, y);
+				addCoordinates(edge.insertAfter(edge.getNail(), edge.lastChild()), x, y);
 				break;
 			default:
 				kindMarks[10] = tokenIndex;

@@ -14,7 +14,7 @@ public abstract class UndoableTransaction extends Lifecycle {
     }
 
     public void register() {
-        system.apply(this);
+        system.execute(this);
     }
 
     public final void cancel() {

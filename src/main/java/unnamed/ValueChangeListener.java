@@ -7,14 +7,14 @@ import javax.swing.event.ChangeListener;
  * The delay is passed on only when a simulator exists; without one the change has no effect.
  */
 class ValueChangeListener implements ChangeListener {
-	private final TraceControlPanel owner;
+	private final TraceNavigator owner;
 
-	ValueChangeListener(TraceControlPanel owner) {
+	ValueChangeListener(TraceNavigator owner) {
 		this.owner = owner;
 	}
 
 	public final void stateChanged(ChangeEvent ce) {
-		if(TraceControlPanel.peekSimulator(owner) != null)
-			TraceControlPanel.peekSimulator(owner).setDelay(TraceControlPanel.callGetDelay(owner));
+		if(TraceNavigator.peekSimulator(owner) != null)
+			TraceNavigator.peekSimulator(owner).setInterval(TraceNavigator.callGetDelay(owner));
 	}
 }

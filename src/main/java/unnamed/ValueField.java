@@ -52,6 +52,6 @@ public class ValueField extends Lifecycle {
     }
 
     public final Object currentValue() {
-        return (this.document.hasProperty(this.propertyName)) ? this.document.getValue2(this.propertyName) : null;
+        return (this.document.hasProperty(this.propertyName)) ? this.document.getValue(this.propertyName) : null;
     }
 }

@@ -34,7 +34,7 @@ public final class VerificationResult {
       // Every child of the system is cast to Template; with duplicate names, the later template
       // wins.
       for (Waypoint temp = system.firstChild; temp != null; temp = temp.nextSibling) {
-        templatesByName.put((String)temp.getValue2("name"), (Template)temp);
+        templatesByName.put((String)temp.getValue("name"), (Template)temp);
       }
     }
 
@@ -44,13 +44,13 @@ public final class VerificationResult {
      */
     public final void addProcess(String name, String templateName, LabelFormatter mapper) {
         Waypoint template;
-        for (template = system.firstChild; template != null && !templateName.equals(template.getValue2("name"));
+        for (template = system.firstChild; template != null && !templateName.equals(template.getValue("name"));
               template = template.nextSibling) ;
         assert template != null : "Template "+templateName+" not found.";
         // processes.size() is the index this process will get, so getProcess(id) matches.
         final Declaration d = new Declaration(name, processes.size(), (Template)template, mapper);
 
-        template.acceptChildren(new ElementVisitor() {
+        template.acceptUnchecked(new ElementVisitor() {
           @Override
           public final void visitLocation(Location s) {d.addLocation(s);}
           @Override

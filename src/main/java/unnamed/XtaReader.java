@@ -26,13 +26,15 @@ public final class XtaReader implements TokenSource
      * @param attributed object the SystemModel is created from
      * @return the populated SystemModel.
      */
-    public final SystemModel parse(Attributed attributed) throws ParseException2
+    public final SystemModel read(Attributed attributed) throws ParseException2
     {
         // The model is created from the given object and filled in place by parseModel; if a
         // ParseException2 propagates, the partly filled model is not returned.
         SystemModel system = new SystemModel(attributed);
 
         this.parseModel(system);
+        // The text has no positions; they come from the .ugi file, or else from the grid layout.
+        system.acceptUnchecked(new AutoLayout());
         return system;
     }
 
@@ -199,7 +201,7 @@ public final class XtaReader implements TokenSource
         // An empty declaration adds no section, unlike the system section, which is always added.
         if (strBuf.length() != 0)
         {
-            system.addSection("declaration", strBuf.toString());
+            system.putProperty("declaration", strBuf.toString());
         }
     }
 
@@ -218,7 +220,7 @@ public final class XtaReader implements TokenSource
         this.parseParameterList(template);
         // The template is registered only after its name, parameters and body have parsed, so a
         // template whose parsing throws is never added.
-        system.addTemplate(template, system.nextIndex());
+        system.insertAfter(template, system.lastChild());
     }
 
     /**
@@ -243,7 +245,7 @@ public final class XtaReader implements TokenSource
 
         if (strBuf.length() != 0)
         {
-            system.addSection("instantiation", strBuf.toString());
+            system.putProperty("instantiation", strBuf.toString());
         }
     }
 
@@ -257,7 +259,7 @@ public final class XtaReader implements TokenSource
         // is added even when empty.
         String sectionString = this.readUntilKind(0, false);
 
-        system.addSection("system", sectionString);
+        system.putProperty("system", sectionString);
     }
 
     /**
@@ -297,7 +299,7 @@ public final class XtaReader implements TokenSource
         }
 
         // set template name
-        template.setAttribute("name", name);
+        template.putProperty("name", name);
     }
 
     /**
@@ -328,7 +330,7 @@ public final class XtaReader implements TokenSource
                 this.expectStamps[0] = this.tokenIndex;
                 break;
         }
-        template.setAttribute("parameter", parameter);
+        template.putProperty("parameter", parameter);
     }
 
     /**
@@ -502,7 +504,7 @@ public final class XtaReader implements TokenSource
 
         if (strBuf.length() != 0)
         {
-            template.setAttribute("declaration", strBuf.toString());
+            template.putProperty("declaration", strBuf.toString());
         }
     }
 
@@ -543,8 +545,8 @@ public final class XtaReader implements TokenSource
         // name
         Token tn = this.expect(47);
         Location location = template.createLocation();
-        location.setAttribute("name", tn.label);
-        template.addLocation(location, template.position());
+        location.putProperty("name", tn.label);
+        template.insertAfter(location, template.lastChild());
         // A repeated name replaces the earlier map entry, so later references reach the last
         // location with that name, while both locations stay added to the template.
         locations.put(tn.label, location);
@@ -557,7 +559,7 @@ public final class XtaReader implements TokenSource
                 // The invariant is the text up to the first kind 32 token, which is consumed. The
                 // first token's specials are dropped, and nested kind 31 and kind 32 pairs are not
                 // counted.
-                location.setAttribute("invariant", this.readUntilKind(32, false));
+                location.putProperty("invariant", this.readUntilKind(32, false));
                 break;
 
             default:
@@ -578,7 +580,7 @@ public final class XtaReader implements TokenSource
         Location location = this.findLocation(locations);
         if (location != null)
         {
-            location.setAttribute("committed", Boolean.valueOf(true));
+            location.putProperty("committed", Boolean.valueOf(true));
         }
     }
 
@@ -590,7 +592,7 @@ public final class XtaReader implements TokenSource
         Location location = this.findLocation(locations);
         if (location != null)
         {
-            location.setAttribute("urgent", Boolean.valueOf(true));
+            location.putProperty("urgent", Boolean.valueOf(true));
         }
     }
 
@@ -608,7 +610,7 @@ public final class XtaReader implements TokenSource
         this.expect(30);
         if (location != null)
         {
-            location.setAttribute("init", Boolean.valueOf(true));
+            location.putProperty("init", Boolean.valueOf(true));
         }
     }
 
@@ -685,16 +687,22 @@ public final class XtaReader implements TokenSource
             // The edge is added before its braces are parsed, so an edge that fails later stays in
             // the template with the attributes set so far. Source or target can be null when a
             // name is unknown.
-            template.addEdge(edge, template.position());
+            template.insertAfter(edge, template.lastChild());
 
             this.expect(31);
+            // "select" is no keyword of the lexer, so it comes as a kind 47 token.
+            if (((nextKind == -1) ? fetchKind() : nextKind) == 47 && lookAhead(1).label.equals("select"))
+            {
+                this.nextToken();
+                edge.putProperty("select", this.readUntilKind(30, false));
+            }
             // Guard, synchronisation and assignment are each optional but recognised only in this
             // order, and each runs to a consumed kind 30 token.
             switch ((nextKind == -1) ? fetchKind() : nextKind)
             {
                 case 16: // guard?
                     this.expect(16);
-                    edge.setAttribute("guard", this.readUntilKind(30, false));
+                    edge.putProperty("guard", this.readUntilKind(30, false));
                     break;
 
                 default:
@@ -707,7 +715,7 @@ public final class XtaReader implements TokenSource
             {
                 case 17: // synchronisation?
                     this.expect(17);
-                    edge.setAttribute("synchronisation", this.readUntilKind(30, false));
+                    edge.putProperty("synchronisation", this.readUntilKind(30, false));
                     break;
 
                 default:
@@ -720,7 +728,7 @@ public final class XtaReader implements TokenSource
             {
                 case 18: // assignment?
                     this.expect(18);
-                    edge.setAttribute("assignment", this.readUntilKind(30, false));
+                    edge.putProperty("assignment", this.readUntilKind(30, false));
                     break;
 
                 default:

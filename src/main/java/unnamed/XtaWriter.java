@@ -19,7 +19,7 @@ public final class XtaWriter extends ElementVisitor {
         this.out = new OutputStreamWriter(s);
     }
 
-    public final MappedNameWriter createWriter(OutputStream o) {
+    public final MappedNameWriter createGraphicsWriter(OutputStream o) {
         return new MappedNameWriter(o, nameMap);
     }
 
@@ -29,7 +29,7 @@ public final class XtaWriter extends ElementVisitor {
 
     public final boolean readBoolAttr(Attributed node, String name) {
         Object o;
-        if ((o = node.getValue2(name)) != null) return ((Boolean)o).booleanValue();
+        if ((o = node.getValue(name)) != null) return ((Boolean)o).booleanValue();
         else return false;
     }
 
@@ -37,7 +37,7 @@ public final class XtaWriter extends ElementVisitor {
      * Null or empty attributes write nothing.
      */
     public final void writeAttr(Attributed elem, String attribute) throws IOException {
-        String tmp = (String)elem.getValue2(attribute);
+        String tmp = (String)elem.getValue(attribute);
         if (!isBlank(tmp)) out.write(tmp.toString());
     }
 
@@ -51,7 +51,7 @@ public final class XtaWriter extends ElementVisitor {
         // second pass, which checks the collected names.
         system.accept(new ElementVisitor() {
             public final void recordName(Attributed node) {
-                String name = (String)node.getValue2("name");
+                String name = (String)node.getValue("name");
                 if (!isBlank(name)) nameMap.put(node, name);
             }
 
@@ -66,12 +66,24 @@ public final class XtaWriter extends ElementVisitor {
                 super.visitTemplate(p);
             }
         });
-        // Unnamed locations get S0, S1, and so on, skipping any name already taken.
+        // Unnamed locations get S0, S1, and so on, skipping any name already taken; unnamed
+        // templates likewise get P0, P1, and so on.
         system.accept(new ElementVisitor() {
             public int counter = 0;
+            public int templateCounter = 0;
+            @Override
+            public final void visitTemplate(Template p) throws Exception {
+                String tempName;
+                if (isBlank((String)p.getValue("name"))) {
+                    do tempName = "P"+templateCounter++;
+                    while (nameMap.containsValue(tempName));
+                    nameMap.put(p, tempName);
+                }
+                super.visitTemplate(p);
+            }
             @Override
             public final void visitLocation(Location s) throws Exception {
-                String name = (String)s.getValue2("name");
+                String name = (String)s.getValue("name");
                 String tempName;
                 if (isBlank(name)) {
                     do tempName = "S"+counter++;
@@ -88,7 +100,7 @@ public final class XtaWriter extends ElementVisitor {
         super.visitSystem(system);
         writeAttr(system, "instantiation");
         newLine();
-        out.write(system.getValue2("system").toString());
+        out.write(system.getValue("system").toString());
         out.flush();
     }
 
@@ -100,8 +112,14 @@ public final class XtaWriter extends ElementVisitor {
         writeAttr(template, "parameter");
         out.write(") {\n");
         writeAttr(template, "declaration");
+        newLine();
         template.accept(new ElementVisitor() {
             public boolean first = true;
+            @Override
+            public final void visitTemplate(Template p) throws Exception {
+                super.visitTemplate(p);
+                if (!first) out.write(";\n");
+            }
             @Override
             public final void visitLocation(Location s) throws Exception {
                 // The first location is prefixed with "state" and the rest are comma-separated; a
@@ -113,14 +131,13 @@ public final class XtaWriter extends ElementVisitor {
                 else out.write(", ");
                 out.write((String)nameMap.get(s));
                 String tmp;
-                if (!isBlank((tmp = (String)s.getValue2("invariant")))) {
+                if (!isBlank((tmp = (String)s.getValue("invariant")))) {
                     out.write("{");
                     out.write(tmp);
                     out.write("}");
                 }
             }
         });
-        out.write(";\n");
 
         template.accept(new ElementVisitor() {
             public boolean first = true;
@@ -196,10 +213,10 @@ public final class XtaWriter extends ElementVisitor {
                 out.write((String)nameMap.get(e.outputPort));
 
                 String tmp;
-                tmp = (String)e.getValue2("select");
-                String guard = (String)e.getValue2("guard");
-                String sync = (String)e.getValue2("synchronisation");
-                String assignment = (String)e.getValue2("assignment");
+                tmp = (String)e.getValue("select");
+                String guard = (String)e.getValue("guard");
+                String sync = (String)e.getValue("synchronisation");
+                String assignment = (String)e.getValue("assignment");
                 // The label parts are always written in the order select, guard, sync, assign,
                 // each only if non-blank.
                 out.write(" { ");

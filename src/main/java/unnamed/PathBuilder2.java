@@ -3,16 +3,15 @@ package unnamed;
 import com.talvitec.gui.canvas.GraphicsElement;
 
 import java.awt.geom.Point2D;
-import java.util.Enumeration;
 
 /**
  * Walks an edge's points: source, each nail, then target. The two end points are pushed out to
- * just beyond the node radius.
+ * just beyond the node radius. An edge still being drawn has no target, and ends at its last nail.
  */
-class NailPointIterator 
+class PathBuilder2 
 {
-    private Transition edge;
-    private Enumeration nails;
+    private Edge edge;
+    private Waypoint nails;
     private Point2D current;
     private Point2D next;
     private boolean endReached;
@@ -33,26 +32,34 @@ class NailPointIterator
 	}
     }
 
-    private final Point2D nextPoint() {
-	if(nails.hasMoreElements())
-	    return ((NailElement)nails.nextElement()).getPos();
+    private static final Point2D getPos(Attributed element) {
+	return new Point2D.Double(element.getX(), element.getY());
+    }
+
+    private final Point2D fetchPoint() {
+	if(nails != null)
+	{
+	    Point2D pos = getPos(nails);
+	    nails = nails.nextSibling;
+	    return pos;
+	}
 	// The target is returned exactly once; after that null ends the walk.
-	if(!endReached)
+	if(!endReached && edge.outputPort != null)
 	{
 	    endReached = true;
-	    return edge.getTarget().getPos();
+	    return getPos(edge.outputPort);
 	} else
 	{
 	    return null;
 	}
     }
 
-    public final void begin(Transition transition) {
+    public final void setEdge(Edge transition) {
 	edge = transition;
-	nails = edge.getChildNodes("nail");
-	current = edge.getSource().getPos();
+	nails = edge.firstChild;
+	current = getPos(edge.inputPort);
 	endReached = false;
-	next = nextPoint();
+	next = fetchPoint();
 	moveOutOfNode(next);
     }
 
@@ -60,15 +67,15 @@ class NailPointIterator
 	return current != null;
     }
 
-    public final Point2D next() {
+    public final Point2D nextPoint() {
 	Point2D result = current;
 	current = next;
 	if(current != null)
 	{
-	    next = nextPoint();
+	    next = fetchPoint();
 	    // Nothing follows, so the point now current is the target. It is pulled back toward the
-	    // point just returned.
-	    if(next == null)
+	    // point just returned; the last nail of an edge without a target stays where it is.
+	    if(next == null && edge.outputPort != null)
 		moveOutOfNode(result);
 	}
 	return result;

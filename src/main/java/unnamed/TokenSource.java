@@ -5,9 +5,9 @@ package unnamed;
  * every later index yields. Keywords and operators are quoted; other token kinds use angle
  * brackets.
  */
-public interface TokenNames {
+public interface TokenSource {
 	public static final String
-	 []tokenNames ={
+	 []TOKEN_IMAGES ={
 		 "<EOF>", 
 		 "<WS>", 
 		 "<COMMENT>",

@@ -17,7 +17,6 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
-import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -31,7 +30,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.PlainDocument;
 
-public class QueriesPanel extends JPanel implements DocumentListener, ModelChangeListener {
+public class Verifier extends JPanel implements DocumentListener, ModelChangeListener {
 
     JPanel overviewPanel;
     JList queryList;
@@ -52,15 +51,22 @@ public class QueriesPanel extends JPanel implements DocumentListener, ModelChang
     JScrollPane statusScroll;
     private JMenuBar menuBar;
     private JMenu queriesMenu;
-    FileSelection queriesFile;
+    FileChooser queriesFile;
     PlainDocument emptyDocument = new PlainDocument();
+    MainFrame mainFrame;
+    /**
+     * The server's options, built by setInfo and sent with every check.
+     */
+    public OptionRegistry options = new OptionRegistry();
 
     /**
      * buildUI runs first, so the components exist before the file chooser is set up.
      */
-    public QueriesPanel(JFrame jframe) {
+    public Verifier(MainFrame mainFrame) {
+        this.mainFrame = mainFrame;
         buildUI();
-        queriesFile = new FileSelection(jframe, "TALVITEC Queries File");
+        options.addListener(this);
+        queriesFile = new FileChooser(mainFrame, "TALVITEC Queries File");
         queriesFile.addFilter(new ExtensionFileFilter("q", "TALVITEC Queries File"));
     }
 
@@ -72,24 +78,24 @@ public class QueriesPanel extends JPanel implements DocumentListener, ModelChang
     /**
      * Sets flag 4 on every query, the same flag any text edit sets.
      */
-    public final void resetStatuses() {
+    public final void clear() {
         for(int i = 0; i < queryModel.size(); i++) {
             queryModel.setItemFlag(i, 4);
         }
     }
 
-    public final void load(URL url) throws IOException {
+    public final void loadQueries(URL url) throws IOException {
         // Clearing the path first means a failed or non-file load leaves no old save target.
-        queriesFile.setPath(null);
+        queriesFile.setFile(null);
         if(queryModel.loadQueries(url) > 0) {
             queryArea.setEnabled(true);
             commentArea.setEnabled(true);
             queryList.setSelectedIndex(0);
             // Both documents of every pair get this listener, so later edits set the flag.
             for(int i = 0; i < queryModel.size(); i++) {
-                final DocumentPair documentpair = (DocumentPair)queryModel.elementAt(i);
-                documentpair.getDocument().addDocumentListener(this);
-                documentpair.getSecondaryDocument().addDocumentListener(this);
+                final Query documentpair = (Query)queryModel.elementAt(i);
+                documentpair.nameDocument.addDocumentListener(this);
+                documentpair.parametersDocument.addDocumentListener(this);
             }
 
         } else {
@@ -100,17 +106,17 @@ public class QueriesPanel extends JPanel implements DocumentListener, ModelChang
             commentArea.setDocument(emptyDocument);
         }
         if(url.getProtocol().equals("file")) {
-            queriesFile.setPath(url.getFile());
+            queriesFile.setFile(url.getFile());
         }
 
     }
 
     private final void saveAsIfConfirmed() {
 
-        // Overwrite is confirmed only when hasFile is true; otherwise the save goes ahead
+        // Overwrite is confirmed only when the file exists; otherwise the save goes ahead
         // directly.
         if(queriesFile.chooseFile("Save Queries As")) {
-            if(!queriesFile.hasFile() || ((Main.choiceError.showError((new StringBuffer()).append("Overwrite ").append(queriesFile.getFileName()).toString())))) {
+            if(!queriesFile.exists() || ((Main.choiceError.confirm((new StringBuffer()).append("Overwrite ").append(queriesFile.getFileName()).toString())))) {
                 save();
             }
         }
@@ -129,19 +135,36 @@ public class QueriesPanel extends JPanel implements DocumentListener, ModelChang
                 outputstream.close();
             }
         } catch(IOException ioexception) {
-            Main.infoError.showError("Error Saving Properties.");
+            Main.infoError.showMessage("Error Saving Properties.");
         }
     }
 
-    public final void addStatus(String s) {
+    public final void appendMessage(String s) {
         statusModel.addElement(s);
         // Scrolls so the newest status line is visible.
         statusList.ensureIndexIsVisible(statusModel.size() - 1);
     }
 
-    public final void attachCheckButton(ComponentGroupAction componentgroupaction) {
-        // The Check button gets its listener only through the group action registered here.
-        componentgroupaction.addButton(checkButton);
+    /**
+     * Builds the Options menu from the server's options text (format: see OptionRegistry).
+     */
+    public final void setInfo(String info) {
+        options.loadInfo(info);
+        options.installMenu(menuBar);
+    }
+
+    /**
+     * Uploads the model if the server holds another one, then checks the selected queries on the
+     * server thread. The progress dialog is modal, so this returns when the check is over.
+     */
+    public final void checkSelectedQueries() {
+        final Vector queries = getSelectedQueries();
+        if(queries.size() > 0) {
+            mainFrame.confirmUpload();
+            final PropertyVerifier propertyVerifier = new PropertyVerifier(mainFrame, queries);
+            mainFrame.runOnServer(propertyVerifier);
+            propertyVerifier.showProgress();
+        }
     }
 
     public final boolean isCheckable() {
@@ -156,8 +179,8 @@ public class QueriesPanel extends JPanel implements DocumentListener, ModelChang
         final int indices[] = queryList.getSelectedIndices();
         final Vector vector = new Vector();
         for(int i = 0; i < indices.length; i++) {
-            final DocumentPair docpair = (DocumentPair)queryModel.elementAt(indices[i]);
-            if((docpair.getText().trim().length() > 0)) {
+            final Query docpair = (Query)queryModel.elementAt(indices[i]);
+            if((docpair.getNameText().trim().length() > 0)) {
                 vector.addElement(docpair);
             }
         }
@@ -186,6 +209,7 @@ public class QueriesPanel extends JPanel implements DocumentListener, ModelChang
         removeButton.addActionListener(new RemoveItemListener(this));
         checkButton = new JButton("Check");
         checkButton.setToolTipText("Model check selected queries.");
+        checkButton.addActionListener(new CheckQueriesListener(this));
 
         commentsButton = new JButton("Comments");
         commentsButton.setToolTipText("Display comments in overview.");
@@ -252,10 +276,11 @@ public class QueriesPanel extends JPanel implements DocumentListener, ModelChang
         queryList.setSelectedIndex(0);
     }
 
-    public final void addMenuItems(JMenuBar jmenubar) {
+    public final void addMenus(JMenuBar jmenubar) {
         menuBar = jmenubar;
-        // Assumes the bar's fourth entry is a JMenu; items are appended to it in this order.
-        queriesMenu = (JMenu)menuBar.getSubElements()[3];
+        // Assumes the bar's fifth entry (File, Edit, Templates, View, Queries) is a JMenu; items
+        // are appended to it in this order.
+        queriesMenu = (JMenu)menuBar.getSubElements()[4];
         JMenuItem jmenuitem = queriesMenu.add(new JMenuItem("New Queries"));
         jmenuitem.setMnemonic('N');
         jmenuitem.addActionListener(new ResetActionListener(this));
@@ -292,7 +317,7 @@ public class QueriesPanel extends JPanel implements DocumentListener, ModelChang
     /**
      * Static entry point so listeners in other classes can reach the private save-as step.
      */
-    static final void triggerSaveAs(QueriesPanel querieseditor) {
+    static final void triggerSaveAs(Verifier querieseditor) {
         querieseditor.saveAsIfConfirmed();
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.talvitec.gui.Main;
-import com.talvitec.gui.canvas.GraphicsElement;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -26,16 +25,21 @@ import javax.swing.KeyStroke;
  * Holds the canvas in a scroll pane and forwards every mouse and action event to the current tool
  * kept in toolState.
  */
-public class EditorPanel extends JPanel implements ActionListener, MouseListener, MouseMotionListener {
+public class EditorToolBar extends JPanel implements ActionListener, MouseListener, MouseMotionListener {
 
-    private TemplateElement currentTemplate = null;
+    /** Layer (item kind) numbers of the canvas. */
+    public static final int LOCATION = 0, SOURCE_END = 1, TARGET_END = 2, NAIL = 3, EDGE = 4,
+        GUARD = 5, SYNC = 6, ASSIGN = 7, INVARIANT = 8, NAME = 9, SELECT = 10;
+
+    private Template currentTemplate = null;
+    private SystemModel system = null;
     
-    private ViewPanel canvas;
+    private GraphPanel canvas;
     private JScrollPane scrollPane;
     
     private boolean selectable = true;
 
-    private ObservableValue toolState = new ObservableValue();
+    private Holder toolState = new Holder();
     private boolean toolLocked = false;
     
     /**
@@ -49,36 +53,33 @@ public class EditorPanel extends JPanel implements ActionListener, MouseListener
 
     private Action deleteAction;
 
-    private ArrowHeadPainter zoomLevels;
-
     /**
      * Reused by toModelPoint. Every point it returns is this same object, so callers must not keep
      * it past the event.
      */
     private Point2D tmpPoint = new Point2D.Double();
 
-    public EditorPanel() {
+    public EditorToolBar() {
         super(new BorderLayout());
 
         /* Painters, indexed by element type */
-        ElementPainter[] painters = new ElementPainter[11];
+        ItemHandler[] painters = new ItemHandler[11];
 
         // Slot numbers must match those returned by cursorFor and tested in selectToolAt. Every
         // slot from 0 to 10 is filled.
-        painters[1] = new EdgeNailRenderer(4);
-        painters[2] = new TransitionTool(4);
-        painters[3] = new NailEdgeRouter(4);
-        painters[5] = new StyledNode(10, 0, GraphicsElement.FONT, GraphicsElement.GUARD_COL, 4);
-        painters[7] = new StyledNode(10, 1, GraphicsElement.FONT, GraphicsElement.ASSIGN_COL, 4);
-        painters[6] = new StyledNode(10, 2, GraphicsElement.FONT, GraphicsElement.SYNC_COL, 4);
-        painters[4] = new ArrowedEdge(6, 6, 5, 7, 1, 2, 3);
-        painters[8] = new StyledNode(10, 3, GraphicsElement.FONT, GraphicsElement.INVARIANT_COL, 0);
-        painters[9] = new NameLabelPainter(10, 0);
-        painters[0] = new NodeSelector(12, 8, 9);
-        // Slot 10 is also kept in zoomLevels for zoomLevelsOf.
-        painters[10] = zoomLevels = new ArrowHeadPainter(2);
+        painters[SOURCE_END] = new ModelSelector(4);
+        painters[TARGET_END] = new FallbackResolver(4);
+        painters[NAIL] = new SimpleEdge(4);
+        painters[GUARD] = new LabelView(10, "#edge", "guard", EDGE);
+        painters[ASSIGN] = new LabelView(10, "#edge", "assignment", EDGE);
+        painters[SYNC] = new LabelView(10, "#edge", "synchronisation", EDGE);
+        painters[SELECT] = new LabelView(10, "#edge", "select", EDGE);
+        painters[EDGE] = new TransitionPainter(6, SYNC, SELECT, GUARD, ASSIGN, SOURCE_END, TARGET_END, NAIL);
+        painters[INVARIANT] = new LabelView(10, "#location", "invariant", LOCATION);
+        painters[NAME] = new LabelView(10, "#location", "name", LOCATION);
+        painters[LOCATION] = new GraphElement(12, INVARIANT, NAME);
 
-        canvas = new ViewPanel(painters);
+        canvas = new GraphPanel(painters);
         canvas.addMouseMotionListener(this);
         canvas.addMouseListener(this);
 
@@ -111,11 +112,24 @@ public class EditorPanel extends JPanel implements ActionListener, MouseListener
 
 
     /**
+     * Sets the model whose templates are displayed.
+     */
+    public final void setDocument(SystemModel system) {
+        this.system = system;
+        currentTemplate = null;
+        canvas.setNetwork(system);
+    }
+
+    public final SystemModel getDocument() {
+        return system;
+    }
+
+    /**
      * Sets the displayed template.
      */
-    public final void setTemplate(TemplateElement template) {
+    public final void setTemplate(Template template) {
         SelectionManager.selectAllOf(mouseHandler);
-        canvas.setCurrentKey(template);
+        canvas.setSelectedNode(template);
         currentTemplate = template;
         
         // Every template change returns to the locked default select tool.
@@ -133,23 +147,21 @@ public class EditorPanel extends JPanel implements ActionListener, MouseListener
 
     /** Increases grid spacing */
     public final void zoomIn() {
-        // There is no bound here. Once gridSize() is not positive, snapToGrid maps every value to
-        // 1.
-        canvas.setGridSpacing(canvas.getGridSpacing() + 32);
+        canvas.setGridSpacing(canvas.gridSpacing + 32);
     }
 
     /**
-     * Decreases grid spacing.
+     * Decreases grid spacing. The canvas ignores spacings below 32.
      */
     public final void zoomOut() {
-        canvas.setGridSpacing(canvas.getGridSpacing() - 32);
+        canvas.setGridSpacing(canvas.gridSpacing - 32);
     }
 
     /**
      * Snapping uses a quarter of the grid spacing, so a spacing of 32 gives a step of 8.
      */
-    private final int gridSize() {
-        return canvas.getGridSpacing() / 4;
+    public final int gridSize() {
+        return canvas.gridSpacing / 4;
     }
 
 
@@ -171,9 +183,9 @@ public class EditorPanel extends JPanel implements ActionListener, MouseListener
 
     public final void acceptTemplate() {
         if (currentTemplate != null) {
-            // Snaps every element of the current template to the current step. Nothing happens
-            // when no template is set.
-            currentTemplate.acceptSafe(new GridSnapper(gridSize()));
+            // Snaps every element of the current template to the current step, as one undoable
+            // command. Nothing happens when no template is set.
+            system.execute(new UndoableBatch(currentTemplate, gridSize()));
         }
     }
 
@@ -206,7 +218,7 @@ public class EditorPanel extends JPanel implements ActionListener, MouseListener
 
     /** Returns current zoom level */
     public final double getZoom() {
-        return canvas.getZoom();
+        return canvas.zoom;
     }
 
     /** Adjust zoom to fit whole diagram in visible area */
@@ -216,14 +228,14 @@ public class EditorPanel extends JPanel implements ActionListener, MouseListener
         // Keeps a 20-pixel margin on each axis and takes the smaller ratio so both fit. Extent
         // 420x320 with model 800x200 gives min(0.5, 1.5) = 0.5. A model dimension of 0 makes that
         // ratio infinite.
-        Dimension natural = canvas.getModelSize();
+        Dimension natural = canvas.getContentSize();
         double zoom1 = (visibleSize.getWidth() - 20) / natural.getWidth();
         double zoom2 = (visibleSize.getHeight() - 20) / natural.getHeight();
         setZoom(Math.min(zoom1, zoom2));
     }
 
 
-    public final ObservableValue getToolManager() {
+    public final Holder getToolManager() {
         return toolState;
     }
 
@@ -255,7 +267,7 @@ public class EditorPanel extends JPanel implements ActionListener, MouseListener
         }
 
         /* Select which type of select tool */
-        int index = canvas.findElementAt(point.getX(), point.getY());
+        int index = canvas.findItemAt(point.getX(), point.getY());
 
         // -1 means no element lies under the point. Temporary tools are always unlocked.
         if (index == -1) {
@@ -264,14 +276,14 @@ public class EditorPanel extends JPanel implements ActionListener, MouseListener
             return ;
         }
 
-        int type = canvas.getElementType(index);
+        int type = canvas.getItemKind(index);
 
-        // Type 4 picks the nail tool and type 0 the transition tool. Every other type uses the
-        // plain select tool.
-        if (type == 4) {
+        // An edge picks the nail tool and a location the transition tool. Every other type uses
+        // the plain select tool.
+        if (type == EDGE) {
             selectTool("select-nail-tool", false);
         }
-        else if (type == 0) {
+        else if (type == LOCATION) {
             selectTool("select-transition-tool", false);
         }
         else {
@@ -291,14 +303,14 @@ public class EditorPanel extends JPanel implements ActionListener, MouseListener
 
         // The outgoing tool is deactivated before its replacement is created. On the very first
         // call toolState is still empty.
-        if (toolState.getValue() != null) {
+        if (toolState.value != null) {
             getCurrentTool().deactivate();
         }
 
         // An unknown name leaves toolState unchanged, so the tool just deactivated is activated
         // again.
         if ("select-select-tool".equals(name)) {
-            toolState.setValue(new SelectTool(this));
+            toolState.setValue(new EditorView(this));
         }
         else if ("select-nail-tool".equals(name)) {
             toolState.setValue(new NailSelectTool(this));
@@ -331,7 +343,7 @@ public class EditorPanel extends JPanel implements ActionListener, MouseListener
 
     /** Returns the currently selected tool */
     private final EditorTool getCurrentTool() {
-        return (EditorTool) toolState.getValue();
+        return (EditorTool) toolState.value;
     }
 
     private final boolean isSpecialClick(MouseEvent ev) {
@@ -344,30 +356,45 @@ public class EditorPanel extends JPanel implements ActionListener, MouseListener
      * Returns the painter index to use for the given element, or -1.
      */
     private final int cursorFor(Object elem) {
-        // Label kinds 0 to 3 map to the slots whose StyledNode takes that kind as its second
-        // argument: 5, 7, 6 and 8.
-        if (elem instanceof NameNode) {
-            return 9;
+        // A label is a property of its location or edge, and its painter follows its key.
+        if (elem instanceof ListenerEvent) {
+            ListenerEvent label = (ListenerEvent) elem;
+            String key = label.findKey();
+            if (label.owner instanceof Location) {
+                if ("name".equals(key)) {
+                    return NAME;
+                }
+                if ("invariant".equals(key)) {
+                    return INVARIANT;
+                }
+            }
+            else if (label.owner instanceof Edge) {
+                if ("guard".equals(key)) {
+                    return GUARD;
+                }
+                if ("assignment".equals(key)) {
+                    return ASSIGN;
+                }
+                if ("synchronisation".equals(key)) {
+                    return SYNC;
+                }
+                if ("select".equals(key)) {
+                    return SELECT;
+                }
+            }
         }
 
         if (elem instanceof LabelElement) {
-            switch (((LabelElement) elem).getKindIndex()) {
-            case 0:
-                return 5;
-            case 1:
-                return 7;
-            case 2:
-                return 6;
-            case 3:
-                return 8;
-            }
+            return NAIL;
         }
-        
-        if (elem instanceof Nail) {
-            return 3;
+        if (elem instanceof Location) {
+            return LOCATION;
+        }
+        if (elem instanceof Edge) {
+            return EDGE;
         }
 
-        // Also returned for label kinds outside 0 to 3.
+        // Also returned for properties that have no painter.
         return -1;
     }
 
@@ -417,7 +444,7 @@ public class EditorPanel extends JPanel implements ActionListener, MouseListener
      */
     private final Point2D toModelPoint(Point2D point) {
         try {
-            canvas.getViewTransform().inverseTransform(point, tmpPoint);
+            canvas.viewTransform.inverseTransform(point, tmpPoint);
             
             return tmpPoint;
         }
@@ -469,45 +496,41 @@ public class EditorPanel extends JPanel implements ActionListener, MouseListener
     }
 
     public final Rectangle2D getModelBounds() {
-        return canvas.getModelBounds();
+        return canvas.getSelectionBounds();
     }
 
     /**
      * These static accessors let other classes in the package reach private state.
      */
-    static final EditorTool currentToolOf(EditorPanel panel) {
+    static final EditorTool currentToolOf(EditorToolBar panel) {
         return panel.getCurrentTool();
     }
 
-    static final ViewPanel canvasOf(EditorPanel panel) {
+    static final GraphPanel canvasOf(EditorToolBar panel) {
         return panel.canvas;
     }
 
-    static final SelectionManager mouseHandlerOf(EditorPanel panel) {
+    static final SelectionManager mouseHandlerOf(EditorToolBar panel) {
         return panel.mouseHandler;
     }
 
-    static final int gridPositionOf(EditorPanel panel, Object elem) {
+    static final int gridPositionOf(EditorToolBar panel, Object elem) {
         return panel.gridPosition(elem);
     }
 
-    static final int snapToGridOf(EditorPanel panel, double value) {
+    static final int snapToGridOf(EditorToolBar panel, double value) {
         return panel.snapToGrid(value);
     }
 
-    static final Action deleteActionOf(EditorPanel panel) {
+    static final Action deleteActionOf(EditorToolBar panel) {
         return panel.deleteAction;
     }
 
-    static final TemplateElement currentTemplateOf(EditorPanel panel) {
+    static final Template currentTemplateOf(EditorToolBar panel) {
         return panel.currentTemplate;
     }
 
-    static final ArrowHeadPainter zoomLevelsOf(EditorPanel panel) {
-        return panel.zoomLevels;
-    }
-
-    static final boolean isSpecialClickOf(EditorPanel panel, MouseEvent ev) {
+    static final boolean isSpecialClickOf(EditorToolBar panel, MouseEvent ev) {
         return panel.isSpecialClick(ev);
     }
 

@@ -1,7 +1,7 @@
 /*
  * Non-modal progress dialog that wraps a JOptionPane holding a message label, a progress bar and a
  * single Cancel button. A window listener and a pane property listener both receive the dialog and
- * the pane. The listener passed to the constructor is only stored, and the static getListener
+ * the pane. The listener passed to the constructor is only stored, and the static getValueListener
  * exposes it.
  */
 package unnamed;
@@ -16,13 +16,13 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 
-public class DialogFactory extends JDialog {
+public class ProgressDialog extends JDialog {
     private JLabel messageLabel;
     private JProgressBar progressBar;
     private JFrame owner;
     private PropertyChangeListener listener;
 
-    public DialogFactory(JFrame owner, PropertyChangeListener listener) {
+    public ProgressDialog(JFrame owner, PropertyChangeListener listener) {
         // false makes the dialog non-modal, so display returns at once instead of blocking the
         // caller.
         super(owner, "TALVITEC Model Checker", false);
@@ -64,7 +64,7 @@ public class DialogFactory extends JDialog {
         this.progressBar.setValue(value);
     }
 
-    static final PropertyChangeListener getListener(DialogFactory dialog) {
+    static final PropertyChangeListener getValueListener(ProgressDialog dialog) {
         return dialog.listener;
     }
 }

@@ -6,10 +6,11 @@ import javax.swing.text.PlainDocument;
 import javax.swing.text.SimpleAttributeSet;
 
 /**
- * Holds the name and parameter text of one item as two Swing documents that share one attribute
- * set.
+ * One query of the verifier: the query text (the name document) and its comment (the parameters
+ * document), two Swing documents that share one attribute set, and the status of its last check
+ * (1 satisfied, 2 not satisfied, 3 maybe satisfied, 4 unknown).
  */
-public final class DocumentPair {
+public final class Query {
 
     public PlainDocument nameDocument;
 
@@ -17,11 +18,11 @@ public final class DocumentPair {
 
     public AttributeSet attributes;
 
-    public int tabSize;
+    public int status;
 
-    public DocumentPair() {
+    public Query() {
         attributes = new SimpleAttributeSet();
-        tabSize = 4;
+        status = 4;
         nameDocument = new PlainDocument();
         parametersDocument = new PlainDocument();
     }
@@ -74,7 +75,7 @@ public final class DocumentPair {
      * Joins the name's lines into one line, trimming each and putting one space between them. For
      * example "a \n b\nc" becomes "a b c", and an empty middle line leaves two spaces.
      */
-    public final String getFlattenedText() {
+    public final String getFormula() {
         String s = getNameText();
         StringBuffer stringbuffer = new StringBuffer();
         int i = 0;

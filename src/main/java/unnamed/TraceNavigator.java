@@ -27,17 +27,17 @@ import javax.swing.JToggleButton;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 
-/** TraceControlPanel is a Panel containing the trace list,
+/** TraceNavigator is a Panel containing the trace list,
  * the trace file name, the Prev, Next, Replay, Open, Save
  * and Random buttons and a speed slider. */
-public class TraceControlPanel extends JPanel 
+public class TraceNavigator extends JPanel 
 {
     /** The warning message for trace reset when the user has
      * selected and applied a step in the trace. */
     private static String discardWarning = 
     	"Warning: this will destroy a part of the current "
     	+ "trace! Continue?";
-    private TemplateSet trace;
+    private VerificationResult trace;
     /**
      * Non-null exactly while replay or random simulation runs. Both starts require it to be null,
      * so only one runner exists at a time.
@@ -47,8 +47,8 @@ public class TraceControlPanel extends JPanel
     /** True while random simulation is running. */
     private boolean randomizing = false;
     private boolean replaying = false;
-    private FileSelection fileDialog;
-    private ChangeTarget engine;
+    private FileChooser fileDialog;
+    private Simulator engine;
     private JList traceList;
     private JTextField traceFileField;
     private JToggleButton randomButton;
@@ -56,20 +56,20 @@ public class TraceControlPanel extends JPanel
     private JSlider speedSlider;
 
     /** List model holding the trace steps. */
-    private PairListModel traceModel;
+    public ExpressionListModel traceModel;
 
-    public TraceControlPanel(ChangeTarget engine,TemplateSet trace)
+    public TraceNavigator(Simulator engine,VerificationResult trace)
     {
 	super(new BorderLayout());
 	this.engine = engine;
 	this.trace = trace;
-	traceModel = new PairListModel(this.engine);
+	traceModel = new ExpressionListModel(this.engine);
 	// These keys must match those used by createButton and setActionEnabled. A key missing from
 	// the map is silently skipped by setActionEnabled.
 	getActionMap().put("prev",new PrevStepAction(this));
 	getActionMap().put("next",new NextStepAction(this));
 	getActionMap().put("first",new ActionRunner(this));
-	getActionMap().put("last",new LastStepAction(this));
+	getActionMap().put("last",new SelectLastAction(this));
 	getActionMap().put("replay",new ToggleAction2(this));
 	getActionMap().put("random",new ToggleAction(this));
 	getActionMap().put("loadTrace",
@@ -83,7 +83,7 @@ public class TraceControlPanel extends JPanel
 
     /** Sets a new trace and root state. The first step is
      * selected, or the selection is cleared if start is null. */
-    public final void setTrace(TemplateSet trace,StateRecord start)
+    public final void updateRoot(VerificationResult trace,EntryRecord start)
     {
 	this.trace = trace;
         // The root is set before selecting, so step 0 exists when start is non-null.
@@ -101,28 +101,28 @@ public class TraceControlPanel extends JPanel
      * If the selected step is not the last one, the user is
      * asked to confirm the loss of the rest of the trace.
      * Returns false if the user declines, true otherwise. */
-    public final boolean appendStep(ArcList choice,
-				    StateRecord append)
+    public final boolean selectTransition(Identifier choice)
     {
 	int index = getSelectedStep();
         // Confirmation is asked only when a selected step has later steps that would be lost. With
         // no selection, index -1 is passed on.
         if (index >= 0 && !traceModel.isLastIndex(index) &&
-            !Main.choiceError.showMessage(discardWarning)) {
+            !Main.choiceError.confirm(discardWarning)) {
 	    return false;
 	}
-	// appendPair is called only after any needed confirmation.
-	traceModel.appendPair(index,choice,append);
+	// insertItem is called only after any needed confirmation. It takes the state row, so a
+	// selected transition row is rounded down to the state before it.
+	traceModel.insertItem(traceModel.isSeparatorIndex(index) ? index-1 : index,choice);
         selectStep(traceModel.getLastIndex());
 	return true;
     }
 
-    /** Rebuilds the trace from the newStates and choices
-     * arrays. */
-    public final void setTraceData(Vector newStates,
-				   Vector choices)
+    /** Rebuilds the trace from the steps; the last loopFrom
+     * steps are marked. */
+    public final void setTrace(Vector steps,
+				   int loopFrom)
     {
-	traceModel.rebuildItems(newStates,choices);
+	traceModel.setItems(steps,loopFrom);
 	selectStep(traceModel.getLastIndex());
 	updateActionStates();
     }
@@ -157,14 +157,14 @@ public class TraceControlPanel extends JPanel
     }
 
     /** Returns the trace model. */
-    public final PairListModel getTraceModel()
+    public final ExpressionListModel getTraceModel()
     {
 	return traceModel;
     }
 
-    public final ListSelectionModel getListSelectionModel()
+    public final JList getList()
     {
-	return traceList.getSelectionModel();
+	return traceList;
     }
 
     /** Creates a button from the given action and sets tooltip,
@@ -303,7 +303,7 @@ public class TraceControlPanel extends JPanel
 	// even while a runner is active.
 	setActionEnabled("next",
 			(!traceModel.isLastIndex(index) && simulator == null)
-			|| traceModel.hasPendingItems());
+			|| traceModel.hasMoreItems());
     }
 
     /** Returns the delay to use as parameter for periodic simulator 
@@ -316,11 +316,11 @@ public class TraceControlPanel extends JPanel
 
     /** Lazily creates and returns a file selection dialog
      * for trace file saving/loading. */
-    private final FileSelection getFileDialog()
+    private final FileChooser getFileDialog()
     {
         // One dialog is created on first use and then shared by open and save.
         if (fileDialog == null) {
-            fileDialog = new FileSelection(null,"Trace File Dialog");
+            fileDialog = new FileChooser(null,"Trace File Dialog");
             fileDialog.addFilter(new ExtensionFileFilter("xtr","TALVITEC Trace File"));
         }
         return fileDialog;
@@ -329,12 +329,12 @@ public class TraceControlPanel extends JPanel
     /** Loads a trace from file. */
     private final void openTraceFile()
     {
-        FileSelection d = getFileDialog();
+        FileChooser d = getFileDialog();
         try {
             if (d.chooseFile("Open Trace File")) {
                 // The path is shown before opening, so it stays in the field even when opening
                 // fails.
-                traceFileField.setText(d.getFilePath());
+                traceFileField.setText(d.getPath());
                 InputStream f = d.openInputStream();
                 if (f == null) { 
 		    throw new FileNotFoundException(); 
@@ -344,12 +344,12 @@ public class TraceControlPanel extends JPanel
             }
         }
         catch (FileNotFoundException e) {
-            Main.infoError.showMessage("Could not open file " + d.getFilePath());
+            Main.infoError.showMessage("Could not open file " + d.getPath());
         }
         catch (IOException e) {
            Main.infoError.showMessage("IO Exception");
         }
-        catch (ModelException e) {           
+        catch (ParseException3 e) {           
             Main.infoError.showMessage("This is not a valid trace file");
         }
     }
@@ -357,10 +357,10 @@ public class TraceControlPanel extends JPanel
     /** Saves the current trace to file. */
     private final void saveTraceFile()
     {
-        FileSelection d = getFileDialog();
+        FileChooser d = getFileDialog();
 	// Cancelling returns early, leaving the file field unchanged.
 	if (!d.chooseFile("Save Trace File")) return;
-	traceFileField.setText(d.getFilePath());
+	traceFileField.setText(d.getPath());
 	try {
 	    OutputStream f = d.openOutputStream();
 	    if (f == null) { 
@@ -390,8 +390,8 @@ public class TraceControlPanel extends JPanel
         else if (!traceModel.isLastIndex(selected)) {
             selectStep(selected + 1);
 	}
-        else if (traceModel.isLastIndex(selected) && traceModel.hasPendingItems()) {
-            traceModel.addNextItem();
+        else if (traceModel.isLastIndex(selected) && traceModel.hasMoreItems()) {
+            traceModel.refreshSelection();
             selectStep(selected + 1);
         }
     }
@@ -424,7 +424,7 @@ public class TraceControlPanel extends JPanel
 	    engine.setControlsEnabled(false);
 	    // The delay is read once here; slider changes during the run are not picked up by this
 	    // call.
-	    simulator = new PeriodicRunner(new AdvanceTask(this,null),getDelay());
+	    simulator = new PeriodicRunner(new AdvanceTask(this),getDelay());
 	    simulator.start();
 	    replayButton.setSelected(true);
 	    replaying = true;
@@ -459,7 +459,7 @@ public class TraceControlPanel extends JPanel
 	    setActionEnabled("prev",false);
 	    setActionEnabled("next",false);
 	    engine.setControlsEnabled(false);
-	    simulator = new PeriodicRunner(new RandomStepTask(this,null),
+	    simulator = new PeriodicRunner(new RandomStepTask(this),
 					   delay);
 	    simulator.start();
 	    randomButton.setSelected(true);
@@ -484,92 +484,92 @@ public class TraceControlPanel extends JPanel
      * These static accessors let other classes in the package reach the panel's private state and
      * methods.
      */
-    static final PairListModel peekTraceModel(TraceControlPanel s)
+    static final ExpressionListModel peekTraceModel(TraceNavigator s)
     {
 	return s.traceModel;
     }
     
-    static final void callStepBackward(TraceControlPanel s)
+    static final void callStepBackward(TraceNavigator s)
     {
 	s.stepBackward();
     }
     
-    static final void callStepForward(TraceControlPanel s)
+    static final void callStepForward(TraceNavigator s)
     {
 	s.stepForward();
     }
     
-    static final void callSelectFirst(TraceControlPanel s)
+    static final void callSelectFirst(TraceNavigator s)
     {
 	s.selectFirst();
     }
     
-    static final void callSelectLast(TraceControlPanel s)
+    static final void callSelectLast(TraceNavigator s)
     {
 	s.selectLast();
     }
     
-    static final boolean isReplaying(TraceControlPanel s)
+    static final boolean isReplaying(TraceNavigator s)
     {
 	return s.replaying;
     }
     
-    static final void callStartReplay(TraceControlPanel s)
+    static final void callStartReplay(TraceNavigator s)
     {
 	s.startReplay();
     }
     
-    static final void callStopReplay(TraceControlPanel s)
+    static final void callStopReplay(TraceNavigator s)
     {
 	s.stopReplay();
     }
     
-    static final boolean isRandomizing(TraceControlPanel s)
+    static final boolean isRandomizing(TraceNavigator s)
     {
 	return s.randomizing;
     }
     
-    static final void callStartRandom(TraceControlPanel s)
+    static final void callStartRandom(TraceNavigator s)
     {
 	s.startRandom();
     }
     
-    static final void callStopRandom(TraceControlPanel s)
+    static final void callStopRandom(TraceNavigator s)
     {
 	s.stopRandom();
     }
     
-    static final void callOpenTraceFile(TraceControlPanel s)
+    static final void callOpenTraceFile(TraceNavigator s)
     {
 	s.openTraceFile();
     }
     
-    static final void callSaveTraceFile(TraceControlPanel s)
+    static final void callSaveTraceFile(TraceNavigator s)
     {
 	s.saveTraceFile();
     }
     
-    static final PeriodicRunner peekSimulator(TraceControlPanel s)
+    static final PeriodicRunner peekSimulator(TraceNavigator s)
     {
 	return s.simulator;
     }
     
-    static final int callGetDelay(TraceControlPanel s)
+    static final int callGetDelay(TraceNavigator s)
     {
 	return s.getDelay();
     }
     
-    static final void callUpdateActionStates(TraceControlPanel s)
+    static final void callUpdateActionStates(TraceNavigator s)
     {
 	s.updateActionStates();
     }
     
-    static final void callSelectStep(TraceControlPanel s,int i)
+    static final void callSelectStep(TraceNavigator s,int i)
     {
 	s.selectStep(i);
     }
     
-    static final ChangeTarget peekEngine(TraceControlPanel s)
+    static final Simulator peekEngine(TraceNavigator s)
     {
 	return s.engine;
     }

@@ -22,14 +22,14 @@ import javax.swing.JTextArea;
  * Shows the snapshot's visible variable values followed by its variables' text, and redraws when
  * either observed value changes.
  */
-public class VariablesPanel extends JPanel {
+public class VariablesView extends JPanel {
     
     
     private JTextArea textArea;
    
     private JScrollPane scrollPane;
-    private ObservableValue variablesSource;
-    private ObservableValue snapshotSource;
+    private Holder variablesSource;
+    private Holder snapshotSource;
     private JMenuBar menuBar;
     private JMenu toolsMenu;
     private JMenuItem variablesItem;
@@ -38,8 +38,8 @@ public class VariablesPanel extends JPanel {
     private boolean[] visibleFlags;  
     private boolean highlighted = false;  
     
-        /** Creates a new instance of VariablesPanel */
-  public VariablesPanel(ObservableValue vars, ObservableValue snapshot) {
+        /** Creates a new instance of VariablesView */
+  public VariablesView(Holder vars, Holder snapshot) {
     super(new BorderLayout()); 
     this.setBorder(BorderFactory.createTitledBorder("Variables")); 
     textArea = new JTextArea(0, 10);
@@ -62,18 +62,18 @@ public class VariablesPanel extends JPanel {
     resetVisibleFlags();
   }
   
-  private final TemplateSet getModel() { 
-    return (TemplateSet)variablesSource.getValue(); 
+  private final VerificationResult getModel() { 
+    return (VerificationResult)variablesSource.value; 
   } 
 
-    public final void installMenu(JMenuBar aMenu) {
+    public final void attachMenu(JMenuBar aMenu) {
     
     menuBar = aMenu;
 
     
-    // The menu at index 2 of the bar must be a JMenu; both items are appended to it, and the cast
+    // The menu at index 3 of the bar must be a JMenu; both items are appended to it, and the cast
     // fails otherwise.
-    toolsMenu = (JMenu)menuBar.getSubElements()[2];    
+    toolsMenu = (JMenu)menuBar.getSubElements()[3];    
     variablesItem = (JMenuItem)toolsMenu.add(new JMenuItem("Variables..."));
     // Both items start disabled; updateMenuState enables them only once a model is present.
     variablesItem.setEnabled(false);
@@ -100,19 +100,19 @@ public class VariablesPanel extends JPanel {
   private final void updateText() {
     if(getSnapshot() != null) {
       StringBuffer aText = new StringBuffer(); 
-      Vector vec = getSnapshot().getValues();  
+      int[] vec = getSnapshot().indices;  
       
       // visibleFlags uses the same positions as the values vector; when it is null, every value is
       // shown.
-      for(int i=0; i<vec.size(); i++) 
+      for(int i=0; i<vec.length; i++) 
         if((visibleFlags == null) || visibleFlags[i]) {
 
-          aText.append(getModel().getDoc(i));
+          aText.append(getModel().getDeclaration(i));
           aText.append(" = "); 
-          aText.append(((Integer)vec.elementAt(i)).toString());
+          aText.append(String.valueOf(vec[i]));
           aText.append("\n");                    
         }
-        Variables vars = getSnapshot().getVariables();        
+        Summary vars = getSnapshot().footer;        
         
           // fullDbm picks toFullString over toString; its default is true.
           if(fullDbm) {
@@ -129,12 +129,12 @@ public class VariablesPanel extends JPanel {
   }
   
   private final void chooseVisibleVariables() {
-    int amount = getModel().docCount();
+    int amount = getModel().getDeclarationCount();
     String[] names = new String[amount]; 
     for(int i=0; i<amount; i++) 
-      names[i] = getModel().getDoc(i);
+      names[i] = getModel().getDeclaration(i);
     // The dialog gets the flags array itself, and the text is redrawn only when it returns true.
-    if(SelectionDialog.showDialog((JFrame)menuBar.getTopLevelAncestor(), "Visible Variables", names, visibleFlags))
+    if(TemplateChooser.confirmSelection((JFrame)menuBar.getTopLevelAncestor(), "Visible Variables", names, visibleFlags))
         updateText();
   }
   private final void updateMenuState() { 
@@ -144,7 +144,7 @@ public class VariablesPanel extends JPanel {
   private final void resetVisibleFlags() { 
       
       if(getModel() != null) {          
-        int amount = getModel().docCount();
+        int amount = getModel().getDeclarationCount();
         // Flags are rebuilt, all true, only when the count changes, so a model with the same count
         // keeps the user's choice.
         if((visibleFlags == null) || (amount != visibleFlags.length)) { 
@@ -155,12 +155,12 @@ public class VariablesPanel extends JPanel {
       } else 
         visibleFlags = null;
   }
-  private final StateRecord getSnapshot() { 
-      return (StateRecord)snapshotSource.getValue(); 
+  private final EntryRecord getSnapshot() { 
+      return (EntryRecord)snapshotSource.value; 
   }
   
 
-    public final void setHighlighted(boolean aHigh) {
+    public final void setActive(boolean aHigh) {
     // Colours change only on a real change: blue when highlighted, black otherwise.
     if(aHigh != highlighted) {
       
@@ -174,19 +174,19 @@ public class VariablesPanel extends JPanel {
 
 
     
-    static final void refreshMenuState(VariablesPanel arg1) { arg1.updateMenuState();}
+    static final void refreshMenuState(VariablesView arg1) { arg1.updateMenuState();}
 
-    static final void resetFlagsOf(VariablesPanel arg1) { arg1.resetVisibleFlags();}
+    static final void resetFlagsOf(VariablesView arg1) { arg1.resetVisibleFlags();}
 
-    static final void updateTextOf(VariablesPanel arg1) { arg1.updateText();}
+    static final void updateTextOf(VariablesView arg1) { arg1.updateText();}
 
-    static final void chooseOf(VariablesPanel arg1) { arg1.chooseVisibleVariables();}
+    static final void chooseOf(VariablesView arg1) { arg1.chooseVisibleVariables();}
 
     /**
      * Assigns the flag and returns the new value.
      */
-    static final boolean setFullDbmOf(VariablesPanel arg1, boolean arg2) { return arg1.fullDbm = arg2;}
+    static final boolean setFullDbmOf(VariablesView arg1, boolean arg2) { return arg1.fullDbm = arg2;}
 
-    static final boolean isFullDbmOf(VariablesPanel arg1) { return arg1.fullDbm; }
+    static final boolean isFullDbmOf(VariablesView arg1) { return arg1.fullDbm; }
     
 }

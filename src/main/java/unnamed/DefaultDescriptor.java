@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * The prototype tree of a system: the defaults every system, template, location, edge and nail
+ * inherits, and the properties listeners attach to in order to hear every instance. Texts default
+ * to "", positions to 0, flags to false and error lists to an empty Vector.
+ */
+public final class DefaultDescriptor extends Attributed {
+
+	public DefaultDescriptor() {
+		super(null);
+		final Template template = new Template(null);
+		final Location location = new Location(null);
+		final Edge edge = new Edge(null);
+		final LabelElement nail = new LabelElement(null);
+
+		putProperty("#name", "<Untitled>");
+		putProperty("#template", template);
+		addText(this, "declaration", false);
+		addText(this, "instantiation", false);
+		addText(this, "system", false);
+
+		template.putProperty("#location", location);
+		template.putProperty("#edge", edge);
+		addText(template, "name", true);
+		addText(template, "parameter", false);
+		addText(template, "declaration", false);
+		template.putProperty("errors", new Vector());
+
+		location.putProperty("x", Integer.valueOf(0));
+		location.putProperty("y", Integer.valueOf(0));
+		location.putProperty("init", Boolean.FALSE);
+		location.putProperty("urgent", Boolean.FALSE);
+		location.putProperty("committed", Boolean.FALSE);
+		location.putProperty("errors", new Vector());
+		addText(location, "name", true);
+		addText(location, "invariant", true);
+
+		edge.putProperty("#nail", nail);
+		edge.putProperty("errors", new Vector());
+		addText(edge, "select", true);
+		addText(edge, "guard", true);
+		addText(edge, "synchronisation", true);
+		addText(edge, "assignment", true);
+
+		nail.putProperty("x", Integer.valueOf(0));
+		nail.putProperty("y", Integer.valueOf(0));
+	}
+
+	/**
+	 * An empty text property with its own error list and, for a label, its position.
+	 */
+	private static void addText(Attributed node, String name, boolean positioned) {
+		final ListenerEvent text = node.putProperty(name, "");
+		text.putProperty("errors", new Vector());
+		if (positioned) {
+			text.putProperty("x", Integer.valueOf(0));
+			text.putProperty("y", Integer.valueOf(0));
+		}
+	}
+}

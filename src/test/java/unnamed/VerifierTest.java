@@ -1,0 +1,152 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import com.talvitec.gui.Main;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The Verifier tab against the stand-in server of stubs/ (GUI: run under xvfb-run). */
+public class VerifierTest {
+	private static MainFrame frame;
+
+	@BeforeClass
+	public static void openModelWithQueries() throws Exception {
+		File dir = new File(System.getProperty("java.io.tmpdir"), "verifier-test");
+		dir.mkdirs();
+		write(new File(dir, "m.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<nta>\n"
+				+ "<template><name>P</name><location id=\"a\"><name>A</name></location>\n"
+				+ "<location id=\"b\"><name>B</name></location><location id=\"c\"><name>C</name></location>\n"
+				+ "<init ref=\"a\"/><transition><source ref=\"a\"/><target ref=\"b\"/></transition></template>\n"
+				+ "<system>system P;</system>\n</nta>\n");
+		write(new File(dir, "m.q"), "\n/*\nreachable\n*/\nE<> P.B\n\n/*\nunreachable\n*/\nE<> P.C\n");
+		Main.enginePath = new File("stubs/bin-Linux").getAbsolutePath() + "/";
+		Main.engineName = "server";
+		Main.nativeOnly = true;
+		Main.currentDir = dir.getPath();
+		SwingUtilities.invokeAndWait(() -> {
+			frame = new MainFrame();
+			Main.choiceError = new ChoiceDialog(frame, "Please Choose");
+			Main.infoError = new MessageDialog(frame, "Error");
+			Main.warning = new MessageDialog(frame, "Warning");
+			try {
+				frame.openSystem(new File(dir, "m.xml").toURI().toURL());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		settle();
+	}
+
+	@AfterClass
+	public static void disconnect() {
+		frame.disconnect();
+	}
+
+	private static void write(File file, String text) throws Exception {
+		try (FileWriter writer = new FileWriter(file)) {
+			writer.write(text);
+		}
+	}
+
+	/** Waits for the server thread, then for the event thread. */
+	private static void settle() throws Exception {
+		frame.executor.submit(() -> { }).get(60, TimeUnit.SECONDS);
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/** Checks query i with the Check button; true if a trace was offered to the simulator. */
+	private static boolean check(int i) throws Exception {
+		Verifier verifier = frame.verifier;
+		SwingUtilities.invokeAndWait(() -> verifier.queryList.setSelectedIndex(i));
+		int lines = verifier.statusModel.size();
+		SwingUtilities.invokeLater(() -> verifier.checkButton.doClick());
+		boolean offered = false;
+		for (long end = System.currentTimeMillis() + 60000; verifier.statusModel.size() < lines + 2; Thread.sleep(50)) {
+			assertTrue("check timed out", System.currentTimeMillis() < end);
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window instanceof JDialog && "Load Trace".equals(((JDialog) window).getTitle())) {
+					JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+					SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
+					offered = true;
+				}
+			}
+		}
+		settle();
+		return offered;
+	}
+
+	private static Query query(int i) {
+		return (Query) frame.verifier.queryModel.elementAt(i);
+	}
+
+	@Test
+	public void checksQueriesAndSendsTheTraceToTheSimulator() throws Exception {
+		assertEquals("E<> P.C", query(1).getFormula());
+		assertTrue(check(0));
+		assertEquals(1, query(0).status);
+		assertEquals("Property is satisfied.", frame.verifier.statusModel.lastElement());
+		// The initial state and one step to P.B.
+		assertEquals(2, Simulator.getNavigator(frame.simulator).getTraceModel().getSize());
+		assertFalse(check(1));
+		assertEquals(2, query(1).status);
+		assertEquals("Property is not satisfied.", frame.verifier.statusModel.lastElement());
+	}
+
+	@Test
+	public void optionChosenInTheMenuReachesTheServer() throws Exception {
+		JMenu options = frame.getJMenuBar().getMenu(5);
+		JCheckBoxMenuItem trace = null;
+		for (int i = 0; i < options.getItemCount(); i++) {
+			if ("Diagnostic trace".equals(options.getItem(i).getText())) {
+				trace = (JCheckBoxMenuItem) options.getItem(i);
+			}
+		}
+		JCheckBoxMenuItem item = trace;
+		assertTrue(item.isSelected());
+		SwingUtilities.invokeAndWait(item::doClick);
+		try {
+			assertEquals("order Breadth first\ntrace 0", frame.verifier.options.getOptionString());
+			// With the trace off, the stand-in answers the satisfied query without a trace.
+			assertFalse(check(0));
+			assertEquals(1, query(0).status);
+		} finally {
+			SwingUtilities.invokeAndWait(item::doClick);
+		}
+	}
+
+	@Test
+	public void savesAndOpensQueriesWithComments() throws Exception {
+		Verifier verifier = new Verifier(null);
+		Query query = (Query) verifier.queryModel.elementAt(0);
+		query.setNameText("E<> P.B and\nP.A");
+		query.setParametersText("first line.\nsecond line");
+		verifier.queryModel.addNewQuery().setParametersText("no query yet");
+		File file = File.createTempFile("queries", ".q");
+		verifier.queriesFile.setFile(file.getPath());
+		verifier.save();
+
+		Verifier opened = new Verifier(null);
+		opened.loadQueries(file.toURI().toURL());
+		assertEquals(2, opened.queryModel.size());
+		Query first = (Query) opened.queryModel.elementAt(0), second = (Query) opened.queryModel.elementAt(1);
+		assertEquals("E<> P.B and\nP.A", first.getNameText());
+		assertEquals("E<> P.B and P.A", first.getFormula());
+		assertEquals("first line.\nsecond line", first.getParametersText());
+		assertEquals("", second.getNameText());
+		assertEquals("no query yet", second.getParametersText());
+	}
+}
