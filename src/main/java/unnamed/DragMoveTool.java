@@ -2,53 +2,81 @@ package unnamed;
 
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.util.Vector;
 
 /**
- * Moves every selected element by the same amount the grabbed element moves.
+ * Moves every selected element by the same amount the grabbed element moves. The move is one
+ * TranslateCommand, registered with the model when the mouse is released.
  */
 class DragMoveTool extends MouseHandler {
 	private double offsetX;
 	private double offsetY;
-	private TalvitecElement anchor;
-	private final SelectTool owner4;
+	/**
+	 * Position of the grabbed element. An edge has none, so for an edge the pressed point is used.
+	 */
+	private double anchorX;
+	private double anchorY;
+	private TranslateCommand command;
+	private final EditorView owner4;
 
-	DragMoveTool(SelectTool owner4, int ix, Point2D fp) {
+	DragMoveTool(EditorView owner4, int ix, Point2D fp) {
 		super(owner4);
 		this.owner4 = owner4;
-		anchor = (TalvitecElement)EditorPanel.getCanvas(SelectTool.getEditorPanelOf(owner4)).getElement(ix);
-		Point2D elemPos = anchor.getPos();
+		GraphPanel canvas = EditorToolBar.canvasOf(EditorView.editorOf(owner4));
+		Attributed anchor = (Attributed)canvas.getItem(ix);
+		if (anchor.getValue("x") != null) {
+			anchorX = anchor.getX();
+			anchorY = anchor.getY();
+		} else {
+			anchorX = fp.getX();
+			anchorY = fp.getY();
+		}
 		// The grab offset keeps the pointer at the same spot on the anchor while dragging.
-		offsetX = fp.getX() - elemPos.getX();
-		offsetY = fp.getY() - elemPos.getY();
-	}
+		offsetX = fp.getX() - anchorX;
+		offsetY = fp.getY() - anchorY;
 
-	private final void moveBy(TalvitecElement elem, double dx, double dy) {
-		Point2D pos = elem.getPos();
-		if(pos != null)
-			elem.setPos((int)(pos.getX() + dx), (int)(pos.getY() + dy));
+		// Edges and their end handles have no position of their own; they follow their locations
+		// and nails.
+		Vector elements = new Vector();
+		int sz = canvas.getItemCount();
+		for(int i = 0; i < sz; ++i) {
+			int kind = canvas.getItemKind(i);
+			if(canvas.isItemSelected(i) && kind != EditorToolBar.EDGE
+			   && kind != EditorToolBar.SOURCE_END && kind != EditorToolBar.TARGET_END)
+				elements.add(canvas.getItem(i));
+		}
+		command = new TranslateCommand(EditorView.editorOf(owner4).getDocument(), elements);
 	}
 
 	final void onPress(MouseEvent event, Point2D fp) {
-		double anchorX = fp.getX() - offsetX;
-		double anchorY = fp.getY() - offsetY;
+		double newX = fp.getX() - offsetX;
+		double newY = fp.getY() - offsetY;
 
 		// Snapping is applied to the anchor's position, not the pointer, so the anchor lands on
 		// the grid.
-		if(SelectTool.getEditorPanelOf(owner4).isSelectable()) {
-			anchorX = EditorPanel.gridSizeOf(SelectTool.getEditorPanelOf(owner4), anchorX);
-			anchorY = EditorPanel.gridSizeOf(SelectTool.getEditorPanelOf(owner4), anchorY);
+		if(EditorView.editorOf(owner4).isSelectable()) {
+			newX = EditorToolBar.snapToGridOf(EditorView.editorOf(owner4), newX);
+			newY = EditorToolBar.snapToGridOf(EditorView.editorOf(owner4), newY);
 		}
 
-		EditorPanel.getCanvas(SelectTool.getEditorPanelOf(owner4)).ensureVisible(anchorX, anchorY, 0.0D, 0.0D);
-		Point2D pos = anchor.getPos();
-		double dx = anchorX - pos.getX();
-		double dy = anchorY - pos.getY();
+		EditorToolBar.canvasOf(EditorView.editorOf(owner4)).scrollToRect(newX, newY, 0.0D, 0.0D);
+		int dx = (int)(newX - anchorX);
+		int dy = (int)(newY - anchorY);
 		// When the pointer moves by zero, nothing is moved.
-		if(dx == 0.0D && dy == 0.0D)
+		if(dx == 0 && dy == 0)
 			return;
-		int sz = EditorPanel.getCanvas(SelectTool.getEditorPanelOf(owner4)).getCount();
-		for(int i = 0; i < sz; ++i)
-			if(EditorPanel.getMouseHandler(SelectTool.getEditorPanelOf(owner4)).isSelected(i))
-				moveBy((TalvitecElement)EditorPanel.getCanvas(SelectTool.getEditorPanelOf(owner4)).getElement(i), dx, dy);
+		command.translate(dx, dy);
+		anchorX += dx;
+		anchorY += dy;
+	}
+
+	/**
+	 * A move of zero in total leaves no command in the history.
+	 */
+	final void onRelease(MouseEvent event, Point2D fp) {
+		if(command.totalDx != 0 || command.totalDy != 0)
+			command.register();
+		else
+			command.cancel();
 	}
 }

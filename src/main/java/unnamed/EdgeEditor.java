@@ -21,6 +21,6 @@ public final class EdgeEditor extends Tool {
 
     @Override
     public final void visitInstance(LabelElement instance) {
-        edge.attach(instance, edge.getAttachPoint());
+        edge.insertAfter(instance, edge.lastChild());
     }
 }

@@ -1237,6 +1237,7 @@ public final class MainFrame extends JFrame {
             
             if (TemplateChooser.confirmSelection(MainFrame.this, "Choose Templates", options, selection)) {
                 Vector templates = new Vector();
+                Waypoint previous = getSystem().lastChild();
                 
                 for (int i = 0; i < selection.length; i++) {
                     if (selection[i]) {
@@ -1245,7 +1246,8 @@ public final class MainFrame extends JFrame {
                         Template template = (Template) ((Template) available.get(i)).clone();
                         
                         template.reparent(getSystem());
-                        templates.add(new TemplateInstance(getSystem(), getSystem().lastChild(), template));
+                        templates.add(new TemplateInstance(getSystem(), previous, template));
+                        previous = template;
                     }
                 }
                 

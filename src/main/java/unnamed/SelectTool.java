@@ -8,15 +8,15 @@ public final class SelectTool extends Tool {
         super(system, edge);
     }
 
-    public final Location getSourceNode() {
-        return this.context.inputPort;
+    public final Location getTargetLocation() {
+        return this.edge.inputPort;
     }
 
-    public final void setSourceNode(Location location) {
-        this.context.setInputPort(location);
+    public final void visitLocation(Location location) {
+        this.edge.setInputPort(location);
     }
 
-    public final void attachLabel(LabelElement label) {
-        this.context.insertAfter(label, null);
+    public final void visitInstance(LabelElement label) {
+        this.edge.insertAfter(label, null);
     }
 }

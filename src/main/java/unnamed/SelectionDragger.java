@@ -2,28 +2,25 @@ package unnamed;
 
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
-import java.util.Iterator;
-
-import org.w3c.dom.Node;
 
 /**
  * Rubber-band selection. marked holds what the band covers now, and lastMarked what the previous
  * drag step applied. Only the differences are toggled.
  */
 class SelectionDragger extends MouseHandler {
-   private final SelectTool owner;
+   private final EditorView owner;
    private Point2D start;
    private boolean[] marked;
    private boolean[] lastMarked;
    private int len;
 
-   SelectionDragger(SelectTool instance, Point2D lastPoint) {
+   SelectionDragger(EditorView instance, Point2D lastPoint) {
       super(instance);
       this.owner = instance;
       // Cloned so that later changes to the caller's point cannot move the anchor.
       this.start = (Point2D)lastPoint.clone();
       // The element count is fixed when the drag starts, and both arrays are sized from it.
-      this.len = EditorPanel.getCanvas(SelectTool.getEditorPanel(this.owner)).size();
+      this.len = EditorToolBar.canvasOf(EditorView.editorOf(this.owner)).getItemCount();
    }
 
    /**
@@ -31,7 +28,7 @@ class SelectionDragger extends MouseHandler {
     * applied.
     */
    final boolean isUnchanged(int index) {
-      return this.marked[index] && EditorPanel.getMouseHandler(SelectTool.getEditorPanel(this.owner)).isSelected(index) == this.lastMarked[index];
+      return this.marked[index] && EditorToolBar.mouseHandlerOf(EditorView.editorOf(this.owner)).isSelected(index) == this.lastMarked[index];
    }
 
    /**
@@ -40,45 +37,51 @@ class SelectionDragger extends MouseHandler {
     */
    final void eval(int index) {
       if(index > -1) {
-         this.marked[index] = EditorPanel.getMouseHandler(SelectTool.getEditorPanel(this.owner)).isSelected(index)?this.lastMarked[index]:!this.lastMarked[index];
+         this.marked[index] = EditorToolBar.mouseHandlerOf(EditorView.editorOf(this.owner)).isSelected(index)?this.lastMarked[index]:!this.lastMarked[index];
          this.expand(index);
       }
 
    }
 
-   // carries the selection over to an element's children and, for locations, to edges between selected locations
+   // carries the selection over to an element's labels and nails and, for locations, to edges between selected locations
    final void expand(int index) {
-      TalvitecElement element;
-      Node child;
-      Transition transition;
-      switch(EditorPanel.getCanvas(SelectTool.getEditorPanel(this.owner)).getType(index)) {
-      case 0:
-         element = (TalvitecElement)EditorPanel.getCanvas(SelectTool.getEditorPanel(this.owner)).getElement(index);
+      GraphPanel canvas = EditorToolBar.canvasOf(EditorView.editorOf(this.owner));
+      switch(canvas.getItemKind(index)) {
+      case EditorToolBar.LOCATION:
+         Location location = (Location)canvas.getItem(index);
+         this.evalLabels(location);
 
-         for(child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-            this.eval(EditorPanel.gridPositionOf(SelectTool.getEditorPanel(this.owner), child));
-         }
-
-         Iterator references = ((Location)element).getReferences();
-         if(references != null) {
-            while(references.hasNext()) {
-               transition = (Transition)references.next();
-               // An edge is only pulled in when the drag holds both of its ends and the tool does
-               // not ignore it.
-               if(this.isUnchanged(EditorPanel.getCanvas(SelectTool.getEditorPanel(this.owner)).indexOf(transition.getSource(), 0)) && this.isUnchanged(EditorPanel.getCanvas(SelectTool.getEditorPanel(this.owner)).indexOf(transition.getTarget(), 0)) && !this.owner.isIgnored(transition)) {
-                  this.eval(EditorPanel.getCanvas(SelectTool.getEditorPanel(this.owner)).indexOf(transition, 4));
+         for(Waypoint child = ((Waypoint)location.owner).firstChild; child != null; child = child.nextSibling) {
+            if(child instanceof Edge) {
+               Edge transition = (Edge)child;
+               if(transition.inputPort != location && transition.outputPort != location) {
+                  continue;
+               }
+               // An edge is only pulled in when the drag holds both of its ends.
+               if(this.isUnchanged(canvas.findIndex(transition.inputPort, EditorToolBar.LOCATION)) && this.isUnchanged(canvas.findIndex(transition.outputPort, EditorToolBar.LOCATION))) {
+                  this.eval(canvas.findIndex(transition, EditorToolBar.EDGE));
                }
             }
          }
          break;
-      case 4:
-         element = (TalvitecElement)EditorPanel.getCanvas(SelectTool.getEditorPanel(this.owner)).getElement(index);
+      case EditorToolBar.EDGE:
+         Edge edge = (Edge)canvas.getItem(index);
+         this.evalLabels(edge);
 
-         for(child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-            this.eval(EditorPanel.gridPositionOf(SelectTool.getEditorPanel(this.owner), child));
+         for(Waypoint child = edge.firstChild; child != null; child = child.nextSibling) {
+            this.eval(EditorToolBar.gridPositionOf(EditorView.editorOf(this.owner), child));
          }
       }
 
+   }
+
+   // the labels of an element are its properties that have a view
+   private final void evalLabels(Attributed element) {
+      if(element.entries != null) {
+         for(Object label : element.entries.values()) {
+            this.eval(EditorToolBar.gridPositionOf(EditorView.editorOf(this.owner), label));
+         }
+      }
    }
 
    /**
@@ -95,14 +98,14 @@ class SelectionDragger extends MouseHandler {
          this.lastMarked = new boolean[this.len];
       }
 
-      EditorPanel.getCanvas(SelectTool.getEditorPanel(this.owner)).setRubberBand(minX, minY, width, height);
-      EditorPanel.getCanvas(SelectTool.getEditorPanel(this.owner)).markInside(minX, minY, width, height, this.marked);
+      EditorToolBar.canvasOf(EditorView.editorOf(this.owner)).setSelectionRect(minX, minY, width, height);
+      EditorToolBar.canvasOf(EditorView.editorOf(this.owner)).markItemsInRect(minX, minY, width, height, this.marked);
 
       for(int k = 0; k < this.len; ++k) {
-         int type = EditorPanel.getCanvas(SelectTool.getEditorPanel(this.owner)).getType(k);
+         int type = EditorToolBar.canvasOf(EditorView.editorOf(this.owner)).getItemKind(k);
          // Types 1 and 2 are never selected by the band itself, although expand may still select
          // them.
-         if(type == 1 || type == 2) {
+         if(type == EditorToolBar.SOURCE_END || type == EditorToolBar.TARGET_END) {
             this.marked[k] = false;
          }
 
@@ -114,7 +117,7 @@ class SelectionDragger extends MouseHandler {
       // Toggling only the changed entries keeps selections made outside the band untouched.
       for(int index = 0; index < this.len; ++index) {
          if(this.marked[index] != this.lastMarked[index]) {
-            EditorPanel.getMouseHandler(SelectTool.getEditorPanel(this.owner)).toggle(index);
+            EditorToolBar.mouseHandlerOf(EditorView.editorOf(this.owner)).toggle(index);
          }
 
          this.lastMarked[index] = this.marked[index];
@@ -123,6 +126,6 @@ class SelectionDragger extends MouseHandler {
    }
 
    final void onRelease(MouseEvent e, Point2D point) {
-      EditorPanel.getCanvas(SelectTool.getEditorPanel(this.owner)).clearRubberBand();
+      EditorToolBar.canvasOf(EditorView.editorOf(this.owner)).clearSelectionRect();
    }
 }

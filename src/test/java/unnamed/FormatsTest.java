@@ -94,6 +94,8 @@ public class FormatsTest {
 	private SystemModel saveAndOpen(SystemModel s, String extension) throws Exception {
 		File file = new File(dir, "formats-test" + extension);
 		File graphics = new File(dir, "formats-test.ugi");
+		file.deleteOnExit();
+		graphics.deleteOnExit();
 		try (OutputStream out = new FileOutputStream(file); OutputStream gout = new FileOutputStream(graphics)) {
 			if (extension.equals(".xml")) {
 				s.accept(new XmlWriter(out));
