@@ -26,11 +26,11 @@ public final class ColoredTableCellRenderer
         // NullPointerException when its content is read. Only the content is passed to the base
         // renderer.
         JComponent comp = (JComponent)super.getTableCellRendererComponent(
-            table, (cv = (CellValue)value).content, isSelected,
+            table, (cv = (CellValue)value).text, isSelected,
             hasFocus, row, column);
         // Foreground is set on every call because the renderer component is reused from cell to
         // cell.
-        comp.setForeground(cv.highlighted ? Color.GREEN.darker() : Color.BLACK);
+        comp.setForeground(cv.enabled ? Color.GREEN.darker() : Color.BLACK);
         return comp;
     }
 }

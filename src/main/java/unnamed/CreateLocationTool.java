@@ -21,7 +21,7 @@ public final class CreateLocationTool extends UndoableTransaction {
         this.context.setInputPort(source);
         this.setStartPosition(x, y);
         // The edge joins the template at once, so it is visible while being dragged.
-        this.template.addElement(this.context, (Waypoint) null);
+        this.template.insertAfter(this.context, (Waypoint) null);
     }
 
     public final void setStartPosition(int x, int y) {
@@ -46,10 +46,10 @@ public final class CreateLocationTool extends UndoableTransaction {
         if (!CreateLocationTool.assertionsDisabled && this.context.outputPort != null) {
             throw new AssertionError();
         } else {
-            this.targetNode = this.template.createNode();
+            this.targetNode = this.template.createLocation();
             this.targetNode.putProperty("x", Integer.valueOf(x));
             this.targetNode.putProperty("y", Integer.valueOf(y));
-            this.template.addElement(this.targetNode, (Waypoint) null);
+            this.template.insertAfter(this.targetNode, (Waypoint) null);
             this.context.setOutputPort(this.targetNode);
             // The placeholder nail is removed once the target is known.
             if (this.location != null) {
@@ -113,9 +113,9 @@ public final class CreateLocationTool extends UndoableTransaction {
      */
     public final void onRedo() {
         if (this.targetNode != null) {
-            this.template.addElement(this.targetNode, (Waypoint) null);
+            this.template.insertAfter(this.targetNode, (Waypoint) null);
         }
-        this.template.addElement(this.context, (Waypoint) null);
+        this.template.insertAfter(this.context, (Waypoint) null);
     }
 
     /**

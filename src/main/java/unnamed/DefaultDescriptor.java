@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.talvitec.gui.canvas.GraphicsElement;
+
 import java.util.Vector;
 
 /**
@@ -35,29 +37,32 @@ public final class DefaultDescriptor extends Attributed {
 		location.putProperty("urgent", Boolean.FALSE);
 		location.putProperty("committed", Boolean.FALSE);
 		location.putProperty("errors", new Vector());
-		addText(location, "name", true);
-		addText(location, "invariant", true);
+		addText(location, "name", true).putProperty("color", GraphicsElement.STATE_LABEL_COL);
+		addText(location, "invariant", true).putProperty("color", GraphicsElement.INVARIANT_COL);
 
 		edge.putProperty("#nail", nail);
 		edge.putProperty("errors", new Vector());
-		addText(edge, "select", true);
-		addText(edge, "guard", true);
-		addText(edge, "synchronisation", true);
-		addText(edge, "assignment", true);
+		addText(edge, "select", true).putProperty("color", GraphicsElement.SELECT_COL);
+		addText(edge, "guard", true).putProperty("color", GraphicsElement.GUARD_COL);
+		addText(edge, "synchronisation", true).putProperty("color", GraphicsElement.SYNC_COL);
+		addText(edge, "assignment", true).putProperty("color", GraphicsElement.ASSIGN_COL);
 
 		nail.putProperty("x", Integer.valueOf(0));
 		nail.putProperty("y", Integer.valueOf(0));
 	}
 
 	/**
-	 * An empty text property with its own error list and, for a label, its position.
+	 * An empty text property with its own error list and, for a label, its position and font (the
+	 * caller gives its colour).
 	 */
-	private static void addText(Attributed node, String name, boolean positioned) {
+	private static ListenerEvent addText(Attributed node, String name, boolean positioned) {
 		final ListenerEvent text = node.putProperty(name, "");
 		text.putProperty("errors", new Vector());
 		if (positioned) {
 			text.putProperty("x", Integer.valueOf(0));
 			text.putProperty("y", Integer.valueOf(0));
+			text.putProperty("font", GraphicsElement.FONT);
 		}
+		return text;
 	}
 }

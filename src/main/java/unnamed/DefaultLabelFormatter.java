@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Default formatter, does absolutely nothing.
  *
- * {@link #format} just returns the given argument.
+ * {@link #map} just returns the given argument.
  */
 public final class DefaultLabelFormatter implements LabelFormatter {
-    public final String format(String label) {
+    public final String map(String label) {
 	// The label is returned unchanged, null included.
 	return label;
     }

@@ -183,7 +183,7 @@ public final class DiagramView extends JTextPane {
             if (!data.equals(entry.value)) {
                 ValueField oldValue = new ValueField(entry, "errors", null);
                 ValueField newValue = new ValueField(tree, path, data);
-                history.apply(oldValue, newValue);
+                history.execute(oldValue, newValue);
             }
         }
     }

@@ -44,9 +44,9 @@ public final class Edge
         Notifies the listeners of this node and of all its ancestors.
     */
     public final void fireInputChanged(Location old) {
-        // Skips the ancestor walk entirely when this node has no listeners, even if an ancestor
-        // does.
-        if (listeners != null) {
+        // Like every other change, a port change is told only while the edge is in a system; the
+        // views listen on the "#edge" prototype, not on the edge itself.
+        if (getContext() != null) {
             Attributed node = this;
             // Walks from this node up through every parent, so ancestors' listeners also see the
             // change, nearest first.
@@ -64,9 +64,8 @@ public final class Edge
         Notifies the listeners of this node and of all its ancestors.
     */
     public final void fireOutputChanged(Location old) {
-        // Same guard as the input case: no listeners here means no notification anywhere up the
-        // chain.
-        if (listeners != null) {
+        // Same guard as the input case.
+        if (getContext() != null) {
             Attributed node = this;
             do {
                 if (node.listeners != null) {

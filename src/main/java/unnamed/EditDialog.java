@@ -121,21 +121,21 @@ public class EditDialog extends JDialog {
      * Obtain the network associated with the attributed object.
      */
     public final SystemModel getNetwork() {
-	return attributes.getNetwork();
+	return attributes.getContext();
     }
     
     /**
      * Obtain item's preferred X position.
      */
     public int getAnchorX() {
-	return attributes.getAnchorX();
+	return attributes.getX();
     }
     
     /**
      * Obtain item's preferred Y position.
      */
     public int getAnchorY() {
-	return attributes.getAnchorY();
+	return attributes.getY();
     }
     
     /**
@@ -143,7 +143,7 @@ public class EditDialog extends JDialog {
      * empty string is returned.
      */
     public final String getValue(String id) {
-	String value = (String)attributes.getAttribute(id);
+	String value = (String)attributes.getValue(id);
 	if (value == null) {
 	    value = "";
 	}
@@ -153,7 +153,7 @@ public class EditDialog extends JDialog {
     /**
      * Create a field that updates the given attribute name.
      */
-    public final Template2 createField(String attribute, boolean expression) {
+    public final Lifecycle createField(String attribute, boolean expression) {
 	return new ValueField(attributes, attribute, expression);
     }
     
@@ -165,7 +165,7 @@ public class EditDialog extends JDialog {
      * @param relativeX position relative to attributed item
      * @param relativeY position relative to attributed item
      */
-    public final Template2 createFieldWithError(String name, String message, int relativeX, int relativeY) {
+    public final Lifecycle createFieldWithError(String name, String message, int relativeX, int relativeY) {
 	// An empty message is turned into null, meaning no error. The message itself must not be null.
 	if (message.length() == 0) {
 	    message = null;
@@ -175,7 +175,11 @@ public class EditDialog extends JDialog {
 	int posX = getAnchorX() + relativeX;
 	int posY = getAnchorY() + relativeY;
 
-	return new LifecycleGroup(new ValueField(attributes.getChild(name), "errors", null),
+	// Only the item's own property has errors to clear; the inherited one belongs to the prototype.
+	if (attributes.getLocalProperty(name) == null) {
+	    return new ErrorMessage(attributes, name, message, posX, posY);
+	}
+	return new LifecycleGroup(new ValueField(attributes.getLocalProperty(name), "errors", null),
 				  new ErrorMessage(attributes, name, message, posX, posY)
 	    );
     }

@@ -50,14 +50,14 @@ public class ErrorPopupMenu extends JPopupMenu {
         Vector entries;
         // The "errors" value must be a Vector of ErrorEntry. If it is null or empty, the "no
         // errors" message is shown instead.
-        if ((entries = (Vector) this.document.getValue2("errors")) != null && !entries.isEmpty()) {
+        if ((entries = (Vector) this.document.getValue("errors")) != null && !entries.isEmpty()) {
             StringBuffer buffer = new StringBuffer();
             buffer.append("Errors:\n");
             Iterator iterator = entries.iterator();
             while (iterator.hasNext()) {
                 ErrorEntry entry = (ErrorEntry) iterator.next();
-                // One line per entry, in the form "kind - name:   message".
-                buffer.append(entry.kind + " - " + entry.name + ":   " + entry.message + "\n");
+                // One line per entry, in the form "start - end:   message".
+                buffer.append(entry.start + " - " + entry.end + ":   " + entry.message + "\n");
             }
             Main.showInfoMessage(buffer.toString());
         } else {

@@ -20,7 +20,7 @@ public final class ErrorTableModel extends AbstractTableModel {
 		
 		for (Iterator it = problems.iterator(); it.hasNext();) {
 			ErrorMarker error = (ErrorMarker)it.next();
-			rows[i++] = new CellValue(system.getLocationName(error.position), error.message, error.kind.equals("warning"));
+			rows[i++] = new CellValue(system.findItem(error.itemId), error.message, error.kind.equals("warning"));
 		}
 
 		fireTableDataChanged();

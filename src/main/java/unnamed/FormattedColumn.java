@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class FormattedColumn
-    extends Column
+    extends LabelView
 {
     /**
         The reference to a {@link LabelFormatter} for this column.
@@ -21,14 +21,14 @@ public final class FormattedColumn
     }
 
     @Override
-    public final String formatText(
+    public final String getText(
             final ListenerEvent e) {
         // Formats the text the base column produces; formatter must not be null.
-        return formatter.format(super.formatText(e));
+        return formatter.map(super.getText(e));
     }
 
     @Override
-    public final Vector getChildren(
+    public final Vector getErrors(
             final ListenerEvent e) {
         // This column never has children.
         return null;

@@ -3,8 +3,6 @@ package unnamed;
 import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Point;
-import java.util.Enumeration;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -15,102 +13,57 @@ import javax.swing.JTextArea;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 
-public class GuardEditDialog extends ElementEditDialog {
+/**
+ * Edits the select, guard, synchronisation and assignment labels of a transition.
+ */
+public class GuardEditDialog extends EditDialog {
+	private JTextArea selectArea;
 	private JTextArea guardArea;
 	private JTextArea syncArea;
 	private JTextArea assignmentArea;
-	private static final String[] nailNames = {"nail"};	
 
 	/**
-	 * Integer midpoint, e.g. (10,20) and (31,40) give (20,30).
+	 * Integer midpoint of the two ends, e.g. (10,20) and (31,40) give (20,30). New labels are
+	 * placed relative to it.
 	 */
-	private final Point midpoint(Transition e) {
-		TalvitecElement src = e.getSource();
-		TalvitecElement dst = e.getTarget();
-		Point srcpos = src.getPos();
-		Point dstpos = dst.getPos();
+	@Override
+	public final int getAnchorX() {
+		Edge e = (Edge) attributes;
+		return (e.inputPort.getX() + e.outputPort.getX()) / 2;
+	}
 
-		return new Point((srcpos.x + dstpos.x) / 2, 
-				   (srcpos.y + dstpos.y) / 2);
+	@Override
+	public final int getAnchorY() {
+		Edge e = (Edge) attributes;
+		return (e.inputPort.getY() + e.outputPort.getY()) / 2;
 	}
 	
-	public GuardEditDialog(JFrame parent, TalvitecElement element) {
+	public GuardEditDialog(JFrame parent, Edge element) {
 		super(parent, element);
 		buildLayout(parent);
 	}
-	
-	/**
-	 * Text of the first label with a matching kind, or "" when there is none, so the area starts
-	 * empty.
-	 */
-	private final String labelText(String kind) {
-		Enumeration nl = element.getChildNodes("label");
-		while (nl.hasMoreElements()) {
-			LabelElement l = (LabelElement) nl.nextElement();
-	        if (kind.equals(l.getAttribute("kind"))) {
-	            return l.getText();
-	        }
-		}
-		return "";
-	}
-	
-	/**
-	 * Updates the first matching label even with an empty value. A new label is created only for
-	 * non-empty text.
-	 */
-	private final void setLabelText(String kind, String value) {
-		Enumeration nl = element.getChildNodes("label");
-		while (nl.hasMoreElements()) {
-			LabelElement l = (LabelElement) nl.nextElement();
-			if (kind.equals(l.getAttribute("kind"))) {
-				l.setText(value);
-				return;
-			}
-		}
-		
-		if (value.length() > 0) {
-			// The cast requires the edited element to be a Transition. The new label is placed
-			// relative to its midpoint.
-			Point p = midpoint((Transition) element);
-			LabelElement l = (LabelElement) element.getOwnerDocument().createElement("label");
-            l.setAttribute("kind", kind);
-            // Offsets by kind index. 0 moves 60 left and 30 up, 1 moves 60 left, 2 moves 60 left
-            // and 15 up. Any other index stays at the midpoint.
-            switch (l.getKindIndex()) {
-                case 0:
-                    p.translate(-60, -30);
-                    break;
-                case 1:
-                    p.translate(-60, 0);
-                    break;
-                case 2:
-                    p.translate(-60, -15);
-                    break;
-            }
-			l.setText(value);
-			l.setPos(p.x, p.y);
-			// Inserted before the first nail child, so labels precede nails.
-			element.insertBefore(l, element.getFirstChild(nailNames));
-		}
-	}
 
 	private final void buildLayout(JFrame parent) {
+		selectArea = new JTextArea(3, 30);
+		selectArea.setCaretColor(Color.black);
+		selectArea.setText(getValue("select"));
+
 		guardArea = new JTextArea(3, 30);
 		guardArea.setCaretColor(Color.black);
-		guardArea.setText(labelText("guard"));
+		guardArea.setText(getValue("guard"));
 	
 		syncArea = new JTextArea(3, 30);
 		syncArea.setCaretColor(Color.black);
-		syncArea.setText(labelText("synchronisation"));
+		syncArea.setText(getValue("synchronisation"));
 
 		assignmentArea = new JTextArea(3, 30);
 		assignmentArea.setCaretColor(Color.black);
-		assignmentArea.setText(labelText("assignment"));
+		assignmentArea.setText(getValue("assignment"));
 
-		// Order must match fields; the first character of each label becomes its mnemonic: G, S,
-		// U.
-		String[] labels = {"Guard:", "Sync:", "Update: "};
-		JComponent[] fields = {guardArea, syncArea, assignmentArea};
+		// Order must match fields; the first character of each label becomes its mnemonic: S, G,
+		// S, U.
+		String[] labels = {"Select:", "Guard:", "Sync:", "Update: "};
+		JComponent[] fields = {selectArea, guardArea, syncArea, assignmentArea};
 
 		GridBagLayout layout = new GridBagLayout();
 		JPanel panel = new JPanel(layout);
@@ -120,10 +73,11 @@ public class GuardEditDialog extends ElementEditDialog {
 
 		// Label i and field i share row i. The label column never grows, and the scroll pane takes
 		// all the extra space.
-		for (int i = 0; i < 3; ++i) {
+		for (int i = 0; i < fields.length; ++i) {
 		    JLabel w = new JLabel(labels[i], SwingConstants.LEFT);
 			w.setDisplayedMnemonic(labels[i].charAt(0));
 			w.setLabelFor(fields[i]);
+			setupFocusKeys(fields[i]);
 
 			c.gridx = 0;
 			c.gridy = i;
@@ -142,20 +96,23 @@ public class GuardEditDialog extends ElementEditDialog {
 			panel.add(s, c);
 		}
 
-		this.panel.add(panel);
+		this.contentPanel.add(panel, "Center");
 
 		pack();
 		setLocationRelativeTo(parent);
 	}
 
 	/**
-	 * @see unnamed.ElementEditDialog#onClose()
+	 * All four labels go into one execute call. Trimming means whitespace-only input never creates
+	 * a new label, and an empty one removes the label. A new label is placed left of the midpoint:
+	 * the select 45 units up, the guard 30, the synchronisation 15 and the update level with it.
 	 */
-	public final void onClose() {
-		// Trimming means whitespace-only input never creates a new label.
-		setLabelText("guard", guardArea.getText().trim());
-		setLabelText("synchronisation", syncArea.getText().trim());
-		setLabelText("assignment", assignmentArea.getText().trim());
+	public final void onOk() {
+		getNetwork().execute(
+			createFieldWithError("select", selectArea.getText().trim(), -60, -45),
+			createFieldWithError("guard", guardArea.getText().trim(), -60, -30),
+			createFieldWithError("synchronisation", syncArea.getText().trim(), -60, -15),
+			createFieldWithError("assignment", assignmentArea.getText().trim(), -60, 0));
 		dispose();
 	}
 }

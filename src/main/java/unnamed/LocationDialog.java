@@ -54,12 +54,12 @@ public final class LocationDialog extends EditDialog {
         scrollPane.setAlignmentX(0.0F);
 
         this.initialBox = new JCheckBox("Initial");
-        this.initialBox.setSelected(this.values.getBooleanValue("init"));
+        this.initialBox.setSelected(this.attributes.getBooleanValue("init"));
         this.initialBox.setAlignmentX(0.0F);
         this.initialBox.setMnemonic('t');
 
         this.urgentBox = new JCheckBox("Urgent");
-        this.urgentBox.setSelected(this.values.getBooleanValue("urgent"));
+        this.urgentBox.setSelected(this.attributes.getBooleanValue("urgent"));
         // Urgent and committed cannot both be set, so checking one clears the other. Both boxes
         // are tested because this also fires on deselection, which must do nothing.
         this.urgentBox.addItemListener(new ItemListener() {
@@ -73,7 +73,7 @@ public final class LocationDialog extends EditDialog {
         this.urgentBox.setMnemonic('u');
 
         this.committedBox = new JCheckBox("Committed");
-        this.committedBox.setSelected(this.values.getBooleanValue("committed"));
+        this.committedBox.setSelected(this.attributes.getBooleanValue("committed"));
         // The same rule as on the urgent box, in the other direction.
         this.committedBox.addItemListener(new ItemListener() {
             public final void itemStateChanged(ItemEvent event) {

@@ -24,7 +24,7 @@ public final class LocationMenu extends ErrorPopupMenu
 		this.addSeparator();
 
 		// Each item starts from the location's current value.
-		JCheckBoxMenuItem initialItem = new JCheckBoxMenuItem("Initial", this.location.getBooleanValue("init"));
+		JCheckBoxMenuItem initialItem = new JCheckBoxMenuItem("Initial", location.getBooleanValue("init"));
 		initialItem.addItemListener(new ItemListener()
 		{
 			public void itemStateChanged(ItemEvent e)
@@ -37,7 +37,7 @@ public final class LocationMenu extends ErrorPopupMenu
 		});
 		this.add(initialItem);
 
-		JCheckBoxMenuItem urgentItem = new JCheckBoxMenuItem("Urgent", this.location.getBooleanValue("urgent"));
+		JCheckBoxMenuItem urgentItem = new JCheckBoxMenuItem("Urgent", location.getBooleanValue("urgent"));
 		urgentItem.addItemListener(new ItemListener()
 		{
 			public void itemStateChanged(ItemEvent e) {
@@ -50,7 +50,7 @@ public final class LocationMenu extends ErrorPopupMenu
 		});
 		this.add(urgentItem);
 
-		JCheckBoxMenuItem committedItem = new JCheckBoxMenuItem("Committed", this.location.getBooleanValue("committed"));
+		JCheckBoxMenuItem committedItem = new JCheckBoxMenuItem("Committed", location.getBooleanValue("committed"));
 		committedItem.addItemListener(new ItemListener()
 		{
 			public void itemStateChanged(ItemEvent e) {

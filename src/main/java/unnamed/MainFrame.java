@@ -1265,7 +1265,7 @@ public final class MainFrame extends JFrame {
     /**
      * Connects the server. If already connected, nothing happens.
      */
-    private void connectToServer() throws EngineException, IOException {
+    private void connectToServer() throws ServerException, IOException {
         // Connecting resets checkedRevision to -1. A fresh server session cannot hold any model
         // that was uploaded before.
         if (!serverConnection.isConnected()) {
@@ -1320,7 +1320,7 @@ public final class MainFrame extends JFrame {
         // Same state reset as disconnect, but the connection is aborted rather than closed in the
         // normal way.
         checkedRevision = -1;
-        serverConnection.abort();
+        serverConnection.forceClose();
         
         EventQueue.invokeLater(new Runnable() {
             public void run() {
@@ -1335,13 +1335,13 @@ public final class MainFrame extends JFrame {
 
         runOnServer(new ServerTask() {
             @Override
-            public void execute(ServerConnection connection) throws EngineException, IOException {
+            public void execute(ServerConnection connection) throws ServerException, IOException {
                 uploadSystem(clone);
             }
         });
     }
 
-    private void uploadSystem(final SystemModel system) throws EngineException, IOException {
+    private void uploadSystem(final SystemModel system) throws ServerException, IOException {
         connectToServer();
 
         // The revision is captured from the clone before uploading. Edits made while the upload
@@ -1375,13 +1375,13 @@ public final class MainFrame extends JFrame {
 
         runOnServer(new ServerTask() {
             @Override
-            public void execute(ServerConnection connection) throws EngineException, IOException {
+            public void execute(ServerConnection connection) throws ServerException, IOException {
                  checkSystemSyntax(clone);
             }
         });
     }
     
-    private boolean checkSystemSyntax(final SystemModel system) throws EngineException, IOException {
+    private boolean checkSystemSyntax(final SystemModel system) throws ServerException, IOException {
         connectToServer();
         
         Vector messages = new Vector();
@@ -1572,7 +1572,7 @@ public final class MainFrame extends JFrame {
         return frame.verifierHolder;
     }
 
-    public static final void uploadSystem(MainFrame frame, SystemModel system) throws EngineException, IOException {
+    public static final void uploadSystem(MainFrame frame, SystemModel system) throws ServerException, IOException {
         frame.uploadSystem(system);
     }
 
@@ -1584,7 +1584,7 @@ public final class MainFrame extends JFrame {
         frame.checkedRevision = revision;
     }
 
-    public static final boolean checkSystemSyntax(MainFrame frame, SystemModel system) throws EngineException, IOException {
+    public static final boolean checkSystemSyntax(MainFrame frame, SystemModel system) throws ServerException, IOException {
         return frame.checkSystemSyntax(system);
     }
 }

@@ -17,10 +17,10 @@ import javax.swing.tree.TreeSelectionModel;
 /**
  * Lists templates and instances in a tree.
  */
-public final class ModelTree extends JTree implements Observer {
-	private ObservableHolder selection;
+public final class NavigationTree extends JTree implements Observer {
+	private Holder selection;
 	
-	public ModelTree(final ObservableHolder system, ObservableHolder selection) {
+	public NavigationTree(final Holder system, Holder selection) {
 		super(new SystemTreeModel(system, selection));
 
 		final DefaultTreeCellRenderer renderer = new DefaultTreeCellRenderer() {
@@ -39,14 +39,14 @@ public final class ModelTree extends JTree implements Observer {
 													  final boolean leaf,
 													  final int row,
 													  final boolean focus) {
-			    final Node node = (Node) o;
+			    final Attributed node = (Attributed) o;
 			    // Each node names, via "#tree.label", the property that holds its label. Both
 			    // lookups must be non-null here.
-			    String labelKey = node.getProperty("#tree.label").toString();
-			    super.getTreeCellRendererComponent(tree, node.getProperty(labelKey).toString(), 
+			    String labelKey = node.getValue("#tree.label").toString();
+			    super.getTreeCellRendererComponent(tree, node.getValue(labelKey).toString(), 
 				    sel, expanded, leaf, row, focus);
-				// Only Session nodes get the template icon; others keep the renderer's default.
-				if (o instanceof Session)
+				// Only templates get the template icon; others keep the renderer's default.
+				if (o instanceof Template)
 					setIcon(icon);
 				return this;
 			}
@@ -61,11 +61,11 @@ public final class ModelTree extends JTree implements Observer {
 													 final boolean expanded,
 													 final boolean leaf,
 													 final int row) {
-				// Only Session nodes get an editor, matching isPathEditable.
-				if (o instanceof Session) {
-			    final Node node = (Node) o;
-					String labelKey = node.getProperty("#tree.label").toString();
-					return super.getTreeCellEditorComponent(tree, node.getProperty(labelKey).toString(), sel, expanded, leaf, row);
+				// Only templates get an editor, matching isPathEditable.
+				if (o instanceof Template) {
+			    final Attributed node = (Attributed) o;
+					String labelKey = node.getValue("#tree.label").toString();
+					return super.getTreeCellEditorComponent(tree, node.getValue(labelKey).toString(), sel, expanded, leaf, row);
 				}
 				else
 					return null;
@@ -95,20 +95,20 @@ public final class ModelTree extends JTree implements Observer {
 	 * Mirrors an outside selection change into the tree.
 	 */
 	public final void update(final Observable what, final Object how) {
-		final Node node = (Node) selection.value;
+		final Attributed node = (Attributed) selection.value;
 		if (node != null) {
 			int numChildren = 0;
 			// Counts the path length, root and node included. root→A→B gives 3.
-			for (Node n = node; n != null; n = n.parent)
+			for (Attributed n = node; n != null; n = n.owner)
 				numChildren++;
 			int i = numChildren - 1;
 			
 			Object[] n = new Object[numChildren];
-			Node p = node;
+			Attributed p = node;
 			while (i >= 0) {
-				// Filled from the end, because parent links lead from the node to the root.
+				// Filled from the end, because owner links lead from the node to the root.
 				n[i--] = p;
-				p = p.parent;
+				p = p.owner;
 			}
 			
 			setSelectionPath(new TreePath(n));
@@ -120,6 +120,6 @@ public final class ModelTree extends JTree implements Observer {
 	}
 
 	public final boolean isPathEditable(final TreePath path) {
-		return path.getLastPathComponent() instanceof Session;
+		return path.getLastPathComponent() instanceof Template;
 	}
 }

@@ -42,7 +42,7 @@ public final class PostscriptWriter extends ElementVisitor {
      */
     public final boolean isFlagSet(Attributed e, String key) {
         Object b = null;
-        if ((b = e.getProperty(key)) != null  && ((Boolean)b).booleanValue() == true) {
+        if ((b = e.getValue(key)) != null  && ((Boolean)b).booleanValue() == true) {
             return true;
         }
         return false;
@@ -165,9 +165,9 @@ public final class PostscriptWriter extends ElementVisitor {
         int     pos = 0;
         int     i;
 	String  s = label.value.toString();
-	s = formatter.format(s);
-        int     x = ((Integer)label.getProperty("x")).intValue();
-        int     y = ((Integer)label.getProperty("y")).intValue();
+	s = formatter.map(s);
+        int     x = ((Integer)label.getValue("x")).intValue();
+        int     y = ((Integer)label.getValue("y")).intValue();
  	
 	// Splits only on "\n"; the text after the last newline, which may be empty, is written after
 	// the loop.
@@ -285,8 +285,8 @@ public final class PostscriptWriter extends ElementVisitor {
      * Throws if the x or y property is missing or is not an Integer.
      */
     public final Vector2 getPosition(Attributed n) {
-	int x = ((Integer)n.getProperty("x")).intValue();
-	int y = ((Integer)n.getProperty("y")).intValue();
+	int x = ((Integer)n.getValue("x")).intValue();
+	int y = ((Integer)n.getValue("y")).intValue();
 	
 	return new Vector2(x, y);
     }
@@ -295,32 +295,32 @@ public final class PostscriptWriter extends ElementVisitor {
     private void writeTransition(Edge e) throws IOException {    
 	// The point count is two endpoints plus one per waypoint.
 	int y = 2;
-	Waypoint wp = e.firstWaypoint;
+	Waypoint wp = e.firstChild;
 	while (wp != null) {
             y++;
-            wp = wp.next;
+            wp = wp.nextSibling;
 	}
 	
 	Vector2[] path = new Vector2[y];
 	
-	Vector2 p1 = getPosition(e.source);
+	Vector2 p1 = getPosition(e.inputPort);
 	path[0] = p1;
-	wp = e.firstWaypoint;
+	wp = e.firstChild;
 	
 	int x = 1;
 	while (wp != null) {
             path[x] = getPosition(wp);
-            wp = wp.next;
+            wp = wp.nextSibling;
             x++;
 	}
 
-	Vector2 p2 = getPosition(e.target);
+	Vector2 p2 = getPosition(e.outputPort);
 	path[y-1] = p2;
 	Vector2 anchor = path[1];
 	
 	// Moves the start point out to the source vertex's rim, in the direction of the first leg. If
 	// the two points coincide, the result depends on how Vector2 normalizes a zero vector.
-	Vector2 n1 = p1.add(anchor.subtract(p1).normalize().multiply(
+	Vector2 n1 = p1.add(anchor.subtract(p1).normalize().scale(
 					   GraphicsElement.STATE_RADIUS));   
 	
 	anchor = path[y-2]; 
@@ -328,14 +328,14 @@ public final class PostscriptWriter extends ElementVisitor {
 	
 	// Pulls the end point back to the target vertex's rim so the arrow tip touches the circle
 	// rather than its centre.
-	Vector2 n2 = p2.subtract(vertex2_1.multiply(GraphicsElement.STATE_RADIUS));    
+	Vector2 n2 = p2.subtract(vertex2_1.scale(GraphicsElement.STATE_RADIUS));    
 	  
 	path[0] = n1;
 	path[y-1] = n2;
 	
 	writeEdgePath(path);
 	
-	Vector2 bp = vertex2_1.multiply(
+	Vector2 bp = vertex2_1.scale(
 				     GraphicsElement.ARROW_LENGTH);
 	// The two barbs are the reversed edge direction turned by plus and minus ARROW_ANGLE, each
 	// ARROW_LENGTH long.
@@ -353,7 +353,7 @@ public final class PostscriptWriter extends ElementVisitor {
     public final void visitTemplate(Template t) throws Exception {
         // The header must come first, because it defines the procedures and colours used by every
         // command after it.
-        writeHeader(t.getProperty("name").toString()); 
+        writeHeader(t.getValue("name").toString()); 
           
         out.write("% Vertices.\n");
         out.write("% Font used for vertex names and invariants.\n");
@@ -385,8 +385,8 @@ public final class PostscriptWriter extends ElementVisitor {
     
     @Override
     public final void visitLocation(Location v) throws Exception {
-        int x = ((Integer)v.getProperty("x")).intValue();
-        int y = ((Integer)v.getProperty("y")).intValue();
+        int x = ((Integer)v.getValue("x")).intValue();
+        int y = ((Integer)v.getValue("y")).intValue();
         
         // Draws the base vertex first so that the markers are stroked on top of it.
         out.write(x + " " + (-y) + " vertex\n");
@@ -397,9 +397,9 @@ public final class PostscriptWriter extends ElementVisitor {
         if (isFlagSet(v, "urgent"))
             out.write("   " + x + " " + (-y) + " urgent\n"); 
         if (Main.psOpt.showName)
-            writeLabel(v.getLabel("name"), "state-name-col");  
+            writeLabel(v.findProperty("name"), "state-name-col");  
         if (Main.psOpt.showInvariant)
-            writeLabel(v.getLabel("invariant"), "inv-col"); 
+            writeLabel(v.findProperty("invariant"), "inv-col"); 
     }
 	
 	
@@ -410,13 +410,13 @@ public final class PostscriptWriter extends ElementVisitor {
 	public final void visitEdge(Edge e) throws Exception {
         writeTransition(e);  
         if (Main.psOpt.showSelect)
-            writeLabel(e.getLabel("select"), "select-col");         
+            writeLabel(e.findProperty("select"), "select-col");         
         if (Main.psOpt.showGuard)    
-            writeLabel(e.getLabel("guard"), "guard-col");           
+            writeLabel(e.findProperty("guard"), "guard-col");           
         if (Main.psOpt.showSync)    
-            writeLabel(e.getLabel("synchronisation"), "sync-col"); 
+            writeLabel(e.findProperty("synchronisation"), "sync-col"); 
         if (Main.psOpt.showAssign)    
-            writeLabel(e.getLabel("assignment"), "assign-col");
+            writeLabel(e.findProperty("assignment"), "assign-col");
 	}
 
 	private LabelFormatter formatter;

@@ -59,7 +59,7 @@ public final class ProcessPanel extends JPanel implements MouseListener {
         // graph view's space.
         this.graphView.addMouseListener(this);
         this.graphView.setGridVisible(false);
-        this.graphView.setNetwork(this.system.getNetwork());
+        this.graphView.setNetwork(this.system.getContext());
         this.graphView.setSelectedNode(this.system);
 
         JPanel canvasPanel = new JPanel();

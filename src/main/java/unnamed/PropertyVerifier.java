@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Vector;
 
 import javax.swing.Timer;
@@ -160,12 +161,22 @@ public final class PropertyVerifier extends ServerTask
 	}
 
 	@Override
-	public final void execute(ServerConnection server) throws ServerException, IOException, InterruptedException
+	public final void execute(ServerConnection server) throws ServerException, IOException, InterruptedException, InvocationTargetException
 	{
 		// Runs off the event thread, and every dialog and log change is queued with invokeLater.
 		// So for each property, updateProgress runs before its recordResult.
 		try {
-			VerificationResult verification = verifyButton.getQueryModel();
+			// An upload queued just before this task hands its result over on the event thread, so
+			// the compiled system is read there, after that hand-over.
+			final VerificationResult[] compiled = new VerificationResult[1];
+			EventQueue.invokeAndWait(new Runnable()
+			{
+				public void run()
+				{
+					compiled[0] = verifyButton.getQueryModel();
+				}
+			});
+			VerificationResult verification = compiled[0];
 			server.setOptions(log.options.getOptionString());
 			for (int i = 0; i < properties.size(); i++)
 			{

@@ -31,11 +31,11 @@ public final class RenameDialog extends EditDialog {
         String newName = name_input.getText().trim();
         Lifecycle mod;
         if (newName == null || newName.length() == 0) {
-            mod = new ValueField(values, name_attribute_key, null); //Clear field.
+            mod = new ValueField(attributes, name_attribute_key, null); //Clear field.
         } else
-            mod = new LifecycleGroup( new ValueField(values.findProperty(this.name_attribute_key), "errors", null),
-                                        new ValueField(values, name_attribute_key, newName));
-        getNetwork().apply(mod);
+            mod = new LifecycleGroup( new ValueField(attributes.findProperty(this.name_attribute_key), "errors", null),
+                                        new ValueField(attributes, name_attribute_key, newName));
+        getNetwork().execute(mod);
         dispose();
     }
 }

@@ -4,14 +4,15 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
 /**
- * Tool for placing a new location: a drag creates it, moves reposition it, and a click ends the
- * placement.
+ * Tool for placing a new location: a press creates it, drags reposition it, and the release ends
+ * the placement and registers it as one command.
  */
 class SelectLocationTool extends EditorTool {
-	private final EditorPanel owner;
+	private final EditorToolBar owner;
 	private int locationIndex = -1;
+	private InsertCommand command;
 
-	SelectLocationTool(EditorPanel owner) {
+	SelectLocationTool(EditorToolBar owner) {
 		this.owner = owner;
 	}
 
@@ -23,18 +24,19 @@ class SelectLocationTool extends EditorTool {
 	}
 
 	public final void activate() {
-		SelectionManager.selectAllOf(owner.getSelection());
+		SelectionManager.selectAllOf(EditorToolBar.mouseHandlerOf(owner));
 	}
 
 	/**
 	 * Creates a new location at the pointer unless an element was hit or the
 	 * event is a multi-click.
 	 */
-	public final void mouseDragged(MouseEvent e, Point2D pos) {
+	public final void mousePressed(MouseEvent e, Point2D pos) {
 		// A hit on an existing element or a multi-click cancels creation; resetting the index to
-		// -1 makes mouseMoved and mouseClicked ignore later events.
-		locationIndex = owner.getElementView().indexAt(pos.getX(), pos.getY());
-		if (locationIndex > -1 || e.getClickCount() > 1) {
+		// -1 makes mouseDragged and mouseReleased ignore later events.
+		locationIndex = EditorToolBar.canvasOf(owner).findItemAt(pos.getX(), pos.getY());
+		Template template = EditorToolBar.currentTemplateOf(owner);
+		if (locationIndex > -1 || e.getClickCount() > 1 || template == null) {
 			locationIndex = -1;
 			return;
 		}
@@ -42,24 +44,22 @@ class SelectLocationTool extends EditorTool {
 		double x = pos.getX();
 		double y = pos.getY();
 		if (owner.isSelectable()) {
-			x = owner.gridSizeOf(x);
-			y = owner.gridSizeOf(y);
+			x = EditorToolBar.snapToGridOf(owner, x);
+			y = EditorToolBar.snapToGridOf(owner, y);
 		}
 
-		TalvitecDocument doc = owner.getTemplate().getOwnerTalvitecDocument();
-		TalvitecElement loc = (TalvitecElement) doc.createElement("location");
-		loc.setPos((int) x, (int) y);
-		loc.setAttribute(loc.getIdAttributeName(), doc.generateId());
-		// The new location goes before the first "init" child, so it precedes init in the
-		// template.
-		owner.getTemplate().insertBefore(loc, owner.getTemplate().getFirstChild("init"));
-		// The index returned here is the handle that later moves and the ending click act on.
-		locationIndex = owner.getElementView().addElement(loc, 0);
+		Location loc = template.createLocation();
+		loc.putProperty("x", Integer.valueOf((int) x));
+		loc.putProperty("y", Integer.valueOf((int) y));
+		// The new location goes after the last child of the template.
+		command = new InsertCommand(owner.getDocument(), template, loc, template.lastChild());
+		// The index returned here is the handle that later moves and the release act on.
+		locationIndex = EditorToolBar.gridPositionOf(owner, loc);
 
-		owner.getSelection().select(locationIndex);
+		EditorToolBar.mouseHandlerOf(owner).select(locationIndex);
 	}
 
-	public final void mouseMoved(MouseEvent e, Point2D pos) {
+	public final void mouseDragged(MouseEvent e, Point2D pos) {
 		if (locationIndex == -1) {
 			return;
 		}
@@ -67,21 +67,21 @@ class SelectLocationTool extends EditorTool {
 		double x = pos.getX();
 		double y = pos.getY();
 		if (owner.isSelectable()) {
-			x = owner.gridSizeOf(x);
-			y = owner.gridSizeOf(y);
+			x = EditorToolBar.snapToGridOf(owner, x);
+			y = EditorToolBar.snapToGridOf(owner, y);
 		}
 
-		Location loc = (Location) owner.getElementView().elementAt(locationIndex);
-		loc.setPos((int) (x), (int) (y));
+		command.moveTo((int) (x), (int) (y));
 	}
 
-	public final void mouseClicked(MouseEvent e, Point2D pos) {
+	public final void mouseReleased(MouseEvent e, Point2D pos) {
 		// Ends placement only if a location is pending, then hands control back through
 		// restoreTool.
 		if (locationIndex > -1) {
-			SelectionManager.selectAllOf(owner.getSelection());
-			owner.restoreTool();
+			command.register();
+			SelectionManager.selectAllOf(EditorToolBar.mouseHandlerOf(owner));
 			locationIndex = -1;
+			owner.restoreTool();
 		}
 	}
 

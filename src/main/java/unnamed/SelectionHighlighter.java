@@ -16,7 +16,7 @@ public final class SelectionHighlighter extends GraphElement {
 
     @Override
     public final Color chooseColor(GraphData data, int index, Color color) {
-        Attributed element = data.getElement(index);
+        Attributed element = (Attributed) data.getElement(index);
         // This is an identity comparison, so only the exact selected object is emphasized.
         if (element == selected)
             return GraphicsElement.EMPH_COL;
@@ -27,7 +27,7 @@ public final class SelectionHighlighter extends GraphElement {
     public final void refreshSelection() {
         GraphData layout;
         if (this.selected != null && (layout = getLayout(this.selected)) != null)
-            this.model.invalidate(layout.indexOf(this.selected, this.index));
+            this.model.repaintItem(layout.indexOf(this.selected, this.index));
     }
 
 

@@ -66,7 +66,7 @@ public final class SystemEditor extends BaseEditorPanel {
       }
     });
     saveDialog = new FileChooser(owner, "Encapsulated Postscript File");
-    saveDialog.addFilter(new FileFilter("eps", "Encapsulated PS File"));
+    saveDialog.addFilter(new ExtensionFileFilter("eps", "Encapsulated PS File"));
     selectToolAction = new ToolAction() {
           @Override
       public final void actionPerformed(ActionEvent e) {
@@ -94,10 +94,10 @@ public final class SystemEditor extends BaseEditorPanel {
     toolBar = new EditorToolBar();
     // Keeps the action for the toolbar's selected tool marked selected when the tool changes
     // elsewhere.
-    toolBar.toolObservable.addObserver(new Observer() {
+    toolBar.getToolManager().addObserver(new Observer() {
         @Override
     public final void update(Observable o, Object arg) {
-        String selectedTool = getToolBar(SystemEditor.this).getSelectedTool();
+        String selectedTool = getToolBar(SystemEditor.this).getCurrentToolName();
         if ("select-select-tool".equals(selectedTool)) {
           getSelectToolAction(SystemEditor.this).setSelected(true);
         } else if ("select-location-tool".equals(selectedTool)) {
@@ -114,7 +114,7 @@ public final class SystemEditor extends BaseEditorPanel {
     JScrollPane scroller = new JScrollPane(tree, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     scroller.setPreferredSize(new Dimension(180, 300));
     scroller.setBorder(null);
-    addPanel(scroller, "Navigation Tree");
+    setLeftContent(scroller, "Navigation Tree");
 
     FlowLayout flow = new FlowLayout();
     flow.setVgap(0);
@@ -160,7 +160,7 @@ public final class SystemEditor extends BaseEditorPanel {
     // Weight 1.0 sends extra height to the top panel on resize, not the error table.
     splitPane.setResizeWeight(1.0D);
     splitPane.setBorder(null);
-    addPanel(splitPane);
+    setRightContent(splitPane);
   }
 
   private void addActionToCollection(Collection c, String id, Action which) {
@@ -178,27 +178,34 @@ public final class SystemEditor extends BaseEditorPanel {
     return collection;
   }
 
-  public final void undoEdit() {
-    toolBar.undo();
+  public final void refresh() {
+    toolBar.zoomDefault();
   }
 
-  public final void redoEdit() {
-    toolBar.redo();
+  public final void zoomIn() {
+    toolBar.zoomIncrease();
   }
 
-  public final void cutSelection() {
-    toolBar.cut();
+  public final void zoomOut() {
+    toolBar.zoomDecrease();
+  }
+
+  /**
+   * Closes the detached navigation tree window, if any.
+   */
+  public final void shutdown() {
+    disposeDetached();
   }
 
   public final void setZoom(float zoom) {
    toolBar.setZoom(zoom);
   }
 
-  public final void pasteSelection() {
-    toolBar.paste();
+  public final void zoomToFit() {
+    toolBar.zoomToFit();
   }
 
-  public final void exportCurrentTemplate() {
+  public final void exportPostscript() {
     Template currentTemplate = getSelectedTemplate();
     if (currentTemplate != null) {
       exportTemplate(currentTemplate);
@@ -207,25 +214,25 @@ public final class SystemEditor extends BaseEditorPanel {
 
   private static boolean ensureEpsExtension(FileChooser fileChooser) {
     // Any name not ending in .eps or .ps gets .eps appended.
-    if (!StringUtil.equalsIgnoreCase(fileChooser.getExtension(), ".eps") &&
-      !StringUtil.equalsIgnoreCase(fileChooser.getExtension(), ".ps")) {
-      fileChooser.setFile(fileChooser.getDirectory(), fileChooser.getName() + ".eps");
+    if (!StringUtil.endsWithIgnoreCase(fileChooser.getFileName(), ".eps") &&
+      !StringUtil.endsWithIgnoreCase(fileChooser.getFileName(), ".ps")) {
+      fileChooser.setFileInDirectory(fileChooser.getParentPath(), fileChooser.getFileName() + ".eps");
     }
     // Always true; it sits in the save condition only to run the renaming step.
     return true;
   }
 
   public final void exportTemplate(Template template) {
-    if (!saveDialog.showSaveDialog("Save Postscript") ||
+    if (!saveDialog.chooseFile("Save Postscript") ||
         !ensureEpsExtension(saveDialog) ||
-        saveDialog.fileExists() && !Main.choiceError.confirm("Overwrite " + saveDialog.getName() + "?")) {
+        saveDialog.exists() && !Main.choiceError.confirm("Overwrite " + saveDialog.getFileName() + "?")) {
       return;
     }
     try {
-      final Rectangle2D bounds = toolBar.getDiagramBounds();
+      final Rectangle2D bounds = toolBar.getModelBounds();
       OutputStream out = saveDialog.openOutputStream();
       try {
-        template.writeTo(new PostscriptWriter(out, getTemplateName(), bounds));
+        template.accept(new PostscriptWriter(out, getTemplateName(), bounds));
       } finally {
         out.close();
       }
@@ -243,10 +250,10 @@ public final class SystemEditor extends BaseEditorPanel {
     do {
       nextTemplateIndex++;
       found = false;
-      for (DocumentNode template = doc.root; template != null;
-          template = template.next) {
+      for (Waypoint template = doc.firstChild; template != null;
+          template = template.nextSibling) {
         // Every node in the list must have a name attribute, or this throws.
-        if (!template.getAttribute("name").equals("P" + nextTemplateIndex)) {
+        if (!template.getValue("name").equals("P" + nextTemplateIndex)) {
           continue;
         }
         // if we got here, the name is in use -> try the next index
@@ -261,9 +268,9 @@ public final class SystemEditor extends BaseEditorPanel {
     final String templateName = nextTemplateName();
     final SystemModel sysMod = getDocument();
     final Template template = sysMod.createTemplate();
-    template.setAttribute("name", templateName);
-    sysMod.execute(new TemplateInstance(sysMod, sysMod.getNextPosition(), template));
-    selectionHolder.select(template);
+    template.putProperty("name", templateName);
+    sysMod.execute(new TemplateInstance(sysMod, sysMod.lastChild(), template));
+    selectionHolder.setValue(template);
   }
 
   public final Template getSelectedTemplate() {
@@ -271,16 +278,16 @@ public final class SystemEditor extends BaseEditorPanel {
     // Walks the selection chain from its head to the first Template; null if there is none.
     for (currentSelection = (Attributed) selectionHolder.value;
         currentSelection != null && !(currentSelection instanceof Template);
-        currentSelection = currentSelection.next) {
+        currentSelection = currentSelection.owner) {
     }
     return (Template) currentSelection;
   }
 
-  public final void removeSelectedTemplate() {
+  public final void deleteTemplate() {
     Template template = getSelectedTemplate();
     if (template != null) {
       getDocument().execute(new RemoveTemplateCommand(template));
-      selectionHolder.select(getDocument().root);
+      selectionHolder.setValue(getDocument().firstChild);
     }
   }
 
@@ -291,7 +298,7 @@ public final class SystemEditor extends BaseEditorPanel {
     SwingUtilities.invokeLater(new Runnable() {
         @Override
 		public final void run() {
-          getSelectionHolder(SystemEditor.this).select((Template)getDocumentFromPanel(SystemEditor.this).root);
+          getSelectionHolder(SystemEditor.this).setValue((Template)getDocumentFromPanel(SystemEditor.this).firstChild);
           // Divider location 1.0 gives all the space to the upper panel, hiding the error table.
           getSplitPane(SystemEditor.this).setDividerLocation((double) 1.0);
         }
@@ -299,7 +306,7 @@ public final class SystemEditor extends BaseEditorPanel {
   }
 
   private String getTemplateName() {
-    return getDocument().getAttribute("#name").toString();
+    return getDocument().getValue("#name").toString();
   }
 
   private void onSelectionChanged(Attributed sel) {
@@ -322,9 +329,9 @@ public final class SystemEditor extends BaseEditorPanel {
       } else {
         assert selection instanceof ListenerEvent;
         ListenerEvent sel1 = (ListenerEvent) selection;
-        Attributed item = sel1.source;
+        Attributed item = sel1.owner;
         toolBar.setTemplate((Template) null);
-        diagramView.showItem(getDocument(), item, sel1.getOffset());
+        diagramView.setSource(getDocument(), item, sel1.findKey());
         // A non-template item is shown alone in the diagram view, without name and parameter
         // fields.
         if (!(item instanceof Template)) {
@@ -347,30 +354,30 @@ public final class SystemEditor extends BaseEditorPanel {
     return (SystemModel) documentHolder.value;
   }
 
-  public final void setToolsEnabled(boolean enabled) {
-    toolBar.setToolsEnabled(enabled);
+  public final void setGridVisible(boolean enabled) {
+    toolBar.setShowGrid(enabled);
   }
 
-  public final void setGridVisible(boolean visible) {
-    toolBar.gridVisible = visible;
+  public final void setSnap(boolean visible) {
+    toolBar.setSelectable(visible);
   }
 
-  public final void startEditing() {
-    toolBar.startEditing();
+  public final void coarser() {
+    toolBar.zoomIn();
   }
 
-  public final void commitEditing() {
-    toolBar.commitEditing();
+  public final void tighter() {
+    toolBar.zoomOut();
   }
 
-  public final void cancelEditing() {
-    toolBar.cancelEditing();
+  public final void snapify() {
+    toolBar.acceptTemplate();
   }
 
-  public final void clearFields() {
-    diagramView.reset();
-    nameField.clear();
-    parameterField.clear();
+  public final void flushEdits() {
+    diagramView.commitEdit();
+    nameField.commit();
+    parameterField.commit();
   }
 
   // Converts a 1-based line and column into an offset in the text.
@@ -392,13 +399,13 @@ public final class SystemEditor extends BaseEditorPanel {
     return textEndOffset;
   }
 
-  public final void showErrors(Vector errors) {
+  public final void showMessages(Vector errors) {
     int i;
     int count = errors.size();
     final SystemModel doc = getDocument();
 
-    // Selection is cleared before errors are attached.
-    doc.apply(new ClearSelectionCommand());
+    // Old errors are cleared before the new ones are attached.
+    doc.acceptUnchecked(new ClearSelectionCommand());
     Map allErrs = new HashMap();
     for (int entry = 0; entry < count; entry++) {
       ErrorMarker marker = (ErrorMarker) errors.get(entry);
@@ -409,7 +416,7 @@ public final class SystemEditor extends BaseEditorPanel {
         ErrorEntry error;
         if (item instanceof ListenerEvent) {
           ListenerEvent listenerEvent = (ListenerEvent) item;
-          final String content = (String) listenerEvent.text;
+          final String content = (String) listenerEvent.value;
           error = new ErrorEntry(findLineOffset(content, marker.line, marker.column),
               findLineOffset(content, marker.endLine, marker.endColumn), marker.message);
         } else {
@@ -428,9 +435,9 @@ public final class SystemEditor extends BaseEditorPanel {
     // input order.
     for (Iterator itor = allErrs.entrySet().iterator(); itor.hasNext(); ) {
       Map.Entry entry = (Map.Entry) itor.next();
-      ((Attributed) entry.getKey()).setAttribute("errors", entry.getValue());
+      ((Attributed) entry.getKey()).putProperty("errors", entry.getValue());
     }
-    errorTableModel.setErrors(errors, getDocument());
+    errorTableModel.setProblems(errors, getDocument());
     // The divider moves only when the error table is fully collapsed, so a size the user chose is
     // kept.
     if (count > 0 && splitPane.getDividerLocation() >= splitPane.getMaximumDividerLocation()) {

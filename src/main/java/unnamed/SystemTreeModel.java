@@ -27,13 +27,13 @@ public final class SystemTreeModel implements TreeModel {
         this.listenerList = new EventListenerList();
         // For every label, listens to its owner for structure changes and to the label's property
         // for edits.
-        this.addChildAction = new VisitorAdapter() {
+        this.addChildAction = new LabelAwareVisitor() {
             public final void onLabel(Attributed attributed, String object) {
                 attributed.addListener(SystemTreeModel.getTemplateListener(SystemTreeModel.this));
                 attributed.findProperty(object).addListener(SystemTreeModel.getChildListener(SystemTreeModel.this));
             }
         };
-        this.removeChildAction = new VisitorAdapter() {
+        this.removeChildAction = new LabelAwareVisitor() {
             public final void onLabel(Attributed attributed, String object) {
                 attributed.removeListener(SystemTreeModel.getTemplateListener(SystemTreeModel.this));
                 attributed.findProperty(object).removeListener(SystemTreeModel.getChildListener(SystemTreeModel.this));
@@ -56,7 +56,7 @@ public final class SystemTreeModel implements TreeModel {
             // Reports an edited label as changed at its index among its owner's children. That
             // index is -1 if the owner does not list it.
             public final void propertyChanged(ListenerEvent event, String string, Object object1, Object object2) {
-                Attributed object = event.source;
+                Attributed object = event.owner;
                 Attributed attributed = object.owner;
                 TreeModelEvent treeModelEvent = new TreeModelEvent(this, new TreePath(attributed), new int[]{SystemTreeModel.this.getIndexOfChild(attributed, object)}, new Object[]{object});
                 SystemTreeModel.fireNodesChangedFor(SystemTreeModel.this, treeModelEvent);
@@ -123,13 +123,21 @@ public final class SystemTreeModel implements TreeModel {
      */
     private void setDeclarationSystem(SystemModel documentRoot) {
         if (documentRoot != null) {
-            documentRoot.labels.visitAll(this.removeChildAction);
+            visitLabels(documentRoot, this.removeChildAction);
         }
         SystemModel declarationRoot;
         if ((declarationRoot = (SystemModel) this.declarationHolder.value) != null) {
-            declarationRoot.labels.visitAll(this.addChildAction);
+            visitLabels(declarationRoot, this.addChildAction);
             this.loadTree(declarationRoot);
         }
+    }
+
+    /**
+     * The labelled entries live in the system's descriptor and in its template prototype.
+     */
+    private static void visitLabels(SystemModel system, Visitor visitor) {
+        system.parent.acceptUnchecked(visitor);
+        ((Attributed) system.getValue("#template")).acceptUnchecked(visitor);
     }
 
     public final Object getRoot() {
@@ -137,7 +145,7 @@ public final class SystemTreeModel implements TreeModel {
     }
 
     private Vector childrenOf(Object target) {
-        return (Vector) ((Attributed) target).getValue2("#tree.children");
+        return (Vector) ((Attributed) target).getValue("#tree.children");
     }
 
     public final boolean isLeaf(Object target) {

@@ -32,11 +32,11 @@ public final class TextEditDialog extends EditDialog {
         Lifecycle action;
         // Text that is blank after trimming clears the property through a null-value ValueField.
         if ((text == null) || (text.length()) == 0) {
-            action = new ValueField(this.values, this.propertyName, null);
+            action = new ValueField(this.attributes, this.propertyName, null);
         } else {
             // Clears the property's "errors" entry and sets the new text, both in one action
             // handed to execute.
-            LifecycleGroup group = new LifecycleGroup(new ValueField(this.values.findProperty(this.propertyName), "errors", null), new ValueField(this.values, this.propertyName, text));
+            LifecycleGroup group = new LifecycleGroup(new ValueField(this.attributes.findProperty(this.propertyName), "errors", null), new ValueField(this.attributes, this.propertyName, text));
             action = group;
         }
         this.getNetwork().execute(action);

@@ -108,8 +108,8 @@ public final class TextEditField extends JTextField
 	 */
 	private Vector getErrors()
 	{
-		// The errors live as a '#errors' attribute on the bound property itself.
-		return ((Vector)element.findProperty(propertyName).getValue2("#errors"));
+		// The errors live as an 'errors' attribute on the bound property itself.
+		return ((Vector)element.findProperty(propertyName).getValue("errors"));
 	}
 
 
@@ -141,7 +141,7 @@ public final class TextEditField extends JTextField
 			if (!this.element.hasProperty(this.propertyName))
 				this.element.putProperty(this.propertyName, "");
 			this.element.findProperty(this.propertyName).addListener(this.valueListener);
-			this.setText(this.element.getValue2(this.propertyName).toString());
+			this.setText(this.element.getValue(this.propertyName).toString());
 		}
 	}
 
@@ -155,7 +155,7 @@ public final class TextEditField extends JTextField
 			String value = this.getText();
 			// Only a changed value goes through the model's execute as a ValueField, and equal
 			// text creates no command. An unbound field ignores commit.
-			if (!value.equals(this.element.getValue2(this.propertyName))) {
+			if (!value.equals(this.element.getValue(this.propertyName))) {
 				this.editor.execute(new ValueField(this.element, this.propertyName, value));
 			}
 		}
@@ -171,7 +171,7 @@ public final class TextEditField extends JTextField
 		sb.append("ParseErrors:\n");
 		for (int i = 0; i < errors.size(); i++) {
 			ErrorEntry e = (ErrorEntry)errors.get(i);
-			sb.append(e.line + " - " + e.column + ":   " + e.message + "\n");
+			sb.append(e.start + " - " + e.end + ":   " + e.message + "\n");
 		}
 		Main.showInfoMessage(sb.toString());
 	}

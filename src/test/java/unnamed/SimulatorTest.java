@@ -7,12 +7,15 @@ import com.talvitec.gui.simulator.JMSCLog;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
@@ -44,25 +47,23 @@ public class SimulatorTest {
 					+ "<transition><source ref=\"b\"/><target ref=\"c\"/></transition></template>\n"
 					+ "<system>system P;</system></nta>\n");
 		}
-		Main.enginePath = new File("stubs/bin-Linux").getAbsolutePath() + "/";
-		Main.engineName = "server";
-		Main.nativeOnly = true;
-		Main.currentDir = file.getParent();
-		edt(() -> {
-			frame = new MainFrame();
-			Main.choiceError = new ChoiceDialog(frame, "Please Choose");
-			Main.infoError = new MessageDialog(frame, "Error");
-			frame.openSystem(file.toURI().toURL());
-			simulator = frame.simulator;
-			trace = Simulator.getNavigator(simulator).traceModel;
-			return null;
+		List<Frame> before = Arrays.asList(Frame.getFrames());
+		Main.main(new String[] { "--splashScreen", "off", "--native", "on",
+				"--enginePath", new File("stubs/bin-Linux").getAbsolutePath(), file.getPath() });
+		waitUntil(() -> {
+			for (Frame f : Frame.getFrames())
+				if (f instanceof MainFrame && !before.contains(f) && f.isVisible())
+					frame = (MainFrame)f;
+			return frame != null;
 		});
+		simulator = frame.simulator;
+		trace = Simulator.getNavigator(simulator).traceModel;
 		waitUntil(() -> trace.getSize() == 1 && ready());
 	}
 
 	@AfterClass
 	public static void close() throws Exception {
-		edt(() -> { simulator.shutdown(); frame.disconnect(); return null; });
+		edt(() -> { simulator.shutdown(); frame.disconnect(); frame.dispose(); return null; });
 	}
 
 	/** Each test starts from a trace holding the initial state only. */

@@ -99,8 +99,8 @@ public class VerifierTest {
 		assertTrue(check(0));
 		assertEquals(1, query(0).status);
 		assertEquals("Property is satisfied.", frame.verifier.statusModel.lastElement());
-		// The initial state and one step to P.B.
-		assertEquals(2, Simulator.getNavigator(frame.simulator).getTraceModel().getSize());
+		// Rows: the initial state, the transition, the state at P.B.
+		assertEquals(3, Simulator.getNavigator(frame.simulator).getTraceModel().getSize());
 		assertFalse(check(1));
 		assertEquals(2, query(1).status);
 		assertEquals("Property is not satisfied.", frame.verifier.statusModel.lastElement());

@@ -1,11 +1,11 @@
 package unnamed;
 
-  public class SelectableVertex extends ArrowedEdge {
+  public class VariableRow extends TransitionPainter {
     // Currently selected (interesting), if any ...
-    private TalvitecElement selectedNode = null;
+    private Edge selectedNode = null;
 
-    public SelectableVertex(int type) {
-      super(type,-1,-1,-1,-1,-1,-1);
+    public VariableRow(int type) {
+      super(type,-1,-1,-1,-1,-1,-1,-1);
     }
 
     /**
@@ -13,7 +13,7 @@ package unnamed;
      * "selected" or "highlighted").
      * @return <code>true</code> if the graphical object is emphasized.
      */
-    public final boolean isEmphasized(TalvitecElement ue) {
+    public final boolean isEmphasised(Attributed ue) {
       // This is an identity comparison. When nothing is selected, a null argument counts as
       // emphasized.
       return ue == selectedNode;
@@ -22,16 +22,16 @@ package unnamed;
     /**
      * Set the emphasized node, refreshing the previous and the new one.
      */
-    public final void setSelected(TalvitecElement node) {
+    public final void setSelected(Edge node) {
       // Does nothing if the node is unchanged. Otherwise the old row and the new row are each
       // refreshed so both redraw.
       if (selectedNode != node){
-        SortedBoxSet xset = getBoxSet(view.getModel());
-        if (selectedNode != null)
-          view.refresh(xset.indexOf(selectedNode,type));
+        GraphData xset;
+        if (selectedNode != null && (xset = getLayout(selectedNode)) != null)
+          model.repaintItem(xset.indexOf(selectedNode,index));
         selectedNode = node;
-        if (selectedNode != null)
-          view.refresh(xset.indexOf(selectedNode,type));
+        if (selectedNode != null && (xset = getLayout(selectedNode)) != null)
+          model.repaintItem(xset.indexOf(selectedNode,index));
       }
     }
   }
