@@ -1,19 +1,23 @@
+/*
+ * Swing action that steps the trace panel forward through its static callStepForward hook on every
+ * event, and ignores the event itself.
+ */
 package unnamed;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+//////////////////////////////// EXECUTE ACTION /////////////////////////////////
+
 class NextStepAction extends AbstractAction {
+	private final TraceNavigator owner;
 
-    private final TraceNavigator panel;
+	NextStepAction(TraceNavigator owner) {
+		this.owner = owner;
+	}
 
-    NextStepAction(final TraceNavigator panel) {
-        this.panel = panel;
-    }
-
-    public final void actionPerformed(final ActionEvent e) {
-        // Moves the trace selection one row forward.
-        TraceNavigator.callStepForward(panel);
-    }
+	public final void actionPerformed(ActionEvent e) {
+		TraceNavigator.callStepForward(this.owner);
+	}
 }

@@ -5,15 +5,16 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class PrevStepAction extends AbstractAction {
+   private final TraceNavigator owner;
 
-    private final TraceNavigator panel;
+    PrevStepAction(TraceNavigator instance) {
+      this.owner = instance;
+   }
 
-    PrevStepAction(final TraceNavigator panel) {
-        this.panel = panel;
-    }
-
-    public final void actionPerformed(final ActionEvent e) {
-        // Moves the trace selection one row back.
-        TraceNavigator.callStepBackward(panel);
-    }
+   /**
+    * Steps the trace back one step through the owning panel.
+    */
+   public final void actionPerformed(ActionEvent e) {
+      TraceNavigator.callStepBackward(this.owner);
+   }
 }

@@ -619,7 +619,7 @@ public final class Simulator extends JPanel implements ComponentListener{
             // writing is reported, not thrown.
             if (!exporter.exists() || Main.choiceError.confirm("Overwrite " + exporter.getFileName() + "?")) {
                 try {
-                    Rectangle2D bounds = panel.graphView.getBounds();
+                    Rectangle2D bounds = panel.graphView.getSelectionBounds();
                     OutputStream out = exporter.openOutputStream();
                     panel.system.accept(new PostscriptWriter(out, "", bounds, panel.workspace));
                     out.close();

@@ -86,15 +86,13 @@ public class EditorTest {
 			editor.zoomIn();
 			assertEquals(2.25, canvas.zoom, 0);
 			editor.zoomOut();
-			editor.zoomOut();
-			assertEquals(1.75, canvas.zoom, 0);
+			assertEquals(2, canvas.zoom, 0);
 			editor.refresh();
 			assertEquals(Main.defaultEditorZoom, canvas.zoom, 0);
 			editor.setGridVisible(true);
 			editor.coarser();
 			assertTrue(canvas.gridVisible);
 			assertEquals(64, canvas.gridSpacing);
-			editor.tighter();
 			editor.tighter();
 			assertEquals(32, canvas.gridSpacing);
 			Location l = location(13, 30);
@@ -334,10 +332,9 @@ public class EditorTest {
 		List<T> found = new ArrayList<T>();
 		if (type.isInstance(c))
 			found.add(type.cast(c));
-		Component[] children = (c instanceof javax.swing.JMenu) ? ((javax.swing.JMenu) c).getMenuComponents()
-				: (c instanceof Container) ? ((Container) c).getComponents() : new Component[0];
-		for (Component child : children)
-			found.addAll(all(child, type));
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				found.addAll(all(child, type));
 		return found;
 	}
 

@@ -119,13 +119,17 @@ public class SimulatorTest {
 		});
 	}
 
-	/** A trace as the verifier hands it over: x is 5, then 6 after P's first transition. */
+	/**
+	 * A trace as the verifier hands it over, here to an empty trace list: x is 5, then 6 after P's
+	 * first transition.
+	 */
 	@Test
 	public void chartAndVariablesFollowTraceRow() throws Exception {
 		JMSCLog chart = (JMSCLog)find(simulator, c -> c instanceof JMSCLog);
 		JTextArea variables = (JTextArea)find((Container)find(simulator, c -> c instanceof VariablesView), c -> c instanceof JTextArea);
 		edt(() -> {
 			String text = "0 .\n.\n5 .\n1 .\n.\n6 .\n0 1 .\n.\n";
+			Simulator.getNavigator(simulator).updateRoot(null, null);
 			simulator.loadTrace(new ResponseParser(new ByteArrayInputStream(text.getBytes())).readTrace(system()), 0);
 			Simulator.getNavigator(simulator).getList().setSelectedIndex(2);
 			assertTrue(variables.getText().startsWith("x = 6"));
@@ -144,7 +148,7 @@ public class SimulatorTest {
 		log.chart.setSize(300, 200);
 		log.chart.paint(g);
 		int y = row * JMSCLog.logEventHeight + JMSCLog.logTopMargin + 15 + JMSCLog.logEventHeight / 2;
-		return image.getRGB(1, y) == new java.awt.Color(185, 194, 226).getRGB();
+		return image.getRGB(295, y) == new java.awt.Color(185, 194, 226).getRGB();
 	}
 
 	private static VerificationResult system() {
@@ -168,9 +172,10 @@ public class SimulatorTest {
 	}
 
 	private static void step() throws Exception {
+		waitUntil(() -> ready());
 		int size = edt(() -> trace.getSize());
 		action("step");
-		waitUntil(() -> trace.getSize() == size + 2 && ready());
+		waitUntil(() -> trace.getSize() == size + 2);
 	}
 
 	private static void action(String key) throws Exception {

@@ -21,11 +21,12 @@ import unnamed.VerificationResult;
  * the process names as its column header. It shares the trace list's model and selection model, so
  * selecting a row in either selects it in both. The public static fields are the chart's sizes and
  * fonts; they are read from the preferences when the class loads and written back by closeAll.
+ * The chart's row arithmetic needs logTopMargin + 15 to stay below logEventHeight.
  */
 public class JMSCLog extends JScrollPane {
-    public static int logEventHeight = 20;
+    public static int logEventHeight = 24;
     public static int logTopMargin = 5;
-    public static int logEventMargin = 3;
+    public static int logEventMargin = 4;
     public static int logArrowWidth = 3;
     public static int logArrowLength = 6;
     public static int logRoundCorner = 8;
