@@ -1,0 +1,134 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.talvitec.gui.Main;
+import java.awt.Frame;
+import java.io.File;
+import java.io.FileWriter;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import javax.swing.SwingUtilities;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The main window's own file, syntax-check and tab jobs, started as Main starts it (GUI: run under xvfb-run). */
+public class MainFrameTest {
+	private static MainFrame frame;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		List<Frame> before = Arrays.asList(Frame.getFrames());
+		Main.main(new String[] { "--splashScreen", "off", "--native", "on",
+				"--enginePath", new File("stubs/bin-Linux").getAbsolutePath() });
+		waitUntil(() -> {
+			for (Frame f : Frame.getFrames())
+				if (f instanceof MainFrame && !before.contains(f) && f.isVisible())
+					frame = (MainFrame) f;
+			return frame != null;
+		});
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		frame.disconnect();
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	private static URL model(String templates) throws Exception {
+		File file = File.createTempFile("frame", ".xml");
+		try (FileWriter writer = new FileWriter(file)) {
+			writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<nta><declaration>int x;</declaration>"
+					+ templates + "<system>system P, Q;</system></nta>\n");
+		}
+		return file.toURI().toURL();
+	}
+
+	private static final String P = "<template><name>P</name><location id=\"a\" x=\"10\" y=\"20\"><name>a</name></location>"
+			+ "<location id=\"b\" x=\"90\" y=\"20\"><name>b</name></location><init ref=\"a\"/>"
+			+ "<transition><source ref=\"a\"/><target ref=\"b\"/><label kind=\"guard\">x &gt; 0</label></transition></template>";
+
+	private static void load(URL url) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				MainFrame.loadSystemFile(frame, url);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	private static List<Template> templates() {
+		List<Template> list = new ArrayList<>();
+		MainFrame.getCurrentSystem(frame).visitTemplates(new TemplateVisitor() {
+			public void visit(Template template) {
+				list.add(template);
+			}
+		});
+		return list;
+	}
+
+	@Test
+	public void openXmlSaveAsXtaAndOpenThat() throws Exception {
+		load(model(P + "<template><name>Q</name><location id=\"c\" x=\"5\" y=\"5\"/><init ref=\"c\"/></template>"));
+		File xta = File.createTempFile("frame", ".xta");
+		MainFrame.writeSystemFile(frame, xta.getPath(), (SystemModel) MainFrame.getCurrentSystem(frame).clone());
+		assertTrue(new File(xta.getPath().replace(".xta", ".ugi")).length() > 0);
+
+		load(xta.toURI().toURL());
+		List<Template> loaded = templates();
+		assertEquals(2, loaded.size());
+		assertEquals("P", loaded.get(0).getValue("name"));
+		Location a = (Location) loaded.get(0).firstChild;
+		assertEquals(10, ((Number) a.getValue("x")).intValue());
+		assertEquals("x > 0", ((Edge) a.nextSibling.nextSibling).getValue("guard"));
+		assertTrue(frame.getTitle().startsWith(xta.toURI().toURL().getFile()));
+	}
+
+	@Test
+	public void checkSyntaxMarksTheTemplateTheServerNames() throws Exception {
+		load(model(P + "<template><name>Q</name><location id=\"c\"/></template>"));
+		SwingUtilities.invokeAndWait(() -> MainFrame.checkSyntax(frame));
+		Template q = templates().get(1);
+		waitUntil(() -> q.getValue("errors") instanceof Vector && !((Vector) q.getValue("errors")).isEmpty());
+		assertTrue(((ErrorEntry) ((Vector) q.getValue("errors")).get(0)).message.contains("initial"));
+	}
+
+	@Test
+	public void goingFromTheEditorToTheSimulatorUploads() throws Exception {
+		load(model(P + "<template><name>Q</name><location id=\"c\"/><init ref=\"c\"/></template>"));
+		frame.disconnect();
+		waitUntil(() -> frame.getQueryModel() == null);
+		SwingUtilities.invokeAndWait(() -> {
+			MainFrame.getTabbedPane(frame).setSelectedIndex(MainFrame.getSystemEditorTabIndex(frame));
+			MainFrame.getTabbedPane(frame).setSelectedIndex(MainFrame.getSimulatorTabIndex(frame));
+		});
+		waitUntil(() -> frame.getQueryModel() != null);
+		assertNotNull(frame.getQueryModel());
+	}
+
+	private static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			Boolean[] done = new Boolean[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					done[0] = condition.call();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			if (done[0])
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+	}
+}
