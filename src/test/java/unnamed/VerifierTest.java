@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 
 import com.talvitec.gui.Main;
 
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JCheckBoxMenuItem;
@@ -33,27 +36,22 @@ public class VerifierTest {
 				+ "<init ref=\"a\"/><transition><source ref=\"a\"/><target ref=\"b\"/></transition></template>\n"
 				+ "<system>system P;</system>\n</nta>\n");
 		write(new File(dir, "m.q"), "\n/*\nreachable\n*/\nE<> P.B\n\n/*\nunreachable\n*/\nE<> P.C\n");
-		Main.enginePath = new File("stubs/bin-Linux").getAbsolutePath() + "/";
-		Main.engineName = "server";
-		Main.nativeOnly = true;
-		Main.currentDir = dir.getPath();
-		SwingUtilities.invokeAndWait(() -> {
-			frame = new MainFrame();
-			Main.choiceError = new ChoiceDialog(frame, "Please Choose");
-			Main.infoError = new MessageDialog(frame, "Error");
-			Main.warning = new MessageDialog(frame, "Warning");
-			try {
-				frame.openSystem(new File(dir, "m.xml").toURI().toURL());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		List<Frame> before = Arrays.asList(Frame.getFrames());
+		Main.main(new String[] { "--splashScreen", "off", "--native", "on", "--enginePath",
+				new File("stubs/bin-Linux").getAbsolutePath(), new File(dir, "m.xml").getPath() });
+		for (long end = System.currentTimeMillis() + 60000; frame == null; Thread.sleep(50)) {
+			assertTrue("no main window", System.currentTimeMillis() < end);
+			for (Frame f : Frame.getFrames())
+				if (f instanceof MainFrame && !before.contains(f) && f.isVisible())
+					frame = (MainFrame) f;
+		}
 		settle();
 	}
 
 	@AfterClass
-	public static void disconnect() {
+	public static void close() throws Exception {
 		frame.disconnect();
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
 	}
 
 	private static void write(File file, String text) throws Exception {
@@ -75,7 +73,9 @@ public class VerifierTest {
 		int lines = verifier.statusModel.size();
 		SwingUtilities.invokeLater(() -> verifier.checkButton.doClick());
 		boolean offered = false;
-		for (long end = System.currentTimeMillis() + 60000; verifier.statusModel.size() < lines + 2; Thread.sleep(50)) {
+		// The check is over when its result line is in the status list.
+		for (long end = System.currentTimeMillis() + 60000; verifier.statusModel.size() <= lines
+				|| !verifier.statusModel.lastElement().toString().startsWith("Property is"); Thread.sleep(50)) {
 			assertTrue("check timed out", System.currentTimeMillis() < end);
 			for (Window window : Window.getWindows()) {
 				if (window.isShowing() && window instanceof JDialog && "Load Trace".equals(((JDialog) window).getTitle())) {
@@ -108,23 +108,18 @@ public class VerifierTest {
 
 	@Test
 	public void optionChosenInTheMenuReachesTheServer() throws Exception {
-		JMenu options = frame.getJMenuBar().getMenu(5);
-		JCheckBoxMenuItem trace = null;
-		for (int i = 0; i < options.getItemCount(); i++) {
-			if ("Diagnostic trace".equals(options.getItem(i).getText())) {
-				trace = (JCheckBoxMenuItem) options.getItem(i);
-			}
-		}
-		JCheckBoxMenuItem item = trace;
-		assertTrue(item.isSelected());
-		SwingUtilities.invokeAndWait(item::doClick);
+		JMenu options = frame.getJMenuBar().getMenu(5), order = (JMenu) options.getItem(0);
+		JCheckBoxMenuItem trace = (JCheckBoxMenuItem) options.getItem(1);
+		assertEquals("Diagnostic trace", trace.getText());
+		assertTrue(trace.isSelected());
+		SwingUtilities.invokeAndWait(() -> { order.getItem(1).doClick(); trace.doClick(); });
 		try {
-			assertEquals("order Breadth first\ntrace 0", frame.verifier.options.getOptionString());
+			assertEquals("order Depth first\ntrace 0", frame.verifier.options.getOptionString());
 			// With the trace off, the stand-in answers the satisfied query without a trace.
 			assertFalse(check(0));
 			assertEquals(1, query(0).status);
 		} finally {
-			SwingUtilities.invokeAndWait(item::doClick);
+			SwingUtilities.invokeAndWait(() -> { order.getItem(0).doClick(); trace.doClick(); });
 		}
 	}
 
