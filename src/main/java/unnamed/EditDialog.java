@@ -89,6 +89,7 @@ public class EditDialog extends JDialog {
 	// focus.
 	InputMap imap = contentPanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 	imap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), cancelAction);
+	contentPanel.getActionMap().put(cancelAction, cancelAction);
 	
 	// Closing the window goes through onCancel, so it behaves the same as the Cancel button.
 	addWindowListener(new WindowAdapter() {

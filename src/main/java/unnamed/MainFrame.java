@@ -922,7 +922,7 @@ public final class MainFrame extends JFrame {
         
         // Title, saved revision and dialogs belong to the event thread. This method can run on the
         // executor thread through saveChosenFile, so the updates are posted there.
-        EventQueue.invokeLater(new Runnable() {
+        Runnable update = new Runnable() {
             public void run() {
                 setSystemName(path);
 
@@ -941,7 +941,14 @@ public final class MainFrame extends JFrame {
                             "XTA format. Please use the XML format.");
                 }
             }
-        });
+        };
+        // The synchronous save of confirmDiscardChanges runs on the event thread, and its caller
+        // replaces the model next, so the name and revision must reach the saved model at once.
+        if (EventQueue.isDispatchThread()) {
+            update.run();
+        } else {
+            EventQueue.invokeLater(update);
+        }
     }
     
     /**

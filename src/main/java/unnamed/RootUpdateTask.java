@@ -11,9 +11,11 @@ public final class RootUpdateTask implements Runnable {
 	}
 	
 	/**
-	 * The navigator and system are looked up when run, not when the task is created.
+	 * The navigator and system are looked up when run, not when the task is created. The root only
+	 * starts an empty trace: a check queued behind the upload may have loaded its trace first.
 	 */
 	public final void run() {
-		Simulator.getNavigator(owner.simulator).updateRoot(Simulator.systemOf(owner.simulator), task);
+		if (Simulator.getNavigator(owner.simulator).traceModel.getSize() == 0)
+			Simulator.getNavigator(owner.simulator).updateRoot(Simulator.systemOf(owner.simulator), task);
 	}
 }

@@ -93,6 +93,22 @@ public class MainFrameTest {
 	}
 
 	@Test
+	public void savingBeforeNewLeavesTheNewSystemUntitled() throws Exception {
+		load(model(P));
+		File xml = File.createTempFile("frame", ".xml");
+		SwingUtilities.invokeAndWait(() -> {
+			try { // the Save of the unsaved-changes prompt, then New, in one event
+				MainFrame.writeSystemFile(frame, xml.getPath(), (SystemModel) MainFrame.getCurrentSystem(frame).clone());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			frame.newSystem();
+		});
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(MainFrame.appTitle, frame.getTitle());
+	}
+
+	@Test
 	public void checkSyntaxMarksTheTemplateTheServerNames() throws Exception {
 		load(model(P + "<template><name>Q</name><location id=\"c\"/></template>"));
 		SwingUtilities.invokeAndWait(() -> MainFrame.checkSyntax(frame));

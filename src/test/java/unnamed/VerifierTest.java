@@ -96,6 +96,8 @@ public class VerifierTest {
 	@Test
 	public void checksQueriesAndSendsTheTraceToTheSimulator() throws Exception {
 		assertEquals("E<> P.C", query(1).getFormula());
+		// Disconnected, the check uploads the model first; that upload's reset must not replace the trace.
+		frame.executor.submit(frame::disconnect).get();
 		assertTrue(check(0));
 		assertEquals(1, query(0).status);
 		assertEquals("Property is satisfied.", frame.verifier.statusModel.lastElement());
