@@ -49,7 +49,10 @@ public final class SystemTreeModel implements TreeModel {
             }
 
             public final void afterRemove(Waypoint waypoint1, Waypoint waypoint2) {
+                Object value = SystemTreeModel.getDocumentHolder(SystemTreeModel.this).value;
                 SystemTreeModel.loadSystem(SystemTreeModel.this, (SystemModel) SystemTreeModel.getDeclarationHolder(SystemTreeModel.this).value);
+                // A removed template (e.g. by undo) is no longer the one shown for editing.
+                SystemTreeModel.getDocumentHolder(SystemTreeModel.this).setValue(value == waypoint2 ? waypoint1.firstChild : value);
             }
         };
         this.childListener = new TitleListener() {

@@ -24,10 +24,12 @@ import java.util.concurrent.FutureTask;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JFileChooser;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -193,6 +195,9 @@ public class EditorTest {
 			paint();
 			EditorView view = (EditorView) EditorToolBar.currentToolOf(toolBar);
 			LocationDialog locationDialog = (LocationDialog) view.createDialog(canvas.findIndex(l, EditorToolBar.LOCATION));
+			// Escape is bound to an action that the dialog's action map holds.
+			assertNotNull(locationDialog.contentPanel.getActionMap().get(locationDialog.contentPanel
+				.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke("ESCAPE"))));
 			all(locationDialog, JTextField.class).get(0).setText("start");
 			all(locationDialog, JTextArea.class).get(0).setText("x <= 5");
 			button(locationDialog, "Urgent").setSelected(true);
@@ -245,6 +250,9 @@ public class EditorTest {
 			assertEquals(4, tree.getModel().getChildCount(system));
 			system.undo();
 			assertSame(added, system.lastChild());
+			selection.setValue(added);
+			system.undo();
+			assertSame(system.firstChild, selection.value);
 			return null;
 		});
 	}
