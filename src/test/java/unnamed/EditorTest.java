@@ -1,12 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Gui.all;
+import static unnamed.Gui.edt;
 
 import com.talvitec.gui.Main;
 import com.talvitec.gui.canvas.GraphicsElement;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -15,11 +16,7 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -336,26 +333,10 @@ public class EditorTest {
 		mouse(MouseEvent.MOUSE_RELEASED, x, y, 1);
 	}
 
-	private static <T> List<T> all(Component c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(c))
-			found.add(type.cast(c));
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				found.addAll(all(child, type));
-		return found;
-	}
-
 	private static AbstractButton button(Component c, String text) {
 		for (AbstractButton b : all(c, AbstractButton.class))
 			if (text.equals(b.getText()))
 				return b;
 		throw new AssertionError(text);
-	}
-
-	private static <T> T edt(Callable<T> body) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(body);
-		SwingUtilities.invokeAndWait(task);
-		return task.get();
 	}
 }

@@ -3,17 +3,15 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Gui.waitUntil;
 
 import com.talvitec.gui.Main;
-import java.awt.Frame;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,15 +23,7 @@ public class MainFrameTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		List<Frame> before = Arrays.asList(Frame.getFrames());
-		Main.main(new String[] { "--splashScreen", "off", "--native", "on",
-				"--enginePath", new File("stubs/bin-Linux").getAbsolutePath() });
-		waitUntil(() -> {
-			for (Frame f : Frame.getFrames())
-				if (f instanceof MainFrame && !before.contains(f) && f.isVisible())
-					frame = (MainFrame) f;
-			return frame != null;
-		});
+		frame = Gui.start();
 	}
 
 	@AfterClass
@@ -128,23 +118,5 @@ public class MainFrameTest {
 		});
 		waitUntil(() -> frame.getQueryModel() != null);
 		assertNotNull(frame.getQueryModel());
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			Boolean[] done = new Boolean[1];
-			SwingUtilities.invokeAndWait(() -> {
-				try {
-					done[0] = condition.call();
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			});
-			if (done[0])
-				return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
 	}
 }

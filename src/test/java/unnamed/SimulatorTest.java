@@ -1,28 +1,21 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Gui.all;
+import static unnamed.Gui.edt;
+import static unnamed.Gui.waitUntil;
 
-import com.talvitec.gui.Main;
 import com.talvitec.gui.simulator.JMSCLog;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.function.Predicate;
 
 import javax.swing.JList;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -47,15 +40,7 @@ public class SimulatorTest {
 					+ "<transition><source ref=\"b\"/><target ref=\"c\"/></transition></template>\n"
 					+ "<system>system P;</system></nta>\n");
 		}
-		List<Frame> before = Arrays.asList(Frame.getFrames());
-		Main.main(new String[] { "--splashScreen", "off", "--native", "on",
-				"--enginePath", new File("stubs/bin-Linux").getAbsolutePath(), file.getPath() });
-		waitUntil(() -> {
-			for (Frame f : Frame.getFrames())
-				if (f instanceof MainFrame && !before.contains(f) && f.isVisible())
-					frame = (MainFrame)f;
-			return frame != null;
-		});
+		frame = Gui.start(file.getPath());
 		simulator = frame.simulator;
 		trace = Simulator.getNavigator(simulator).traceModel;
 		waitUntil(() -> trace.getSize() == 1 && ready());
@@ -125,8 +110,8 @@ public class SimulatorTest {
 	 */
 	@Test
 	public void chartAndVariablesFollowTraceRow() throws Exception {
-		JMSCLog chart = (JMSCLog)find(simulator, c -> c instanceof JMSCLog);
-		JTextArea variables = (JTextArea)find((Container)find(simulator, c -> c instanceof VariablesView), c -> c instanceof JTextArea);
+		JMSCLog chart = all(simulator, JMSCLog.class).get(0);
+		JTextArea variables = all(all(simulator, VariablesView.class).get(0), JTextArea.class).get(0);
 		edt(() -> {
 			String text = "0 .\n.\n5 .\n1 .\n.\n6 .\n0 1 .\n.\n";
 			Simulator.getNavigator(simulator).updateRoot(null, null);
@@ -160,7 +145,7 @@ public class SimulatorTest {
 	}
 
 	private static JList transitions() {
-		return (JList)find(simulator, c -> c instanceof JList && ((JList)c).getModel() instanceof ItemListModel);
+		return all(simulator, JList.class).stream().filter(l -> l.getModel() instanceof ItemListModel).findFirst().get();
 	}
 
 	/** The enabled transitions of the current state have arrived and one is selected. */
@@ -180,29 +165,5 @@ public class SimulatorTest {
 
 	private static void action(String key) throws Exception {
 		edt(() -> { simulator.getActionMap().get(key).actionPerformed(null); return null; });
-	}
-
-	/** The first component in the tree that passes the test, depth first. */
-	private static Component find(Container root, Predicate<Component> test) {
-		for (Component c : root.getComponents()) {
-			Component found = test.test(c) ? c : c instanceof Container ? find((Container)c, test) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static <T> T edt(Callable<T> call) throws Exception {
-		FutureTask<T> task = new FutureTask<>(call);
-		SwingUtilities.invokeAndWait(task);
-		return task.get();
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!edt(condition)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
 	}
 }

@@ -2,14 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import com.talvitec.gui.Main;
 
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JCheckBoxMenuItem;
@@ -36,15 +32,7 @@ public class VerifierTest {
 				+ "<init ref=\"a\"/><transition><source ref=\"a\"/><target ref=\"b\"/></transition></template>\n"
 				+ "<system>system P;</system>\n</nta>\n");
 		write(new File(dir, "m.q"), "\n/*\nreachable\n*/\nE<> P.B\n\n/*\nunreachable\n*/\nE<> P.C\n");
-		List<Frame> before = Arrays.asList(Frame.getFrames());
-		Main.main(new String[] { "--splashScreen", "off", "--native", "on", "--enginePath",
-				new File("stubs/bin-Linux").getAbsolutePath(), new File(dir, "m.xml").getPath() });
-		for (long end = System.currentTimeMillis() + 60000; frame == null; Thread.sleep(50)) {
-			assertTrue("no main window", System.currentTimeMillis() < end);
-			for (Frame f : Frame.getFrames())
-				if (f instanceof MainFrame && !before.contains(f) && f.isVisible())
-					frame = (MainFrame) f;
-		}
+		frame = Gui.start(new File(dir, "m.xml").getPath());
 		settle();
 	}
 
