@@ -35,4 +35,18 @@ public final class Location extends Waypoint {
 		}
 		return super.putProperty(propName, value);
 	}
+
+	/**
+	 * The command that sets or clears init on this location. Setting it clears init on the
+	 * template's other initial location by a command of its own, so that undo gives both back.
+	 */
+	public final Lifecycle createInitField(boolean init) {
+		final Lifecycle field = new ValueField(this, "init", init);
+		final Template template = getSession();
+		if (init && template != null)
+			for (Waypoint node = template.firstChild; node != null; node = node.nextSibling)
+				if (node != this && node instanceof Location && node.getBooleanValue("init"))
+					return new LifecycleGroup(new ValueField(node, "init", null), field);
+		return field;
+	}
 }

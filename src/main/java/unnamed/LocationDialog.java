@@ -100,7 +100,7 @@ public final class LocationDialog extends EditDialog {
 
     public final void onOk() {
         // All five fields go into one execute call. Text values are trimmed first.
-        this.getNetwork().execute(createFieldWithError("name", this.nameField.getText().trim(), -10, -30), createFieldWithError("invariant", this.invariantArea.getText().trim(), -10, 15), createField("init", this.initialBox.isSelected()), createField("urgent", this.urgentBox.isSelected()), createField("committed", this.committedBox.isSelected()));
+        this.getNetwork().execute(createFieldWithError("name", this.nameField.getText().trim(), -10, -30), createFieldWithError("invariant", this.invariantArea.getText().trim(), -10, 15), ((Location) this.attributes).createInitField(this.initialBox.isSelected()), createField("urgent", this.urgentBox.isSelected()), createField("committed", this.committedBox.isSelected()));
         this.dispose();
     }
 

@@ -32,7 +32,7 @@ public final class LocationMenu extends ErrorPopupMenu
 				// The model is looked up on each change, not when the menu is built.
 				SystemModel model = location.getContext();
 				final boolean state = e.getStateChange() == ItemEvent.SELECTED;
-				model.execute(new ValueField(location, "init", state));
+				model.execute(location.createInitField(state));
 			}
 		});
 		this.add(initialItem);

@@ -90,11 +90,17 @@ public class ModelTest {
 	}
 
 	@Test
-	public void initIsSetOnOneLocationOnly() {
+	public void initIsSetOnOneLocationOnlyAndUndoGivesItBack() throws Exception {
 		Template t = addTemplate(system);
 		Location a = addLocation(t, "A", 0), b = addLocation(t, "B", 0);
 		a.putProperty("init", true);
 		b.putProperty("init", true);
+		assertFalse(a.getBooleanValue("init"));
+		assertTrue(b.getBooleanValue("init"));
+		system.execute(a.createInitField(true));
+		assertTrue(a.getBooleanValue("init"));
+		assertFalse(b.getBooleanValue("init"));
+		system.undo();
 		assertFalse(a.getBooleanValue("init"));
 		assertTrue(b.getBooleanValue("init"));
 	}
