@@ -14,7 +14,8 @@
  *                               names no process. An int initialiser that is not a number gives a
  *                               warning row and the value 0. With no errors it answers the
  *                               structure: variables, clocks, processes with their parameters.
- *                               newXMLSystem2 also keeps the system for the commands below.
+ *                               newXMLSystem2 also keeps the system for the commands below;
+ *                               one answered with error rows leaves no system loaded.
  *   getInitialState             every process at its initial location, the variables at their
  *                               initial values.
  *   getTransitions              every transition leaving a current location, each one alone with
@@ -245,6 +246,8 @@ class Session {
 
     private void check(String xml, boolean keep) {
         SystemInfo s = new SystemInfo(xml);
+        if (keep)
+            system = s.hasErrors() ? null : s;
         reply.append("ok\n");
         for (String[] row : s.rows)
             reply.append(row[0]).append('\n').append(text(row[1])).append('\n').append(row[2]).append('\n')
@@ -264,8 +267,6 @@ class Session {
             reply.append(".\n");
         }
         reply.append(".\n");
-        if (keep)
-            system = s;
     }
 
     /** STATE: location indices, an empty clock constraint list (no clock semantics), values. */

@@ -884,13 +884,19 @@ public final class MainFrame extends JFrame {
         // The syntax check runs only for .xta targets, and it happens before any file is opened.
         // For .xml and other paths saveOk is true without contacting the server. A failed check
         // does not stop the save; it only triggers the warning afterwards.
+        // The extension is checked before the file is opened, so a path of another kind, such as
+        // an opened .ta file, is left as it was.
+        if (!StringUtil.endsWith(path, ".xml") && !StringUtil.endsWith(path, ".xta")) {
+            throw new IOException("The file extension was not recognised" +
+                    "(Only .xml and .xta are supported).");
+        }
         boolean saveOk = !StringUtil.endsWith(path, ".xta") || checkSystemSyntax(system);
 
         FileOutputStream fs = new FileOutputStream(path);
         try {
             if (StringUtil.endsWith(path, ".xml")) {
                 system.accept(new XmlWriter(fs));
-            } else if (StringUtil.endsWith(path, ".xta")) {
+            } else {
                 // The graphics file sits next to the system file with the same base name. Cutting
                 // four characters removes ".xta", so "a/b.xta" becomes "a/b.ugi".
                 String graphicsPath = path.substring(0, path.length() - 4) + ".ugi";
@@ -907,11 +913,6 @@ public final class MainFrame extends JFrame {
                 } finally {
                     gfs.close();
                 }
-            } else {
-                // This throws inside the outer try, so fs is still closed. An empty file may be
-                // left at the path, because the FileOutputStream was already created.
-                throw new IOException("The file extension was not recognised" +
-                        "(Only .xml and .xta are supported).");
             }
         } finally {
             fs.close();

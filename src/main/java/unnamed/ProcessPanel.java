@@ -21,8 +21,8 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
 /**
- * Shows one process as a graph under a title bar. A press with Alt or Meta opens a menu for zoom,
- * hide and Postscript export.
+ * Shows one process as a graph under a title bar. A right or middle press, or one with Alt or Meta,
+ * opens a menu for zoom, hide and Postscript export.
  */
 public final class ProcessPanel extends JPanel implements MouseListener {
     private String processName;
@@ -124,9 +124,10 @@ public final class ProcessPanel extends JPanel implements MouseListener {
     }
 
     public final void mousePressed(MouseEvent event) {
-        // AWT also reports Alt for middle-button presses and Meta for right-button presses, so
-        // those buttons open the menu as well.
-        if (event.isAltDown() || event.isMetaDown()) {
+        // Middle and right presses open the menu, as do presses with Alt or Meta. Before Java 9 AWT
+        // reported those buttons as Alt and Meta; now only the button tells them.
+        if (event.isAltDown() || event.isMetaDown()
+                || event.getButton() == MouseEvent.BUTTON2 || event.getButton() == MouseEvent.BUTTON3) {
             // A new menu is built on every qualifying press.
             JPopupMenu popupMenu = new JPopupMenu("Process " + this.processName);
 

@@ -145,7 +145,7 @@ public final class PropertyVerifier extends ServerTask
 		{
 			public void propertyChange(PropertyChangeEvent e)
 			{
-				mainFrame.serverConnection.forceClose();
+				mainFrame.abortConnection();
 				log.appendMessage("Operation cancelled!");
 			}
 		});

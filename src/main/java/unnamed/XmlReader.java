@@ -121,16 +121,25 @@ public final class XmlReader {
         String x = in.getAttributeValue(null, "x"), y = in.getAttributeValue(null, "y");
         ListenerEvent property = element.putProperty(key, in.getElementText());
         if (x != null && y != null) {
-            property.putProperty("x", Integer.valueOf(x));
-            property.putProperty("y", Integer.valueOf(y));
+            property.putProperty("x", number(x));
+            property.putProperty("y", number(y));
         }
     }
 
-    private void readPosition(Attributed element) {
+    private void readPosition(Attributed element) throws XMLStreamException {
         String x = in.getAttributeValue(null, "x"), y = in.getAttributeValue(null, "y");
         if (x != null && y != null) {
-            element.putProperty("x", Integer.valueOf(x));
-            element.putProperty("y", Integer.valueOf(y));
+            element.putProperty("x", number(x));
+            element.putProperty("y", number(y));
+        }
+    }
+
+    /** A coordinate that is not a number is a fault of the file, like bad XML. */
+    private Integer number(String value) throws XMLStreamException {
+        try {
+            return Integer.valueOf(value);
+        } catch (NumberFormatException e) {
+            throw new XMLStreamException("Not a number: " + value, in.getLocation());
         }
     }
 

@@ -3,15 +3,20 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static unnamed.Gui.waitUntil;
 
 import com.talvitec.gui.Main;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -96,6 +101,56 @@ public class MainFrameTest {
 		});
 		SwingUtilities.invokeAndWait(() -> {});
 		assertEquals(MainFrame.appTitle, frame.getTitle());
+	}
+
+	@Test
+	public void aBadNumberInAnXmlFileIsAFaultOfTheFile() throws Exception {
+		for (String bad : new String[] { P.replace("x=\"10\"", "x=\"1o0\""),
+				P.replace("<label kind=\"guard\">", "<label kind=\"guard\" x=\"1\" y=\"2o\">") }) {
+			try {
+				MainFrame.loadSystemFile(frame, model(bad));
+				fail(bad);
+			} catch (IOException e) {
+				assertTrue(e.getMessage().contains("Not a number"));
+			}
+		}
+	}
+
+	@Test
+	public void savingToAnOpenedTaFileLeavesItAsItWas() throws Exception {
+		File ta = File.createTempFile("frame", ".ta");
+		Files.write(ta.toPath(), "process P { state a; init a; }\nsystem P;\n".getBytes());
+		long length = ta.length();
+		try {
+			MainFrame.writeSystemFile(frame, ta.getPath(), (SystemModel) MainFrame.getCurrentSystem(frame).clone());
+			fail();
+		} catch (IOException e) {
+			assertTrue(e.getMessage().startsWith("The file extension was not recognised"));
+		}
+		assertEquals(length, ta.length());
+	}
+
+	@Test
+	public void aStartFileThatCannotBeLoadedGivesTheNewSystem() throws Exception {
+		new Thread(() -> { // the OK of the error box the start shows
+			try {
+				waitUntil(() -> {
+					for (Window w : Window.getWindows())
+						if (w.isShowing() && w instanceof JDialog && "Error".equals(((JDialog) w).getTitle())) {
+							w.dispose();
+							return true;
+						}
+					return false;
+				});
+			} catch (Exception e) {
+			}
+		}).start();
+		MainFrame started = Gui.start(new File("nosuch.xml").getAbsolutePath());
+		try {
+			assertEquals("P0", ((Template) MainFrame.getCurrentSystem(started).firstChild).getValue("name"));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> started.dispose());
+		}
 	}
 
 	@Test

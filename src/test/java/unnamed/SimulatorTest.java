@@ -8,6 +8,7 @@ import static unnamed.Gui.waitUntil;
 import com.talvitec.gui.simulator.JMSCLog;
 
 import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -15,7 +16,10 @@ import java.io.File;
 import java.io.FileWriter;
 
 import javax.swing.JList;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -122,6 +126,19 @@ public class SimulatorTest {
 			chart.chart.select(0); // a click on the chart's first row
 			assertEquals(0, Simulator.getNavigator(simulator).getSelectedStep());
 			assertTrue(variables.getText().startsWith("x = 5"));
+			return null;
+		});
+	}
+
+	@Test
+	public void rightPressOnAProcessOpensItsMenu() throws Exception {
+		edt(() -> {
+			MainFrame.getTabbedPane(frame).setSelectedIndex(MainFrame.getSimulatorTabIndex(frame));
+			GraphPanel view = all(simulator, ProcessPanel.class).get(0).graphView;
+			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+			MenuElement[] open = MenuSelectionManager.defaultManager().getSelectedPath();
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			assertEquals("Process P", ((JPopupMenu) open[0]).getLabel());
 			return null;
 		});
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JCheckBoxMenuItem;
@@ -94,6 +95,18 @@ public class VerifierTest {
 		assertFalse(check(1));
 		assertEquals(2, query(1).status);
 		assertEquals("Property is not satisfied.", frame.verifier.statusModel.lastElement());
+	}
+
+	@Test
+	public void checkWorksAgainAfterCancel() throws Exception {
+		SwingUtilities.invokeAndWait(() -> { // Cancel in a check's progress dialog
+			ProgressDialog dialog = new PropertyVerifier(frame, new Vector()).progressDialog;
+			dialog.display();
+			((JOptionPane) dialog.getContentPane().getComponent(0)).setValue("Cancel");
+			dialog.dispose();
+		});
+		assertTrue(check(0));
+		assertEquals("Property is satisfied.", frame.verifier.statusModel.lastElement());
 	}
 
 	@Test

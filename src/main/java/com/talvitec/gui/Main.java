@@ -182,8 +182,9 @@ public class Main {
                 mainFrame.newSystem();
             }
         } catch (IOException e) {
-            // A model that fails to load is reported, and the window still opens.
+            // A model that fails to load is reported, and the window opens on a new system.
             infoError.showMessage(e.getMessage());
+            mainFrame.newSystem();
         }
 
         // The window is packed first so its components are laid out, then forced to 800x600.
