@@ -22,7 +22,6 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JFileChooser;
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -30,52 +29,48 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The System Editor tab on a model built in place, one template P0 (GUI: run under xvfb-run). */
+/** The System Editor tab of the main window on a model with one empty template P0 (GUI: run under xvfb-run). */
 public class EditorTest {
-	private final Holder systemHolder = new Holder(), selection = new Holder();
-	private JFrame frame;
-	private SystemEditor editor;
-	private EditorToolBar toolBar;
-	private GraphPanel canvas;
+	private static MainFrame frame;
+	private static SystemEditor editor;
+	private static Holder selection;
+	private static EditorToolBar toolBar;
+	private static GraphPanel canvas;
 	private SystemModel system;
 	private Template template;
 
+	@BeforeClass
+	public static void start() throws Exception {
+		frame = Gui.start();
+		editor = MainFrame.getSystemEditor(frame);
+		selection = SystemEditor.getSelectionHolder(editor);
+		toolBar = SystemEditor.getToolBar(editor);
+		canvas = EditorToolBar.canvasOf(toolBar);
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		frame.disconnect();
+		edt(() -> { frame.dispose(); return null; });
+	}
+
 	@Before
 	public void open() throws Exception {
-		Attributed descriptor = new DefaultDescriptor();
-		descriptor.setAll(new Object[] { // the tree captions MainFrame adds
-			"#tree.label", "#tree.caption", "#tree.caption", "Project",
-			"declaration:#tree.label", "#tree.caption", "declaration:#tree.caption", "Declarations",
-			"instantiation:#tree.label", "#tree.caption", "instantiation:#tree.caption", "Process assignment",
-			"system:#tree.label", "#tree.caption", "system:#tree.caption", "System declaration",
-			"#template/#tree.label", "name",
-			"#template/declaration:#tree.label", "#tree.caption", "#template/declaration:#tree.caption", "Declarations" });
-		system = new SystemModel(descriptor);
-		template = system.createTemplate();
-		template.putProperty("name", "P0");
-		system.insertAfter(template, null);
+		File file = File.createTempFile("editor", ".xml");
+		Files.write(file.toPath(), "<nta><template><name>P0</name></template><system>system P0;</system></nta>".getBytes());
 		edt(() -> {
-			frame = new JFrame();
-			editor = new SystemEditor(frame, systemHolder, selection);
-			toolBar = SystemEditor.getToolBar(editor);
-			canvas = EditorToolBar.canvasOf(toolBar);
-			frame.add(editor);
-			frame.setSize(900, 700);
-			frame.setVisible(true);
-			systemHolder.setValue(system);
+			MainFrame.loadSystemFile(frame, file.toURI().toURL());
+			system = MainFrame.getCurrentSystem(frame);
+			template = (Template) system.firstChild;
 			return null;
 		});
 		// The editor selects the first template once the document change is handled.
 		edt(() -> { assertSame(template, selection.value); paint(); return null; });
-	}
-
-	@After
-	public void close() throws Exception {
-		edt(() -> { frame.dispose(); return null; });
 	}
 
 	@Test

@@ -136,12 +136,6 @@ public class FormatsTest {
 		assertNull(target.firstChild);
 	}
 
-	@Test
-	public void newSystemLoadsDefaultXml() throws Exception {
-		SystemModel s = new XmlReader(ClassLoader.getSystemResourceAsStream("com/talvitec/resource/default.xml")).read(new DefaultDescriptor());
-		assertTrue(((Waypoint) s.firstChild).firstChild.getBooleanValue("init"));
-	}
-
 	private static SystemModel readTa(String text) throws Exception {
 		return new XtaReader(new ByteArrayInputStream(text.getBytes())).read(new DefaultDescriptor());
 	}

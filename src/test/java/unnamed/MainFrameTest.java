@@ -101,6 +101,8 @@ public class MainFrameTest {
 		});
 		SwingUtilities.invokeAndWait(() -> {});
 		assertEquals(MainFrame.appTitle, frame.getTitle());
+		// the bundled default system, its template's location initial
+		assertTrue(((Waypoint) MainFrame.getCurrentSystem(frame).firstChild).firstChild.getBooleanValue("init"));
 	}
 
 	@Test
