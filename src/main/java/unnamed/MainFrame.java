@@ -881,15 +881,15 @@ public final class MainFrame extends JFrame {
             final SystemModel system)
             throws Exception
     {
-        // The syntax check runs only for .xta targets, and it happens before any file is opened.
-        // For .xml and other paths saveOk is true without contacting the server. A failed check
-        // does not stop the save; it only triggers the warning afterwards.
         // The extension is checked before the file is opened, so a path of another kind, such as
         // an opened .ta file, is left as it was.
         if (!StringUtil.endsWith(path, ".xml") && !StringUtil.endsWith(path, ".xta")) {
             throw new IOException("The file extension was not recognised" +
                     "(Only .xml and .xta are supported).");
         }
+        // The syntax check runs only for .xta targets, and it happens before any file is opened.
+        // For .xml paths saveOk is true without contacting the server. A failed check
+        // does not stop the save; it only triggers the warning afterwards.
         boolean saveOk = !StringUtil.endsWith(path, ".xta") || checkSystemSyntax(system);
 
         FileOutputStream fs = new FileOutputStream(path);
