@@ -173,11 +173,15 @@ public class SimulatorTest {
 				&& ((ItemListModel)list.getModel()).getItem(0).source.equals(current);
 	}
 
+	/**
+	 * Steps on and waits for the new state's transitions, which replace the list's model: until then a
+	 * test that clears the trace's selection could leave the worker to fetch for no state.
+	 */
 	private static void step() throws Exception {
 		waitUntil(() -> ready());
 		int size = edt(() -> trace.getSize());
-		action("step");
-		waitUntil(() -> trace.getSize() == size + 2);
+		Object placeholder = edt(() -> { simulator.getActionMap().get("step").actionPerformed(null); return transitions().getModel(); });
+		waitUntil(() -> trace.getSize() == size + 2 && transitions().getModel() != placeholder);
 	}
 
 	private static void action(String key) throws Exception {
