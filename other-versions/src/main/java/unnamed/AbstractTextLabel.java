@@ -213,8 +213,8 @@ public abstract class AbstractTextLabel
 	    Rectangle2D size = fontMetrics.getStringBounds (text, index,
 							    next, graphics);
 	    // The point hits a line when it lies within that line's band and width.
-	    if (y <= height && x <= size.getWidth())
-		return true;
+	    if (y <= height)
+		return x <= size.getWidth();
 	    y -= height;
 	    index = next + 1;
 	    next = text.indexOf ('\n', index);
