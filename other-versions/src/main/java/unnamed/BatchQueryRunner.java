@@ -13,7 +13,8 @@ public class BatchQueryRunner implements ErrorListener{
   private VerifierClient client;
   private Vector queries;
   private int limit;
-  private Thread worker = null;
+  private volatile Thread worker = null;
+  private volatile boolean finished = false;
   private TraceListener listener;
   
   public BatchQueryRunner(TemplateSet aModel, VerifierClient aClient, 
@@ -26,6 +27,7 @@ public class BatchQueryRunner implements ErrorListener{
   }
   public final void start() {
     if(worker == null) {
+      finished = false;
       worker = new WorkerThread(this);
       worker.start();
     }
@@ -38,9 +40,17 @@ public class BatchQueryRunner implements ErrorListener{
     if(worker != null) { 
       worker = null;      
       client.shutdown();
-      try {
-        wait(); 
-      } catch(InterruptedException e) {}       
+      boolean interrupted = false;
+      while(!finished) {
+        try {
+          wait(); 
+        } catch(InterruptedException e) {
+          interrupted = true;
+        }       
+      }
+      if(interrupted) {
+        Thread.currentThread().interrupt();
+      }
     }
   }
   /**
@@ -70,6 +80,7 @@ public class BatchQueryRunner implements ErrorListener{
         client.removeErrorListener(this);
         SwingUtilities.invokeLater(new DeferredUpdateTask(this));        
         synchronized(this) {
+          finished = true;
           notify();
         }
       }
