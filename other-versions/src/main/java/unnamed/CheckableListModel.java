@@ -21,6 +21,8 @@ class CheckableListModel extends AbstractListModel implements MouseListener {
             // locationToIndex returns the nearest cell, so a click below the last row toggles the
             // last item. The checked array must be as long as the items array.
             int index = SelectionDialog.getList(dialog).locationToIndex(event.getPoint());
+            if (index < 0)
+                return;
             SelectionDialog.getChecked(dialog)[index] = !SelectionDialog.getChecked(dialog)[index];
             fireContentsChanged(CheckableListModel.this, index, index);
         }
