@@ -19,7 +19,7 @@ public final class CommandStack extends HistoryBase {
 			counter++;
 		else {
 			// continue numbering after the newest discarded redo entry
-			counter = undone.getLast().getTimestamp() + 1;
+			counter = undone.getFirst().getTimestamp() + 1;
 			undone.clear();
 		}
 		done.add(edit);
