@@ -225,13 +225,19 @@ public final class Connection {
     }
 
     /** Ends connection.*/
-    public final synchronized void shutdown() {
+    public final void shutdown() {
         // Close first so a task blocked reading the socket or process fails out, letting flush's
         // marker task run before the interrupt.
-        if (worker != null) {
-            close();
+        Thread current;
+        synchronized (this) {
+            current = worker;
+            if (current != null) {
+                close();
+            }
+        }
+        if (current != null) {
             flush();
-            worker.interrupt();
+            current.interrupt();
         }
     }
 
