@@ -86,6 +86,7 @@ public class ElementEditDialog extends JDialog {
                 getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).
                 put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
                     cancelAction);
+        panel.getActionMap().put(cancelAction, cancelAction);
 
         // With DO_NOTHING_ON_CLOSE, closing the window is left to WindowClosingAdapter2 instead of
         // disposing automatically.
