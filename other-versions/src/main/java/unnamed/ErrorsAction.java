@@ -12,7 +12,7 @@ class ErrorsAction implements ActionListener {
 
     public final void actionPerformed(ActionEvent ev) {
         // Reads the model's errors at the moment of the action, not when the listener was created.
-        ErrorsTextField.showErrors(field, ErrorsTextField.getModel(field).getErrors());
+        ErrorsTextField.callShowErrors(field, ErrorsTextField.getModel(field).getErrors());
     }
 
 }
