@@ -345,7 +345,12 @@ public class LogGraphPanel extends JComponent implements Scrollable, MouseMotion
         if (selectedRow != this.selectedRow) {
             // The list selection model is set only on a real change, so its listeners hear only of
             // changes.
-            model.selectionModel.setSelectionInterval(this.selectedRow, this.selectedRow);
+            if (this.selectedRow == -1) {
+                model.selectionModel.clearSelection();
+            }
+            else {
+                model.selectionModel.setSelectionInterval(this.selectedRow, this.selectedRow);
+            }
         }
         this.hoverRow = -1;
         this.repaint();
@@ -359,7 +364,8 @@ public class LogGraphPanel extends JComponent implements Scrollable, MouseMotion
     }
 
     public final void mouseReleased(final MouseEvent mouseEvent) {
-        this.selectRow((mouseEvent.getPoint().y - MscLogScrollPane.logTopMargin - 15) / MscLogScrollPane.logEventHeight);
+        final int offset = mouseEvent.getPoint().y - MscLogScrollPane.logTopMargin - 15;
+        this.selectRow(offset >= 0 ? offset / MscLogScrollPane.logEventHeight : -1);
     }
 
     public final Dimension getPreferredScrollableViewportSize() {
