@@ -27,6 +27,10 @@ public class Point2 {
         return (o != null) && (getClass() == o.getClass()) && (x == ((Point2)o).x) && (y == ((Point2)o).y);
     }
 
+    public final int hashCode() {
+        return (31 * x) + y;
+    }
+
     public final String toString() {
         // For example, x 3 and y -4 give "(3, -4)".
         return "(" + x + ", " + y + ")";
