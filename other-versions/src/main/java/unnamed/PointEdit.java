@@ -78,7 +78,7 @@ public final class PointEdit extends Operation {
     }
 
     public final StateVariables getTarget() {
-        return model.start;
+        return model.end;
     }
 
     /**
