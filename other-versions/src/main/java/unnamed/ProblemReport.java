@@ -84,6 +84,6 @@ public class ProblemReport {
     }
 
     public final String toString() {
-        return name + "\n" + summary + "\n" + n1 + " " + n2 + " " + n3 + " " + n4 + "" + details + "\n";
+        return name + "\n" + summary + "\n" + n1 + " " + n2 + " " + n3 + " " + n4 + "\n" + details + "\n";
     }
 }
