@@ -81,7 +81,7 @@ public class SimpleCharStream
   public SimpleCharStream(InputStream dstream, int startline,
 		  	  int startcolumn, int buffersize)
 {
-this(new InputStreamReader(dstream), startline, startcolumn, 4096);
+this(new InputStreamReader(dstream), startline, startcolumn, buffersize);
 }
 
   public SimpleCharStream(InputStream dstream, int startline,
