@@ -101,15 +101,19 @@ public final class SimulatorPanel extends JPanel implements ComponentListener {
                 || Main.choiceError.confirm("Overwrite " + postscriptDialog.getFileName() + "?"))
         {
             // Any failure, while opening, printing or closing, is reported to the user and not
-            // thrown. On a failure the stream is left open.
+            // thrown. Once opened, the stream is closed on a failure too.
             try {
                 Rectangle2D bounds = view.canvas.getBounds();
                 
                 OutputStream out = postscriptDialog.openStream();
-                PostscriptWriter writer;
-                writer = new PostscriptWriter(out, "", bounds, view.options);
-                view.drawer.print(writer);
-                out.close();
+                try {
+                    PostscriptWriter writer;
+                    writer = new PostscriptWriter(out, "", bounds, view.options);
+                    view.drawer.print(writer);
+                }
+                finally {
+                    out.close();
+                }
             }
             catch (Exception e) {
                 Main.infoError.report("Error Saving Templates as Postscript: "
@@ -855,8 +859,9 @@ public final class SimulatorPanel extends JPanel implements ComponentListener {
         }
         else {
             // Scales value into an index. With 4 transitions and value 0.6 that gives index 2. A
-            // value of 1.0 gives an index past the end.
-            int nextStep = (int)(transitionListModel.getSize() * value);
+            // value of 1.0 gives the last index.
+            int nextStep = Math.min((int)(transitionListModel.getSize() * value),
+                                    transitionListModel.getSize() - 1);
             transitionList.setSelectedIndex(nextStep);
             return performSelectedStep();
         }
