@@ -1082,7 +1082,12 @@ public final class SimulatorWindow extends JFrame implements ErrorListener, Conn
 
       CommandStack r = getSystem();
 
-      // Opening the stream creates or truncates the file before the extension is checked below.
+      // Opening the stream creates or truncates the file, so the extension is checked first.
+      if(!Strings.endsWithIgnoreCase(p, ".xml") && !Strings.endsWithIgnoreCase(p, ".xta"))
+      {
+        throw new IOException("The file extension was not recognised" + "(Only .xml and .xta are supported).");
+      }
+
       FileOutputStream os = new FileOutputStream(p);
 
       try
