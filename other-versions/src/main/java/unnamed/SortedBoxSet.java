@@ -65,6 +65,7 @@ class SortedBoxSet {
 	int index = findIndex(key, depth, hash);
 	// An existing entry only gets its value replaced; its box and flags stay.
 	if (index > -1) {
+	    sorted |= values[index] != value;
 	    values[index] = value;
 	    return index;
 	}
