@@ -220,8 +220,8 @@ public class TalvitecDocument extends DocumentImpl {
         // already existing in this document:
         final HashMap map = new HashMap();
         Node next;
-        // The walk begins at the first child of the imported node.
-        for (Node node = nd.getFirstChild(); node != null; node = next) {
+        // The walk begins at the imported node itself.
+        for (Node node = nd; node != null; node = next) {
             if (node instanceof TalvitecElement) {
                 final TalvitecElement elm = (TalvitecElement)node;
 
