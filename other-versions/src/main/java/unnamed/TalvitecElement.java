@@ -489,6 +489,11 @@ public class TalvitecElement extends ElementImpl {
             getOwnerTalvitecDocument().registerReference(newAttr.getValue(), this);
             fireReferenceChanged(oldRef);
             return attr;
+        } else if (newAttr.getNodeName().equals("id")) {
+            getOwnerTalvitecDocument().removeIdentifier(getAttribute(newAttr.getNodeName()));
+            final Attr attr = super.setAttributeNode(newAttr);
+            getOwnerTalvitecDocument().putIdentifier(newAttr.getValue(), this);
+            return attr;
         } else {
             return super.setAttributeNode(newAttr);
         }
