@@ -808,7 +808,7 @@ public class TalvitecFrame extends JFrame implements ErrorListener, VerifierList
     String string = "Established ";
     if (server.isConnected())
       string += "connection to server at " + server.getHost() +
-          " on port " + server.getExitCode() + ".";
+          " on port " + Main.serverPort + ".";
     else
       string += "direct connection to local server.";
     SwingUtilities.invokeLater(new NamedTask(this, string));
