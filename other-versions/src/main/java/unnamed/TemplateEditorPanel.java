@@ -187,8 +187,11 @@ public class TemplateEditorPanel extends DetachablePanel {
 				Rectangle2D bounds = canvas.getContentBounds();
 				Writer writer = new OutputStreamWriter(saveDialog.openOutputStream());
 
-				template.accept(new PostscriptWriter(writer, getSaveFileName(), bounds));
-				writer.close();
+				try {
+					template.accept(new PostscriptWriter(writer, getSaveFileName(), bounds));
+				} finally {
+					writer.close();
+				}
 			} catch(Exception e) {
 				Main.infoError.show("Error Saving Templates as Postscript: " + e.getMessage());
 			}
@@ -369,7 +372,7 @@ public class TemplateEditorPanel extends DetachablePanel {
 
 				// Only warnings named "error" attach a character range to their element; every
 				// warning still goes to the table.
-				if(warning.getName() == "error") {
+				if(elem != null && "error".equals(warning.getName())) {
 					String text = elem.getText();
 					elem.addError(new IndexRangeException(lineOffset(text, warning.getFirstValue(), warning.getSecondValue()), lineOffset(text, warning.getThirdValue(), warning.getFourthValue()), warning.getDetails()));
 				}
