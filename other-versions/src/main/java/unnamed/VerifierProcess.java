@@ -56,11 +56,11 @@ public class VerifierProcess {
 	public final synchronized void addErrorListener(dn listener) {
 		// The listener class is looked up once and cached; if the lookup fails, a
 		// NoClassDefFoundError is thrown.
-		errorListeners.add((errorListenerClass == null ? (errorListenerClass = classForName("dn")) : errorListenerClass), listener);
+		errorListeners.add((errorListenerClass == null ? (errorListenerClass = dn.class) : errorListenerClass), listener);
 	}
 
 	public final synchronized void removeErrorListener(dn listener) {
-		errorListeners.remove((errorListenerClass == null ? (errorListenerClass = classForName("dn")) : errorListenerClass), listener);
+		errorListeners.remove((errorListenerClass == null ? (errorListenerClass = dn.class) : errorListenerClass), listener);
 	}
 
 	protected final synchronized void fireError(Throwable ex) {
@@ -70,20 +70,20 @@ public class VerifierProcess {
 			// EventListenerList holds (class, listener) pairs, so the step is 2; walking backwards
 			// notifies the last-added listener first.
 			for(int i = listeners.length - 2; i >= 0; i -= 2)
-				if(listeners[i] == (errorListenerClass == null ? (errorListenerClass = classForName("dn")) : errorListenerClass))
+				if(listeners[i] == (errorListenerClass == null ? (errorListenerClass = dn.class) : errorListenerClass))
 					((dn)listeners[i + 1]).onError(ex);
 
 		}
 	}
 
 	public final synchronized void addStateListener(vn listener) {
-		stateListeners.add((stateListenerClass == null ? (stateListenerClass = classForName("vn")) : stateListenerClass), listener);
+		stateListeners.add((stateListenerClass == null ? (stateListenerClass = vn.class) : stateListenerClass), listener);
 	}
 
 	protected final synchronized void fireConnected() {
 		Object[] listeners = stateListeners.getListenerList();
 		for(int i = listeners.length - 2; i >= 0; i -= 2)
-			if(listeners[i] == (stateListenerClass == null ? (stateListenerClass = classForName("vn")) : stateListenerClass))
+			if(listeners[i] == (stateListenerClass == null ? (stateListenerClass = vn.class) : stateListenerClass))
 				((vn)listeners[i + 1]).onConnected(this);
 
 	}
@@ -91,7 +91,7 @@ public class VerifierProcess {
 	protected final synchronized void fireDisconnected() {
 		Object[] listeners = stateListeners.getListenerList();
 		for(int i = listeners.length - 2; i >= 0; i -= 2)
-			if(listeners[i] == (stateListenerClass == null ? (stateListenerClass = classForName("vn")) : stateListenerClass))
+			if(listeners[i] == (stateListenerClass == null ? (stateListenerClass = vn.class) : stateListenerClass))
 				((vn)listeners[i + 1]).onDisconnected(this);
 
 	}
@@ -224,7 +224,7 @@ public class VerifierProcess {
 				Vector vector = queue;
 				Runnable item;
 				synchronized(vector) {
-					if(queue.size() == 0)
+					while(queue.size() == 0)
 						queue.wait();
 					// The flag is set while an item is taken and run, so waitForIdle keeps waiting
 					// until the queue is empty again.
