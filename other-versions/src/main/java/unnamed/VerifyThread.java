@@ -49,13 +49,14 @@ public final class VerifyThread extends Thread {
 	}
 	
 	public final void run() {
+		final ProgressDialog dialog = progress;
 		for (int i = 0; i < items.size(); i++)
 			worker.submit(new PropertyVerifier(this, context, i));
 		worker.flush();
 		SwingUtilities.invokeLater(new Runnable() {
 			public final void run() {
 				// Hiding the dialog lets start() continue past setVisible.
-				progress.setVisible(false);
+				dialog.setVisible(false);
 			}
 		});
 	}
