@@ -53,10 +53,15 @@ public class ViewPanel extends JPanel {
     private ElementPainter2[] elements;
 
     /**
-     * True when a model was created while the panel was not showing, so its painters are not
-     * attached yet. The static accessors below expose this flag.
+     * True when the current key's model was made current while the panel was not showing, so its
+     * painters are not attached yet. The static accessors below expose this flag.
      */
     private boolean pending;
+
+    /**
+     * Keys whose models do not have their painters attached yet.
+     */
+    private Hashtable unattached = new Hashtable();
 
     /**
      * Index of the element currently marked through its painter's setSelected, or -1 for none.
@@ -208,7 +213,7 @@ public class ViewPanel extends JPanel {
     /**
      * The highlight is cleared first because its index belongs to the old model. A null key gets a
      * fresh model that is not stored. Painters are attached once per key, when its model is first
-     * created.
+     * current while the panel is showing.
      */
     public final void setCurrentKey(Object deviceKey) {
         if (currentKey != deviceKey) {
@@ -220,13 +225,15 @@ public class ViewPanel extends JPanel {
 
                     models.put(currentKey, model);
 
-                    // painters are attached later if the panel is not showing yet
-                    pending = !isShowing();
+                    unattached.put(currentKey, model);
+                }
 
-                    if (!pending) {
-                        for (int i = 0; i < elements.length; ++i) {
-                            elements[i].attach(model, currentKey);
-                        }
+                // painters are attached later if the panel is not showing yet
+                pending = unattached.containsKey(currentKey) && !isShowing();
+
+                if (!pending && unattached.remove(currentKey) != null) {
+                    for (int i = 0; i < elements.length; ++i) {
+                        elements[i].attach(model, currentKey);
                     }
                 }
             } else {
@@ -641,6 +648,9 @@ public class ViewPanel extends JPanel {
     }
 
     static final boolean setPending(ViewPanel thisivp, boolean x1) {
+        if (!x1 && thisivp.currentKey != null) {
+            thisivp.unattached.remove(thisivp.currentKey);
+        }
         return thisivp.pending = x1;
     }
 
