@@ -156,6 +156,12 @@ public class MainFrameTest {
 	}
 
 	@Test
+	public void anOptionWithoutItsValueStillStarts() throws Exception {
+		MainFrame started = Gui.start("--psColors");
+		SwingUtilities.invokeAndWait(() -> started.dispose());
+	}
+
+	@Test
 	public void checkSyntaxMarksTheTemplateTheServerNames() throws Exception {
 		load(model(P + "<template><name>Q</name><location id=\"c\"/></template>"));
 		SwingUtilities.invokeAndWait(() -> MainFrame.checkSyntax(frame));

@@ -208,7 +208,7 @@ public class Main {
     public static final String getAppDir() {
         final String classpath = System.getProperty("java.class.path");
         final StringTokenizer st =
-            new StringTokenizer(classpath, ":");// ; on windoze
+            new StringTokenizer(classpath, File.pathSeparator);// ; on windoze
         String appdir = ".";
         while (st.hasMoreElements()) {
             final String opt = st.nextToken();
@@ -229,11 +229,11 @@ public class Main {
         // Arguments are read as options while they start with '-'. Both "-x" and "--x" name option
         // x. A following argument that does not start with '-' is taken as its value, so
         // "--serverPort 2350" sets the port and a bare "--help" gets null.
-        while (i < args.length && args[i].charAt(0) == '-') {
-            String arg = args[i].charAt(1) == '-' ?
+        while (i < args.length && args[i].startsWith("-")) {
+            String arg = args[i].startsWith("--") ?
                 args[i].substring(2) : args[i].substring(1);
             i++;
-            if (i < args.length && args[i].charAt(0) != '-') {
+            if (i < args.length && !args[i].startsWith("-")) {
                 setOption(arg, args[i]);
                 i++;
             } else {
@@ -334,9 +334,9 @@ public class Main {
             }
             serverHost = value;
         } else if (arg.equals("psColors")) {
-            if (value.equals("on")) {
+            if ("on".equals(value)) {
                 psOpt.useColor = true;
-            } else if (value.equals("off")) {
+            } else if ("off".equals(value)) {
                 psOpt.useColor = false;
             } else {
                 // These options print a message for a bad value and keep running, where antialias
@@ -344,17 +344,17 @@ public class Main {
                 System.out.println("Illegal value for -psColors.");
             }
         } else if (arg.equals("native")) {
-            if (value.equals("on")) {
+            if ("on".equals(value)) {
                 nativeOnly = true;
-            } else if (value.equals("off")) {
+            } else if ("off".equals(value)) {
                 nativeOnly = false;
             } else {
                 System.out.println("Illegal value for -native.");
             }
         } else if (arg.equals("server")) {
-            if (value.equals("on")) {
+            if ("on".equals(value)) {
                 serverOnly = true;
-            } else if (value.equals("off")) {
+            } else if ("off".equals(value)) {
                 serverOnly = false;
             } else {
                 System.out.println("Illegal value for -server.");
