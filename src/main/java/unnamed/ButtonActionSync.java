@@ -37,8 +37,8 @@ class ButtonActionSync implements PropertyChangeListener
 	while((ref = (WeakValueReference)referenceQueue.poll()) != null)
 	{
 	    ButtonActionSync buttonActionSync = (ButtonActionSync)ref.getValue();
-            if(action != null)
-		action.removePropertyChangeListener(buttonActionSync);
+            if(buttonActionSync.action != null)
+		buttonActionSync.action.removePropertyChangeListener(buttonActionSync);
 	}
 	// This instance is stored in the reference, so it can be found again once the button has been
 	// collected.
