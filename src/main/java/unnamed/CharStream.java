@@ -225,7 +225,7 @@ public final class CharStream {
 	}
 
 	public CharStream(InputStream stream, int line, int column, int size) {
-		this(new InputStreamReader(stream), line, column, 4096);
+		this(new InputStreamReader(stream), line, column, size);
 	}
 
 	public CharStream(InputStream stream, int line, int column) {
