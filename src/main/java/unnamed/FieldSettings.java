@@ -182,7 +182,7 @@ public abstract class FieldSettings
 		// Alpha is dropped and leading zeros vanish. Pure blue gives "ff", written "#ff" when no
 		// name is found, and parseColor reads that back as blue.
 		String hex = Integer.toHexString(value.getRGB() & 0xFFFFFF);
-		Object name = colorNames.get(hex);
+		Object name = colorNames.get(Integer.toHexString(value.getRGB()));
 
 		if (name == null) {
 			return '#' + hex;
