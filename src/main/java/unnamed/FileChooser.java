@@ -66,7 +66,7 @@ public final class FileChooser extends Observable {
 	}
 	
 	public final String getParentPath() {
-		return file.getParent();
+		return (file == null) ? "" : file.getParent();
 	}
 	
 	public final String getPath() {
