@@ -179,10 +179,10 @@ public class LabelView extends ElementView {
         double qx = px - getX(t);
         double qy = py - getY(t);
         do {
-            // The point is relative to the label's origin. It hits a line when it lies within that
-            // line's ascent band and left of that line's width.
-            if (qy <= dy && qx <= fm.getStringBounds(text, start, end, g).getWidth())
-                return true;
+            // The point is relative to the label's origin. The first line whose ascent band holds
+            // it decides: a hit when it lies left of that line's width.
+            if (qy <= dy)
+                return qx <= fm.getStringBounds(text, start, end, g).getWidth();
             qy -= dy;
             start = end + 1;
         } while ((end = text.indexOf('\n', start)) > -1);
