@@ -612,6 +612,7 @@ public final class MainFrame extends JFrame {
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    Main.infoError.showMessage(exception.toString());
                 }
             }
         });
