@@ -247,11 +247,12 @@ public final class PostscriptWriter extends ElementVisitor {
             // A zero-length outgoing segment would divide by zero, so that corner is reached with
             // a plain lineto instead.
             if (vlen > 0) {
-		// The line stops 10 units before the corner only when the incoming segment is long enough.
+		// The line stops at most 10 units before the corner, and never past the incoming segment's
+		// midpoint, only when the incoming segment is long enough.
 		// Otherwise the curve starts from the current point.
 		if (wlen >= 10.0) 
-		    out.write("   " + (w_x + 10.0*u_x/wlen) + " " + 
-			      (-(w_y + 10.0*u_y/wlen)) + " lineto\n");
+		    out.write("   " + (w_x + Math.min(wlen/2.0, 10.0)*u_x/wlen) + " " + 
+			      (-(w_y + Math.min(wlen/2.0, 10.0)*u_y/wlen)) + " lineto\n");
 		// The curve ends at most 10 units along the outgoing segment, and never past its midpoint,
 		// so two neighbouring corners cannot overlap. The curveto has no trailing newline, so the
 		// next command follows on the same line.
