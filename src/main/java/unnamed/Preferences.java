@@ -45,7 +45,12 @@ public class Preferences {
          }
          // A missing or unreadable file leaves the properties empty; all errors here are
          // swallowed.
-         properties.load(new FileInputStream(configPath));
+         FileInputStream in = new FileInputStream(configPath);
+         try {
+             properties.load(in);
+         } finally {
+             in.close();
+         }
      } catch(Exception e) {
      }
    
@@ -147,7 +152,12 @@ public class Preferences {
   */
  public static final void saveProperties() {
     try {
-        properties.store(new FileOutputStream(configPath), "TALVITEC configuration file.");
+        FileOutputStream out = new FileOutputStream(configPath);
+        try {
+            properties.store(out, "TALVITEC configuration file.");
+        } finally {
+            out.close();
+        }
     } catch(IOException e) {
         
     }
@@ -181,7 +191,7 @@ public class Preferences {
         // The mask drops alpha, so red yields "ff0000" and, unless found in namedColors,
         // "#ff0000".
         String s = Integer.toHexString(color.getRGB() & 0xffffff);
-        Object obj = namedColors.get(s);
+        Object obj = namedColors.get(Integer.toHexString(color.getRGB()));
         return obj != null ? obj.toString() : (new StringBuffer()).append('#').append(s).toString();
     }
   }
