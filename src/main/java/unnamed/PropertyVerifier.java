@@ -128,6 +128,17 @@ public final class PropertyVerifier extends ServerTask
 					}
 				});
 			} catch (Exception e) {
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
+				final Throwable cause = (e instanceof InvocationTargetException && e.getCause() != null) ? e.getCause() : e;
+				EventQueue.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						log.appendMessage("Trace could not be loaded: " + cause);
+					}
+				});
 			}
 		}
 	}
