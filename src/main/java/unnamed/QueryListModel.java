@@ -35,8 +35,7 @@ class QueryListModel extends DefaultListModel {
 
             String str;
 
-            while (bufferedreader.ready()) {
-                str = bufferedreader.readLine();
+            while ((str = bufferedreader.readLine()) != null) {
 
                 if (str.length() > 0 && !str.startsWith("//")) {
                     StringBuffer commentbuffer = new StringBuffer();
