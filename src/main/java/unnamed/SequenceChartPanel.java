@@ -400,7 +400,10 @@ public final class SequenceChartPanel extends JComponent implements Scrollable, 
 		// change.
 		selectedRow = newSelection >= 0 && newSelection < log.traceModel.getSize() ? newSelection : -1;
 		if (oldSelection != selectedRow) {
-			log.selectionModel.setSelectionInterval(selectedRow, selectedRow);
+			if (selectedRow == -1)
+				log.selectionModel.clearSelection();
+			else
+				log.selectionModel.setSelectionInterval(selectedRow, selectedRow);
 		}
 		hoverRow = -1;
 		repaint();
@@ -418,7 +421,8 @@ public final class SequenceChartPanel extends JComponent implements Scrollable, 
 
 	public final void mouseReleased(MouseEvent e) {
 		// The release point, not the press point, decides the selection.
-		select((e.getPoint().y - JMSCLog.logTopMargin - 15) / JMSCLog.logEventHeight);
+		int offset = e.getPoint().y - JMSCLog.logTopMargin - 15;
+		select(offset >= 0 ? offset / JMSCLog.logEventHeight : -1);
 	}
 
 	public final Dimension getPreferredScrollableViewportSize() {
