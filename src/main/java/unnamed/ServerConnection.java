@@ -133,6 +133,19 @@ public final class ServerConnection
 			// arguments on spaces.
 			String command[] = {this.engineLocation};
 			this.process = Runtime.getRuntime().exec(command);
+			final InputStream err = this.process.getErrorStream();
+			Thread drain = new Thread()
+			{
+				public void run()
+				{
+					byte[] buf = new byte[1024];
+					try {
+						while (err.read(buf) != -1) { }
+					} catch (IOException e) { }
+				}
+			};
+			drain.setDaemon(true);
+			drain.start();
 			this.setWriter(this.process.getOutputStream());
 			this.setReader(this.process.getInputStream());
 		} catch (IOException e) {
