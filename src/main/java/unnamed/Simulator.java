@@ -621,8 +621,11 @@ public final class Simulator extends JPanel implements ComponentListener{
                 try {
                     Rectangle2D bounds = panel.graphView.getSelectionBounds();
                     OutputStream out = exporter.openOutputStream();
-                    panel.system.accept(new PostscriptWriter(out, "", bounds, panel.workspace));
-                    out.close();
+                    try {
+                        panel.system.accept(new PostscriptWriter(out, "", bounds, panel.workspace));
+                    } finally {
+                        out.close();
+                    }
                 } catch (Exception e) {
                     Main.infoError.showMessage("Error Saving Templates as Postscript: " + e.getMessage());
                 }
@@ -641,7 +644,7 @@ public final class Simulator extends JPanel implements ComponentListener{
     public final void takeStep() {
         // Transitions without slots are not taken. A null successor shows a notice and leaves the
         // trace unchanged.
-        if (transitionModel.getSize() > 0 && getSelectedTransition().slots.length > 0) {
+        if (transitionModel.getSize() > 0 && getSelectedTransition() != null && getSelectedTransition().slots.length > 0) {
            if (getSelectedTransition().successor == null) {
                 Main.showResourceMessage(context, "badSuccessorNotice", JOptionPane.INFORMATION_MESSAGE);
                 return;
