@@ -25,8 +25,9 @@ class SingleLineTextField extends JTextField {
 		final String text = newText.replace('\n', ' ');
 		// Integer division of width by column width, e.g. 250 / 7 = 35 columns.
 		int cols = Math.round(getWidth() / getColumnWidth());
-		// Before layout the width is 0, and the text is then dropped without being set.
+		// Before layout the width is 0, and the text is then set without truncation.
 		if (cols == 0) {
+			super.setText(text);
 			return;
 		}
 		setColumns(cols);
