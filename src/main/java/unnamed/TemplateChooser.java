@@ -121,6 +121,9 @@ public final class TemplateChooser extends JDialog {
 		public final void mouseClicked(MouseEvent event) {
 			if (event.getClickCount() == 1) { // single click
 				int index = TemplateChooser.this.list.locationToIndex(event.getPoint());
+				if (index < 0) {
+					return;
+				}
 				TemplateChooser.this.selections[index] = !TemplateChooser.this.selections[index]; // toggle state
 				// The change event makes the list repaint the toggled row.
 				fireContentsChanged(this, index, index);
