@@ -59,6 +59,8 @@ public class TokenReader {
         while (true) {
             // After a dot, a second dot is appended by the line below as the literal. For example,
             // "a..b." gives "a.b".
+            if (this.currentChar == '\000')
+                throw new IOException("Server connection lost");
             if (this.currentChar == 46) {
                 this.currentChar = nextChar();
                 if (this.currentChar != 46) {
@@ -79,7 +81,7 @@ public class TokenReader {
                 if (this.bufferLen == -1)
                     return '\000';
             }
-        } while ((c = (char) this.readBuffer[this.bufferPos++]) == '\r');
+        } while ((c = (char) (this.readBuffer[this.bufferPos++] & 0xFF)) == '\r');
         return c;
     }
 
@@ -105,6 +107,7 @@ public class TokenReader {
             // the digits end at whitespace or end of input.
             case 45:
                 neg = true;
+                tokLen = appendToken(tokLen, '-');
                 this.currentChar = nextChar();
             case 48:
             case 49:
@@ -126,7 +129,8 @@ public class TokenReader {
                 // A digit run followed by a non-space character becomes a word. For example,
                 // "12ab" leaves "12" in the buffer and the loop below appends "ab", giving
                 // lastWord "12ab" and kind 2.
-                if (this.currentChar == '\000' || Character.isWhitespace(this.currentChar)) {
+                if ((this.currentChar == '\000' || Character.isWhitespace(this.currentChar))
+                        && (!neg || tokLen > 1)) {
                     if (neg)
                         this.number = -this.number;
                     return 4;
