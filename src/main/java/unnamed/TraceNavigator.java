@@ -339,8 +339,11 @@ public class TraceNavigator extends JPanel
                 if (f == null) { 
 		    throw new FileNotFoundException(); 
 		}
-		traceModel.load(trace,f);
-                f.close();
+		try {
+		    traceModel.load(trace,f);
+		} finally {
+		    f.close();
+		}
             }
         }
         catch (FileNotFoundException e) {
@@ -367,8 +370,11 @@ public class TraceNavigator extends JPanel
 		Main.infoError.showMessage("there is no file where I can save this"); 
 		return; 
 	    }
-	    traceModel.save(f);
-	    f.close();
+	    try {
+		traceModel.save(f);
+	    } finally {
+		f.close();
+	    }
 	}
 	catch (FileNotFoundException e) {
 	    Main.infoError.showMessage("File not found:" + e.getMessage());
