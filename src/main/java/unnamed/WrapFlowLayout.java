@@ -35,15 +35,16 @@ public final class WrapFlowLayout extends FlowLayout {
                 Component component = container.getComponent(i);
                 if (component.isVisible()) {
                     Dimension componentSize = component.getPreferredSize();
-                    // Second pass: a row wraps when the next child would overflow. For example,
-                    // widths 40, 30 and 50 with a limit of 50 give three rows.
+                    // Second pass: a row wraps when the next child would overflow, counting the
+                    // gaps between the children already in the row as FlowLayout does. For
+                    // example, widths 40, 30 and 50 with a limit of 50 give three rows.
                     if (x + componentSize.width > dimension.width) {
                         dimension.height += getVgap() + y;
                         x = 0;
                         y = 0;
                     }
                     y = Math.max(y, componentSize.height);
-                    x += componentSize.width;
+                    x += (x > 0 ? getHgap() : 0) + componentSize.width;
                 }
             }
             // Adds the height of the last, unfinished row.
