@@ -39,8 +39,9 @@ public class WrappingFlowLayout extends FlowLayout
 
             int k = 0;
             int l = 0;
-            // Second pass: visible children are packed into rows no wider than that. For example,
-            // widths 60, 60 and 40 under a width of 100 give rows [60] and [60, 40].
+            // Second pass: visible children are packed into rows no wider than that, counting the
+            // gaps between the children already in the row as FlowLayout does. For example, widths
+            // 60, 60 and 40 under a width of 100 and no gap give rows [60] and [60, 40].
             for(int i1 = 0; i1 < i; i1++)
             {
                 Component component1 = container.getComponent(i1);
@@ -55,7 +56,7 @@ public class WrappingFlowLayout extends FlowLayout
                         k = 0;
                     }
                     k = Math.max(k, dimension3.height);
-                    l += dimension3.width;
+                    l += (l > 0 ? getHgap() : 0) + dimension3.width;
                 }
             }
 
