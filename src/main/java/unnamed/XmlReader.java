@@ -29,7 +29,10 @@ public final class XmlReader {
         in = factory.createXMLStreamReader(stream);
         SystemModel system = new SystemModel(descriptor);
 
-        in.nextTag();
+        int event = in.next();
+        while (event != XMLStreamConstants.START_ELEMENT && event != XMLStreamConstants.END_DOCUMENT) {
+            event = in.next();
+        }
         in.require(XMLStreamConstants.START_ELEMENT, null, "nta");
         while (in.nextTag() == XMLStreamConstants.START_ELEMENT) {
             String tag = in.getLocalName();

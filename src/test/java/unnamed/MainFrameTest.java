@@ -119,6 +119,15 @@ public class MainFrameTest {
 	}
 
 	@Test
+	public void anXmlFileWithADoctypeOpens() throws Exception {
+		File file = new File(model(P).toURI());
+		String text = new String(Files.readAllBytes(file.toPath()));
+		Files.write(file.toPath(), text.replace("<nta>", "<!DOCTYPE nta PUBLIC \"-//X//DTD NTA//EN\" \"nta.dtd\">\n<nta>").getBytes());
+		load(file.toURI().toURL());
+		assertEquals("P", templates().get(0).getValue("name"));
+	}
+
+	@Test
 	public void savingToAnOpenedTaFileLeavesItAsItWas() throws Exception {
 		File ta = File.createTempFile("frame", ".ta");
 		Files.write(ta.toPath(), "process P { state a; init a; }\nsystem P;\n".getBytes());
