@@ -18,10 +18,10 @@ class ClickHandler extends MouseHandler {
     }
 
     /**
-     * Runs selectAllOf on the editor's mouse handler, then selects the stored index.
+     * Runs deselectAllOf on the editor's mouse handler, then selects the stored index.
      */
     final void onRelease(MouseEvent mouseevent, Point2D point2d) {
-        SelectionManager.selectAllOf(EditorToolBar.mouseHandlerOf(EditorView.editorOf(owner3)));
+        SelectionManager.deselectAllOf(EditorToolBar.mouseHandlerOf(EditorView.editorOf(owner3)));
         owner3.select(index);
     }
 }

@@ -128,7 +128,7 @@ public class EditorToolBar extends JPanel implements ActionListener, MouseListen
      * Sets the displayed template.
      */
     public final void setTemplate(Template template) {
-        SelectionManager.selectAllOf(mouseHandler);
+        SelectionManager.deselectAllOf(mouseHandler);
         canvas.setSelectedNode(template);
         currentTemplate = template;
         

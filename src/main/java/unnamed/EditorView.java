@@ -53,7 +53,7 @@ class EditorView extends EditorTool {
         if (index == -1) {
             // Shift keeps the current selection, and the rubber band adds to it.
             if (!e.isShiftDown()) {
-                SelectionManager.selectAllOf(selection);
+                SelectionManager.deselectAllOf(selection);
             }
             handler = new SelectionDragger(this, p);
             return;
@@ -70,7 +70,7 @@ class EditorView extends EditorTool {
             pressedPoint = (Point2D) p.clone();
             handler = new ClickHandler(this, index);
         } else {
-            SelectionManager.selectAllOf(selection);
+            SelectionManager.deselectAllOf(selection);
             select(index);
             handler = new DragMoveTool(this, index, p);
         }
@@ -191,7 +191,7 @@ class EditorView extends EditorTool {
             }
         }
         if (commands.size() > 0) {
-            SelectionManager.selectAllOf(EditorToolBar.mouseHandlerOf(editor));
+            SelectionManager.deselectAllOf(EditorToolBar.mouseHandlerOf(editor));
             editor.getDocument().execute((Lifecycle[]) commands.toArray(new Lifecycle[commands.size()]));
         }
     }
@@ -231,7 +231,7 @@ class EditorView extends EditorTool {
      */
     final JPopupMenu createPopup(final int index) {
         GraphPanel canvas = EditorToolBar.canvasOf(editor);
-        SelectionManager.selectAllOf(EditorToolBar.mouseHandlerOf(editor));
+        SelectionManager.deselectAllOf(EditorToolBar.mouseHandlerOf(editor));
         select(index);
         Action editAction = new AbstractAction() {
             public final void actionPerformed(ActionEvent e) {

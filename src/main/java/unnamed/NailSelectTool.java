@@ -18,9 +18,9 @@ class NailSelectTool extends EditorTool {
 
     public NailSelectTool(EditorToolBar editor) { 
         this.editor = editor;
-        SelectionManager.selectAllOf(EditorToolBar.mouseHandlerOf(editor));
+        SelectionManager.deselectAllOf(EditorToolBar.mouseHandlerOf(editor));
     }
-    public final void activate() { SelectionManager.selectAllOf(EditorToolBar.mouseHandlerOf(editor)); }
+    public final void activate() { SelectionManager.deselectAllOf(EditorToolBar.mouseHandlerOf(editor)); }
 
     public final void deactivate() { EditorToolBar.canvasOf(editor).setSelectedIndex(-1); }
 
@@ -99,7 +99,7 @@ class NailSelectTool extends EditorTool {
         if (nailIndex > -1) { 
             command.register();
             nailIndex = -1;
-            SelectionManager.selectAllOf(EditorToolBar.mouseHandlerOf(editor));
+            SelectionManager.deselectAllOf(EditorToolBar.mouseHandlerOf(editor));
             
             editor.restoreTool();
         }

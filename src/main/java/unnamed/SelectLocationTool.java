@@ -24,7 +24,7 @@ class SelectLocationTool extends EditorTool {
 	}
 
 	public final void activate() {
-		SelectionManager.selectAllOf(EditorToolBar.mouseHandlerOf(owner));
+		SelectionManager.deselectAllOf(EditorToolBar.mouseHandlerOf(owner));
 	}
 
 	/**
@@ -79,7 +79,7 @@ class SelectLocationTool extends EditorTool {
 		// restoreTool.
 		if (locationIndex > -1) {
 			command.register();
-			SelectionManager.selectAllOf(EditorToolBar.mouseHandlerOf(owner));
+			SelectionManager.deselectAllOf(EditorToolBar.mouseHandlerOf(owner));
 			locationIndex = -1;
 			owner.restoreTool();
 		}

@@ -27,7 +27,7 @@ class SelectTransitionTool extends EditorTool {
 	}
 
 	public final void activate() {
-		SelectionManager.selectAllOf(EditorToolBar.mouseHandlerOf(owner));
+		SelectionManager.deselectAllOf(EditorToolBar.mouseHandlerOf(owner));
 	}
 
 	/**

@@ -13,7 +13,7 @@ class SelectionManager {
 	/**
 	 * Clears the selection of every element on the canvas, one index at a time.
 	 */
-	private final void selectAll() {
+	private final void deselectAll() {
 		int sz = EditorToolBar.canvasOf(owner).getItemCount();
 
 		for(int i = 0; i < sz; ++i)
@@ -43,8 +43,8 @@ class SelectionManager {
 		EditorToolBar.canvasOf(owner).setItemSelected(ix, selected);
 	}
 
-	static final void selectAllOf(SelectionManager manager) {
-		manager.selectAll();
+	static final void deselectAllOf(SelectionManager manager) {
+		manager.deselectAll();
 	}
 
 }
