@@ -44,12 +44,12 @@ class ClockConstraint {
 	return this.boundCode;
     }
 
-    public final boolean isWeak() {
-	return this.hasWeakBound();
+    public final boolean isStrict() {
+	return this.hasStrictBound();
     }
 
-    public final boolean hasWeakBound() {
-	// A lowest bit of 0 means weak: code 10 is weak and code 11 is not.
+    public final boolean hasStrictBound() {
+	// A lowest bit of 0 means strict: code 10 is strict and code 11 is not.
 	return (this.boundCode & 0x1) == 0;
     }
 
@@ -71,9 +71,9 @@ class ClockConstraint {
 	code.append(Summary.getClockName(this.system, this.clock1));
 	code.append(" - ");
 	code.append(Summary.getClockName(this.system, this.clock2));
-	// A non-weak code prints "<=" and a weak one prints "<", so code 11 renders as "x - y <= 5"
+	// A non-strict code prints "<=" and a strict one prints "<", so code 11 renders as "x - y <= 5"
 	// and code 10 as "x - y < 5".
-	if (!this.isWeak()) {
+	if (!this.isStrict()) {
 	    code.append(" <= ");
 	} else {
 	    code.append(" < ");

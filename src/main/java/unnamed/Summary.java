@@ -73,7 +73,7 @@ public final class Summary {
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < constraints.size(); i++) {
             ClockConstraint c = (ClockConstraint)constraints.get(i);
-            if (c.getClock1() == 0 && c.getBound() == 0 && !c.isWeak())
+            if (c.getClock1() == 0 && c.getBound() == 0 && !c.isStrict())
                 continue;
             result.append(c).append('\n');
         }
