@@ -183,7 +183,7 @@ public final class MainFrame extends JFrame {
         
         tabbedPane.addTab("Verifier      ", null, verifier, "Model check and edit system requirements.");
         
-        tabbedPane.addChangeListener(new BpClosure36(this));
+        tabbedPane.addChangeListener(new TabChangeListener(this));
         
         getContentPane().add(tabbedPane, BorderLayout.CENTER);
         getContentPane().add(toolBar, BorderLayout.NORTH);
@@ -1445,7 +1445,7 @@ public final class MainFrame extends JFrame {
      * a time, in the order they were submitted, and never on the event thread.
      */
     public final void runOnServer(final ServerTask task) {
-        executor.execute(new BpClosure24(this, task));
+        executor.execute(new ServerTaskRunner(this, task));
     }
     
     public final VerificationResult getQueryModel() {
@@ -1472,8 +1472,8 @@ public final class MainFrame extends JFrame {
     };
 
     /**
-     * The static accessors below give helper classes such as BpClosure36 and BpClosure24 access to
-     * private state.
+     * The static accessors below give helper classes such as TabChangeListener and
+     * ServerTaskRunner access to private state.
      */
     public static final JTabbedPane getTabbedPane(MainFrame frame) {
         return frame.tabbedPane;

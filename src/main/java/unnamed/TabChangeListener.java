@@ -4,12 +4,12 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public final class BpClosure36 implements ChangeListener
+public final class TabChangeListener implements ChangeListener
 {
 
   private final MainFrame owner;
 
-  public BpClosure36(MainFrame owner)
+  public TabChangeListener(MainFrame owner)
   {
     this.owner = owner;
   }

@@ -7,9 +7,9 @@ import java.awt.EventQueue;
  * single-thread executor by runOnServer. A failure of the task is shown in a message box on the
  * event thread.
  */
-public final class BpClosure24 implements Runnable
+public final class ServerTaskRunner implements Runnable
 {
-    public BpClosure24(MainFrame frame, ServerTask task)
+    public ServerTaskRunner(MainFrame frame, ServerTask task)
     {
         this.frame = frame;
         this.task = task;
