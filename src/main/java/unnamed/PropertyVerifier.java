@@ -17,7 +17,7 @@ import javax.swing.Timer;
 
 public final class PropertyVerifier extends ServerTask
 {
-	public MainFrame verifyButton;
+	public MainFrame mainFrame;
 	public int currentIndex;
 	public Verifier log;
 	public Simulator engine;
@@ -121,7 +121,7 @@ public final class PropertyVerifier extends ServerTask
 				{
 					public void run()
 					{
-						verifyButton.setEnabled(true);
+						mainFrame.setEnabled(true);
 						if (engine.confirmLoad()) {
 							engine.loadTrace(trace, index);
 						}
@@ -145,7 +145,7 @@ public final class PropertyVerifier extends ServerTask
 
 	public PropertyVerifier(final MainFrame mainFrame, Vector properties)
 	{
-		this.verifyButton = mainFrame;
+		this.mainFrame = mainFrame;
 		this.log = mainFrame.verifier;
 		this.engine = mainFrame.simulator;
 		this.properties = properties;
@@ -184,7 +184,7 @@ public final class PropertyVerifier extends ServerTask
 			{
 				public void run()
 				{
-					compiled[0] = verifyButton.getQueryModel();
+					compiled[0] = mainFrame.getQueryModel();
 				}
 			});
 			VerificationResult verification = compiled[0];
