@@ -30,16 +30,16 @@ public class TransitionPainter extends ElementView {
 	 */
 	private PathBuilder2 edgePath = new PathBuilder2();
 	/**
-	 * The four ints below and nailRadius serve only as the first argument to setElementFlag in
-	 * applySelection, one per label property and one for nails.
+	 * The layer kinds of the four label views and of the nail view, the first argument to
+	 * setElementFlag in applySelection.
 	 */
-	private int sourceX;
+	private int selectKind;
 
-	private int targetX;
-	private int sourceY;
-	private int targetY;
+	private int syncKind;
+	private int guardKind;
+	private int assignKind;
 
-	private int nailRadius;
+	private int nailKind;
 	/**
 	 * Edges inserted into or removed from the edge container gain or lose a view, and a change to
 	 * either endpoint refreshes that edge.
@@ -96,16 +96,15 @@ public class TransitionPainter extends ElementView {
 	private GeneralPath arrowPath = new GeneralPath();
 
 	/**
-	 * The second argument is stored in targetX and the third in sourceX; unused1 and unused2 are
-	 * ignored.
+	 * unused1 and unused2 are ignored.
 	 */
-	public TransitionPainter(int kind, int targetX, int sourceX, int sourceY, int targetY, int unused1, int unused2, int nailRadius) {
+	public TransitionPainter(int kind, int syncKind, int selectKind, int guardKind, int assignKind, int unused1, int unused2, int nailKind) {
 		super(kind);
-		this.targetX = targetX;
-		this.sourceX = sourceX;
-		this.sourceY = sourceY;
-		this.targetY = targetY;
-		this.nailRadius = nailRadius;
+		this.syncKind = syncKind;
+		this.selectKind = selectKind;
+		this.guardKind = guardKind;
+		this.assignKind = assignKind;
+		this.nailKind = nailKind;
 	}
 
 	public final void addListeners(Template template) {
@@ -241,12 +240,12 @@ public class TransitionPainter extends ElementView {
 		Edge edge = (Edge) data.getElement(index);
 		// Each label property gets its own flag, and every nail in the edge's child chain gets the
 		// nail flag. The edge is marked to match, and the model is notified so it repaints.
-		this.setElementFlag(this.sourceX, edge.getLocalProperty("select"), selected);
-		this.setElementFlag(this.sourceY, edge.getLocalProperty("guard"), selected);
-		this.setElementFlag(this.targetX, edge.getLocalProperty("synchronisation"), selected);
-		this.setElementFlag(this.targetY, edge.getLocalProperty("assignment"), selected);
+		this.setElementFlag(this.selectKind, edge.getLocalProperty("select"), selected);
+		this.setElementFlag(this.guardKind, edge.getLocalProperty("guard"), selected);
+		this.setElementFlag(this.syncKind, edge.getLocalProperty("synchronisation"), selected);
+		this.setElementFlag(this.assignKind, edge.getLocalProperty("assignment"), selected);
 		for (Waypoint nail = edge.firstChild; nail != null; nail = nail.nextSibling)
-			this.setElementFlag(this.nailRadius, nail, selected);
+			this.setElementFlag(this.nailKind, nail, selected);
 		data.setMarked(index, selected);
 		this.model.repaintItem(index);
 	}
