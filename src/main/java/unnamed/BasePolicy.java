@@ -16,23 +16,23 @@ public abstract class BasePolicy extends NailElement {
 	 */
 	public TitleListener edgeListener = new TitleListener() {
 		@Override
-		public final void afterInsert(Waypoint x, Waypoint x1) {
-			BasePolicy.this.create(x1);
+		public final void afterInsert(Waypoint parent, Waypoint child) {
+			BasePolicy.this.create(child);
 		}
 
 		@Override
-		public final void beforeRemove(Waypoint x, Waypoint x1) {
-			BasePolicy.this.delete(x1);
+		public final void beforeRemove(Waypoint parent, Waypoint child) {
+			BasePolicy.this.delete(child);
 		}
 
 		@Override
-		public final void inputChanged(Edge f1, Location bn, Location bn1) {
-			BasePolicy.this.update(f1);
+		public final void inputChanged(Edge edge, Location oldPort, Location newPort) {
+			BasePolicy.this.update(edge);
 		}
 
 		@Override
-		public final void outputChanged(Edge f1, Location bn, Location bn1) {
-			BasePolicy.this.update(f1);
+		public final void outputChanged(Edge edge, Location oldPort, Location newPort) {
+			BasePolicy.this.update(edge);
 		}
 	};
 	/**
@@ -41,19 +41,19 @@ public abstract class BasePolicy extends NailElement {
 	 */
 	public TitleListener nailListener = new TitleListener() {
 		@Override
-		public final void propertyChanged(ListenerEvent t, String s, Object o, Object o1) {
-			Attributed owner = ((Attributed) t.owner).owner;
+		public final void propertyChanged(ListenerEvent property, String name, Object oldValue, Object newValue) {
+			Attributed owner = ((Attributed) property.owner).owner;
 			BasePolicy.this.update(owner);
 		}
 
 		@Override
-		public final void afterInsert(Waypoint x, Waypoint x1) {
-			BasePolicy.this.update(x);
+		public final void afterInsert(Waypoint parent, Waypoint child) {
+			BasePolicy.this.update(parent);
 		}
 
 		@Override
-		public final void afterRemove(Waypoint x, Waypoint x1) {
-			BasePolicy.this.update(x);
+		public final void afterRemove(Waypoint parent, Waypoint child) {
+			BasePolicy.this.update(parent);
 		}
 	};
 	public TitleListener locationListener = new LocationListener(this);

@@ -17,13 +17,13 @@ public class LabelView extends ElementView {
     public int slot;
     public TitleListener xyListener = new TitleListener() {
         @Override
-        public final void afterInsert(Waypoint oldPoint, Waypoint newPoint) {
-            LabelView.this.create(newPoint.getLocalProperty(LabelView.this.valueName));
+        public final void afterInsert(Waypoint parent, Waypoint child) {
+            LabelView.this.create(child.getLocalProperty(LabelView.this.valueName));
         }
 
         @Override
-        public final void beforeRemove(Waypoint oldPoint, Waypoint newPoint) {
-            LabelView.this.delete(newPoint.getLocalProperty(LabelView.this.valueName));
+        public final void beforeRemove(Waypoint parent, Waypoint child) {
+            LabelView.this.delete(child.getLocalProperty(LabelView.this.valueName));
         }
     };
     public TitleListener valueListener = new TitleListener() {

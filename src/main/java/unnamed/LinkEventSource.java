@@ -14,10 +14,10 @@ public final class LinkEventSource extends TitleListener {
 	}
 
 	@Override
-	public final void propertyChanged(ListenerEvent t, String s, Object o, Object o1) {
+	public final void propertyChanged(ListenerEvent property, String name, Object oldValue, Object newValue) {
 		// The element is stored before the visitor runs, so the visitor can read it back through
 		// this listener.
-		this.location = t.owner;
+		this.location = property.owner;
 		this.location.getSession().acceptUnchecked(this.locationUpdater);
 	}
 }

@@ -1459,11 +1459,11 @@ public final class MainFrame extends JFrame {
     public TitleListener titleUpdater = new TitleListener() {
         @Override
         public final void propertyChanged(
-                ListenerEvent e, String n, Object p, Object c)
+                ListenerEvent property, String name, Object oldValue, Object newValue)
         {
-            String systemName = (String) c;
+            String systemName = (String) newValue;
             
-            if (c != null && systemName.length() > 0) {
+            if (newValue != null && systemName.length() > 0) {
                 setTitle(systemName + " - " + appTitle);
             } else {
                 setTitle(appTitle);

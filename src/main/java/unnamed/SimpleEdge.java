@@ -26,33 +26,33 @@ public final class SimpleEdge extends NailElement {
 	 */
 	public TitleListener nailEdgeListener = new TitleListener() {
 		@Override
-		public final void afterInsert(Waypoint x1, Waypoint x2) {
-			x2.acceptUnchecked(SimpleEdge.this.sourceListener);
+		public final void afterInsert(Waypoint parent, Waypoint child) {
+			child.acceptUnchecked(SimpleEdge.this.sourceListener);
 		}
 
 		@Override
-		public final void beforeRemove(Waypoint x1, Waypoint x2) {
-			x2.acceptUnchecked(SimpleEdge.this.targetListener);
+		public final void beforeRemove(Waypoint parent, Waypoint child) {
+			child.acceptUnchecked(SimpleEdge.this.targetListener);
 		}
 	};
 	public TitleListener nailListener = new TitleListener() {
 		@Override
-		public final void propertyChanged(ListenerEvent t, String s, Object o, Object o1) {
+		public final void propertyChanged(ListenerEvent property, String name, Object oldValue, Object newValue) {
 			// The changed element itself is refreshed, not its owner as in the other edge views.
-			Attributed target = t.owner;
+			Attributed target = property.owner;
 			SimpleEdge.this.update(target);
 		}
 
 		@Override
-		public final void afterInsert(Waypoint x1, Waypoint x2) {
+		public final void afterInsert(Waypoint parent, Waypoint child) {
 			// Casts the inserted child to LabelElement, so children of this container must be
 			// LabelElement.
-			SimpleEdge.this.create((LabelElement) x2);
+			SimpleEdge.this.create((LabelElement) child);
 		}
 
 		@Override
-		public final void beforeRemove(Waypoint x1, Waypoint x2) {
-			SimpleEdge.this.delete((LabelElement) x2);
+		public final void beforeRemove(Waypoint parent, Waypoint child) {
+			SimpleEdge.this.delete((LabelElement) child);
 		}
 	};
 

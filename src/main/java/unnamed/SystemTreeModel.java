@@ -42,23 +42,23 @@ public final class SystemTreeModel implements TreeModel {
         this.templateListener = new TitleListener() {
             // A template was attached, so the tree is rebuilt. The document holder's value is read
             // before the reload and written back after it.
-            public final void afterInsert(Waypoint waypoint1, Waypoint waypoint2) {
+            public final void afterInsert(Waypoint parent, Waypoint child) {
                 Object value = SystemTreeModel.getDocumentHolder(SystemTreeModel.this).value;
                 SystemTreeModel.loadSystem(SystemTreeModel.this, (SystemModel) SystemTreeModel.getDeclarationHolder(SystemTreeModel.this).value);
                 SystemTreeModel.getDocumentHolder(SystemTreeModel.this).setValue(value);
             }
 
-            public final void afterRemove(Waypoint waypoint1, Waypoint waypoint2) {
+            public final void afterRemove(Waypoint parent, Waypoint child) {
                 Object value = SystemTreeModel.getDocumentHolder(SystemTreeModel.this).value;
                 SystemTreeModel.loadSystem(SystemTreeModel.this, (SystemModel) SystemTreeModel.getDeclarationHolder(SystemTreeModel.this).value);
                 // A removed template (e.g. by undo) is no longer the one shown for editing.
-                SystemTreeModel.getDocumentHolder(SystemTreeModel.this).setValue(value == waypoint2 ? waypoint1.firstChild : value);
+                SystemTreeModel.getDocumentHolder(SystemTreeModel.this).setValue(value == child ? parent.firstChild : value);
             }
         };
         this.childListener = new TitleListener() {
             // Reports an edited label as changed at its index among its owner's children. That
             // index is -1 if the owner does not list it.
-            public final void propertyChanged(ListenerEvent event, String string, Object object1, Object object2) {
+            public final void propertyChanged(ListenerEvent event, String name, Object oldValue, Object newValue) {
                 Attributed object = event.owner;
                 Attributed attributed = object.owner;
                 TreeModelEvent treeModelEvent = new TreeModelEvent(this, new TreePath(attributed), new int[]{SystemTreeModel.this.getIndexOfChild(attributed, object)}, new Object[]{object});

@@ -46,23 +46,23 @@ public class TransitionPainter extends ElementView {
 	 */
 	public TitleListener edgeListener = new TitleListener() {
 		@Override
-		public final void afterInsert(Waypoint x1, Waypoint x2) {
-			TransitionPainter.this.create(x2);
+		public final void afterInsert(Waypoint parent, Waypoint child) {
+			TransitionPainter.this.create(child);
 		}
 
 		@Override
-		public final void beforeRemove(Waypoint x1, Waypoint x2) {
-			TransitionPainter.this.delete(x2);
+		public final void beforeRemove(Waypoint parent, Waypoint child) {
+			TransitionPainter.this.delete(child);
 		}
 
 		@Override
-		public final void inputChanged(Edge f1, Location source, Location target) {
-			TransitionPainter.this.update(f1);
+		public final void inputChanged(Edge edge, Location oldPort, Location newPort) {
+			TransitionPainter.this.update(edge);
 		}
 
 		@Override
-		public final void outputChanged(Edge f1, Location source, Location target) {
-			TransitionPainter.this.update(f1);
+		public final void outputChanged(Edge edge, Location oldPort, Location newPort) {
+			TransitionPainter.this.update(edge);
 		}
 	};
 	/**
@@ -71,19 +71,19 @@ public class TransitionPainter extends ElementView {
 	 */
 	public TitleListener nailListener = new TitleListener() {
 		@Override
-		public final void propertyChanged(ListenerEvent t, String s, Object o, Object o1) {
-			Attributed owner = ((Attributed) t.owner).owner;
+		public final void propertyChanged(ListenerEvent property, String name, Object oldValue, Object newValue) {
+			Attributed owner = ((Attributed) property.owner).owner;
 			TransitionPainter.this.update(owner);
 		}
 
 		@Override
-		public final void afterInsert(Waypoint x1, Waypoint x2) {
-			TransitionPainter.this.update(x1);
+		public final void afterInsert(Waypoint parent, Waypoint child) {
+			TransitionPainter.this.update(parent);
 		}
 
 		@Override
-		public final void afterRemove(Waypoint x1, Waypoint x2) {
-			TransitionPainter.this.update(x1);
+		public final void afterRemove(Waypoint parent, Waypoint child) {
+			TransitionPainter.this.update(parent);
 		}
 	};
 	public TitleListener locationListener = new LinkEventSource(this);
