@@ -9,11 +9,11 @@ import java.awt.geom.Point2D;
 class ClickHandler extends MouseHandler {
     private int index;
 
-    private final EditorView owner3;
+    private final EditorView selectTool;
 
     ClickHandler(EditorView tool, int index) {
         super(tool);
-        owner3 = tool;
+        selectTool = tool;
         this.index = index;
     }
 
@@ -21,7 +21,7 @@ class ClickHandler extends MouseHandler {
      * Runs deselectAllOf on the editor's mouse handler, then selects the stored index.
      */
     final void onRelease(MouseEvent mouseevent, Point2D point2d) {
-        SelectionManager.deselectAllOf(EditorToolBar.mouseHandlerOf(EditorView.editorOf(owner3)));
-        owner3.select(index);
+        SelectionManager.deselectAllOf(EditorToolBar.mouseHandlerOf(EditorView.editorOf(selectTool)));
+        selectTool.select(index);
     }
 }

@@ -17,23 +17,23 @@ class DragMoveTool extends MouseHandler {
 	private double anchorX;
 	private double anchorY;
 	private TranslateCommand command;
-	private final EditorView owner4;
+	private final EditorView selectTool;
 
-	DragMoveTool(EditorView owner4, int ix, Point2D fp) {
-		super(owner4);
-		this.owner4 = owner4;
-		GraphPanel canvas = EditorToolBar.canvasOf(EditorView.editorOf(owner4));
-		Attributed anchor = (Attributed)canvas.getItem(ix);
+	DragMoveTool(EditorView selectTool, int index, Point2D pressPoint) {
+		super(selectTool);
+		this.selectTool = selectTool;
+		GraphPanel canvas = EditorToolBar.canvasOf(EditorView.editorOf(selectTool));
+		Attributed anchor = (Attributed)canvas.getItem(index);
 		if (anchor.getValue("x") != null) {
 			anchorX = anchor.getX();
 			anchorY = anchor.getY();
 		} else {
-			anchorX = fp.getX();
-			anchorY = fp.getY();
+			anchorX = pressPoint.getX();
+			anchorY = pressPoint.getY();
 		}
 		// The grab offset keeps the pointer at the same spot on the anchor while dragging.
-		offsetX = fp.getX() - anchorX;
-		offsetY = fp.getY() - anchorY;
+		offsetX = pressPoint.getX() - anchorX;
+		offsetY = pressPoint.getY() - anchorY;
 
 		// Edges and their end handles have no position of their own; they follow their locations
 		// and nails.
@@ -45,21 +45,21 @@ class DragMoveTool extends MouseHandler {
 			   && kind != EditorToolBar.SOURCE_END && kind != EditorToolBar.TARGET_END)
 				elements.add(canvas.getItem(i));
 		}
-		command = new TranslateCommand(EditorView.editorOf(owner4).getDocument(), elements);
+		command = new TranslateCommand(EditorView.editorOf(selectTool).getDocument(), elements);
 	}
 
-	final void onPress(MouseEvent event, Point2D fp) {
-		double newX = fp.getX() - offsetX;
-		double newY = fp.getY() - offsetY;
+	final void onPress(MouseEvent event, Point2D point) {
+		double newX = point.getX() - offsetX;
+		double newY = point.getY() - offsetY;
 
 		// Snapping is applied to the anchor's position, not the pointer, so the anchor lands on
 		// the grid.
-		if(EditorView.editorOf(owner4).isSelectable()) {
-			newX = EditorToolBar.snapToGridOf(EditorView.editorOf(owner4), newX);
-			newY = EditorToolBar.snapToGridOf(EditorView.editorOf(owner4), newY);
+		if(EditorView.editorOf(selectTool).isSelectable()) {
+			newX = EditorToolBar.snapToGridOf(EditorView.editorOf(selectTool), newX);
+			newY = EditorToolBar.snapToGridOf(EditorView.editorOf(selectTool), newY);
 		}
 
-		EditorToolBar.canvasOf(EditorView.editorOf(owner4)).scrollToRect(newX, newY, 0.0D, 0.0D);
+		EditorToolBar.canvasOf(EditorView.editorOf(selectTool)).scrollToRect(newX, newY, 0.0D, 0.0D);
 		int dx = (int)(newX - anchorX);
 		int dy = (int)(newY - anchorY);
 		// When the pointer moves by zero, nothing is moved.
@@ -73,7 +73,7 @@ class DragMoveTool extends MouseHandler {
 	/**
 	 * A move of zero in total leaves no command in the history.
 	 */
-	final void onRelease(MouseEvent event, Point2D fp) {
+	final void onRelease(MouseEvent event, Point2D point) {
 		if(command.totalDx != 0 || command.totalDy != 0)
 			command.register();
 		else

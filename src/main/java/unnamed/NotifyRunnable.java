@@ -22,11 +22,11 @@ class NotifyRunnable
     private final Object lock;
     private final Object doneLock;
 
-    NotifyRunnable(PeriodicRunner periodicrunner, Object obj, Object obj1)
+    NotifyRunnable(PeriodicRunner owner, Object lock, Object doneLock)
     {
         super();
-        owner = periodicrunner;
-        lock = obj;
-        doneLock = obj1;
+        this.owner = owner;
+        this.lock = lock;
+        this.doneLock = doneLock;
     }
 }

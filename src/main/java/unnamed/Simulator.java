@@ -122,10 +122,10 @@ public final class Simulator extends JPanel implements ComponentListener{
      * Order matters: transitionList and transitionPanel must exist before buildControlPanel, which
      * adds them. processPanel and processesItem must exist before reloadSystem.
      */
-    public Simulator(MainFrame ctx, Holder S ) {
+    public Simulator(MainFrame ctx, Holder holder ) {
         super(new BorderLayout());
         context = ctx;
-        stateHolder = S;
+        stateHolder = holder;
         navigator = new TraceNavigator(this, null);
         transitionModel = new ItemListModel(new Vector());
         // SelectionWorker starts its own thread in its constructor, so the worker is live from
@@ -516,8 +516,8 @@ public final class Simulator extends JPanel implements ComponentListener{
         return (EntryRecord)selectedState.value;
     }
     
-    private void setSelectedState(EntryRecord S) {
-        selectedState.setValue(S);
+    private void setSelectedState(EntryRecord state) {
+        selectedState.setValue(state);
     }
     
     private void syncSelection() {
@@ -579,11 +579,11 @@ public final class Simulator extends JPanel implements ComponentListener{
             transitionList.clearSelection();
     }
 
-    private void applyStateViews(EntryRecord S) {
+    private void applyStateViews(EntryRecord state) {
         // The argument is overwritten by selectedState.value. entries must hold at least
         // processCount cells, indexed by process.
-        if ((S = getSelectedState()) != null) {
-            Cell[] entries = S.entries;
+        if ((state = getSelectedState()) != null) {
+            Cell[] entries = state.entries;
             for (int i = 0; i < processCount; i++)
                 processViews[i].setSelectionItem(entries[i].attributes);
         } else {

@@ -174,19 +174,19 @@ public class VariablesView extends JPanel {
 
 
     
-    static final void refreshMenuState(VariablesView arg1) { arg1.updateMenuState();}
+    static final void refreshMenuState(VariablesView view) { view.updateMenuState();}
 
-    static final void resetFlagsOf(VariablesView arg1) { arg1.resetVisibleFlags();}
+    static final void resetFlagsOf(VariablesView view) { view.resetVisibleFlags();}
 
-    static final void updateTextOf(VariablesView arg1) { arg1.updateText();}
+    static final void updateTextOf(VariablesView view) { view.updateText();}
 
-    static final void chooseOf(VariablesView arg1) { arg1.chooseVisibleVariables();}
+    static final void chooseOf(VariablesView view) { view.chooseVisibleVariables();}
 
     /**
      * Assigns the flag and returns the new value.
      */
-    static final boolean setFullDbmOf(VariablesView arg1, boolean arg2) { return arg1.fullDbm = arg2;}
+    static final boolean setFullDbmOf(VariablesView view, boolean fullDbm) { return view.fullDbm = fullDbm;}
 
-    static final boolean isFullDbmOf(VariablesView arg1) { return arg1.fullDbm; }
+    static final boolean isFullDbmOf(VariablesView view) { return view.fullDbm; }
     
 }
