@@ -2,10 +2,12 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -13,6 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 /**
  * Edits a location's name and invariant and its init, urgent and committed flags.
@@ -32,30 +35,30 @@ public final class LocationDialog extends EditDialog {
     private void buildForm(JFrame frame) {
         this.nameField = new JTextField(this.getValue("name"), 30);
         this.nameField.setCaretColor(Color.black);
-        // 2 is SwingConstants.LEFT.
-        JLabel nameLabel = new JLabel("Name: ", 2);
+        JLabel nameLabel = new JLabel("Name: ", SwingConstants.LEFT);
         nameLabel.setLabelFor(this.nameField);
         nameLabel.setDisplayedMnemonic('N');
         JPanel namePanel = new JPanel(new BorderLayout());
         namePanel.add(nameLabel, "West");
         namePanel.add(this.nameField, "Center");
-        // Alignment 0 aligns every child to the left edge in the vertical Box.
-        namePanel.setAlignmentX(0.0F);
+        // Every child is aligned to the left edge in the vertical Box.
+        namePanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         this.invariantArea = new JTextArea(4, 30);
         this.invariantArea.setCaretColor(Color.black);
         this.invariantArea.setText(this.getValue("invariant"));
         this.setupFocusKeys(this.invariantArea);
-        JLabel invariantLabel = new JLabel("Invariant:", 2);
-        invariantLabel.setAlignmentX(0.0F);
+        JLabel invariantLabel = new JLabel("Invariant:", SwingConstants.LEFT);
+        invariantLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
         invariantLabel.setLabelFor(this.invariantArea);
         invariantLabel.setDisplayedMnemonic('i');
-        JScrollPane scrollPane = new JScrollPane(this.invariantArea, 20, 30);
-        scrollPane.setAlignmentX(0.0F);
+        JScrollPane scrollPane = new JScrollPane(this.invariantArea, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+            JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        scrollPane.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         this.initialBox = new JCheckBox("Initial");
         this.initialBox.setSelected(this.attributes.getBooleanValue("init"));
-        this.initialBox.setAlignmentX(0.0F);
+        this.initialBox.setAlignmentX(Component.LEFT_ALIGNMENT);
         this.initialBox.setMnemonic('t');
 
         this.urgentBox = new JCheckBox("Urgent");
@@ -69,7 +72,7 @@ public final class LocationDialog extends EditDialog {
                 }
             }
         });
-        this.urgentBox.setAlignmentX(0.0F);
+        this.urgentBox.setAlignmentX(Component.LEFT_ALIGNMENT);
         this.urgentBox.setMnemonic('u');
 
         this.committedBox = new JCheckBox("Committed");
@@ -82,11 +85,10 @@ public final class LocationDialog extends EditDialog {
                 }
             }
         });
-        this.committedBox.setAlignmentX(0.0F);
+        this.committedBox.setAlignmentX(Component.LEFT_ALIGNMENT);
         this.committedBox.setMnemonic('c');
 
-        // 1 is BoxLayout.Y_AXIS, which stacks the children vertically.
-        Box box = new Box(1);
+        Box box = new Box(BoxLayout.Y_AXIS);
         this.contentPanel.add(namePanel, "North");
         box.add(invariantLabel);
         box.add(scrollPane);

@@ -72,7 +72,7 @@ public final class ProcessPanel extends JPanel implements MouseListener {
         titleLabel.setOpaque(true);
         titleLabel.setBackground(new Color(230, 230, 230, 230));
         titleLabel.setForeground(new Color(49, 101, 255));
-        titleLabel.setFont(new Font("SansSerif", 1, 12));
+        titleLabel.setFont(new Font("SansSerif", Font.BOLD, 12));
         this.add(titleLabel, "North");
         this.add(canvasPanel, "Center");
         // Every resize re-centres the graph inside the panel.

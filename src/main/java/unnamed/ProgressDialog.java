@@ -34,9 +34,9 @@ public class ProgressDialog extends JDialog {
     private final void buildUi() {
         this.messageLabel = new JLabel("Please wait...");
         this.progressBar = new JProgressBar();
-        // 1 is INFORMATION_MESSAGE and 0 is YES_NO_OPTION, but the options array replaces those
-        // buttons with a single Cancel.
-        JOptionPane pane = new JOptionPane(new Object[] { "Processing query", this.messageLabel, this.progressBar }, 1, 0, null, new String[] { "Cancel" });
+        // The options array replaces the yes and no buttons with a single Cancel.
+        JOptionPane pane = new JOptionPane(new Object[] { "Processing query", this.messageLabel, this.progressBar },
+            JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION, null, new String[] { "Cancel" });
         Container container = this.getContentPane();
         container.setLayout(new BorderLayout());
         container.add(pane, BorderLayout.CENTER);

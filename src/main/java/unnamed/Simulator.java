@@ -5,6 +5,7 @@ import com.talvitec.gui.canvas.GraphicsElement;
 import com.talvitec.gui.simulator.JMSCLog;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
@@ -108,7 +109,7 @@ public final class Simulator extends JPanel implements ComponentListener{
     
     private JLabel createLabel(String text) {
         JLabel label = new JLabel(text);
-        label.setAlignmentX(0.5f);
+        label.setAlignmentX(Component.CENTER_ALIGNMENT);
         return label;
     }
     

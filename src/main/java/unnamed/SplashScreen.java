@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Component;
+
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -17,10 +19,10 @@ public final class SplashScreen extends JWindow {
      */
     public SplashScreen(ImageIcon icon,String text) {
         textLabel = new JLabel(text,JLabel.CENTER);
-        textLabel.setAlignmentX(0.5f);
-        textLabel.setAlignmentY(1f);
+        textLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
+        textLabel.setAlignmentY(Component.BOTTOM_ALIGNMENT);
         iconLabel = new JLabel(icon);
-        iconLabel.setAlignmentX(0.5f);
+        iconLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
         iconLabel.setAlignmentY(.985f);
         final JPanel panel = new JPanel();
         panel.setLayout(new OverlayLayout(panel));

@@ -19,9 +19,8 @@ public final class TextEditDialog extends EditDialog {
         this.textArea = new JTextArea(4, 30);
         this.textArea.setCaretColor(Color.black);
         this.textArea.setText(this.getValue(propertyName));
-        // 20 and 30 are JScrollPane's "as needed" policies for the vertical and horizontal scroll
-        // bars.
-        JScrollPane scrollPane = new JScrollPane(this.textArea, 20, 30);
+        JScrollPane scrollPane = new JScrollPane(this.textArea, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+            JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         this.contentPanel.add(scrollPane);
         this.pack();
         this.setLocationRelativeTo(frame);

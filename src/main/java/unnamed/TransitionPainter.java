@@ -91,7 +91,7 @@ public class TransitionPainter extends ElementView {
 	/**
 	 * Width 1 with round caps and bevel joins.
 	 */
-	private Stroke edgeStroke = new BasicStroke(1.0F, 1, 2);
+	private Stroke edgeStroke = new BasicStroke(1.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_BEVEL);
 
 	private GeneralPath arrowPath = new GeneralPath();
 

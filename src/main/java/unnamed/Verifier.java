@@ -25,6 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -71,8 +72,8 @@ public class Verifier extends JPanel implements DocumentListener, ModelChangeLis
     }
 
     public final void onChange(EditorRef ref) {
-        // Mode 0 is SINGLE_SELECTION, and 2 is MULTIPLE_INTERVAL_SELECTION.
-        queryList.getSelectionModel().setSelectionMode(ref.getEditor().isSingleSelection() ? 0 : 2);
+        queryList.getSelectionModel().setSelectionMode(ref.getEditor().isSingleSelection() ?
+            ListSelectionModel.SINGLE_SELECTION : ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     }
 
     /**
@@ -222,25 +223,25 @@ public class Verifier extends JPanel implements DocumentListener, ModelChangeLis
         buttonPanel.setBorder(new EmptyBorder(6, 6, 5, 5));
         overviewPanel = new JPanel(new GridBagLayout());
         final GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        // fill 1 (BOTH) with full weights lets the list take the spare space. gridwidth -1 leaves
-        // the row's last cell for the buttons.
-        gridbagconstraints.fill = 1;
+        // Filling with full weights lets the list take the spare space. RELATIVE leaves the row's
+        // last cell for the buttons.
+        gridbagconstraints.fill = GridBagConstraints.BOTH;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.weighty = 1.0D;
-        gridbagconstraints.gridwidth = -1;
+        gridbagconstraints.gridwidth = GridBagConstraints.RELATIVE;
         overviewPanel.add(queryListScroll, gridbagconstraints);
         gridbagconstraints.weightx = 0.0D;
         gridbagconstraints.weighty = 0.0D;
-        // gridwidth 0 ends the row, and fill 0 keeps the buttons at their natural size.
-        gridbagconstraints.fill = 0;
-        gridbagconstraints.gridwidth = 0;
+        // REMAINDER ends the row, and NONE keeps the buttons at their natural size.
+        gridbagconstraints.fill = GridBagConstraints.NONE;
+        gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
         overviewPanel.add(buttonPanel, gridbagconstraints);
         overviewPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), "Overview"));
         queryArea = new JTextArea();
-        queryArea.setFont(new Font("Monospaced", 0, 12));
+        queryArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
         queryAreaScroll = new JScrollPane(queryArea);
         commentArea = new JTextArea();
-        commentArea.setFont(new Font("Monospaced", 0, 12));
+        commentArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
         commentAreaScroll = new JScrollPane(commentArea);
         statusModel = new DefaultListModel();
         statusList = new JList(statusModel);
@@ -268,9 +269,9 @@ public class Verifier extends JPanel implements DocumentListener, ModelChangeLis
         JPanel panel5 = new JPanel(new BorderLayout());
         panel5.setBorder(BorderFactory.createEmptyBorder(12, 12, 11, 11));
         panel5.add(panel4, "Center");
-        // 0 splits vertically: editing areas on top, status list below. false turns off continuous
-        // layout while dragging.
-        JSplitPane splitpane = new JSplitPane(0, false, panel3, panel5);
+        // Editing areas on top, status list below. false turns off continuous layout while
+        // dragging.
+        JSplitPane splitpane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, false, panel3, panel5);
         splitpane.setOneTouchExpandable(true);
         add(splitpane, "Center");
         queryList.setSelectedIndex(0);

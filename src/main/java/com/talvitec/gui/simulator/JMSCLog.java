@@ -1,5 +1,7 @@
 package com.talvitec.gui.simulator;
 
+import java.awt.Font;
+
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -34,13 +36,13 @@ public class JMSCLog extends JScrollPane {
     public static int logEventHorizontalSpacing = 20;
     public static int headerHeight = 18;
     public static String headerFontName = "SansSerif";
-    public static int headerFontStyle = 1;
+    public static int headerFontStyle = Font.BOLD;
     public static int headerFontSize = 12;
     public static String logStateFontName = "SansSerif";
-    public static int logStateFontStyle = 0;
+    public static int logStateFontStyle = Font.PLAIN;
     public static int logStateFontSize = 10;
     public static String logMessageFontName = "SansSerif";
-    public static int logMessageFontStyle = 0;
+    public static int logMessageFontStyle = Font.PLAIN;
     public static int logMessageFontSize = 10;
 
     static {
