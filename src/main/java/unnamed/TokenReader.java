@@ -61,9 +61,9 @@ public class TokenReader {
             // "a..b." gives "a.b".
             if (this.currentChar == '\000')
                 throw new IOException("Server connection lost");
-            if (this.currentChar == 46) {
+            if (this.currentChar == '.') {
                 this.currentChar = nextChar();
-                if (this.currentChar != 46) {
+                if (this.currentChar != '.') {
                     lastWord = word.toString();
                     return lastWord;
                 }
@@ -101,28 +101,28 @@ public class TokenReader {
         switch (this.currentChar) {
             // nextChar returns '\000' at end of stream, so running out of input where a token
             // should start is reported as a lost connection.
-            case 0:
+            case '\000':
                 throw new IOException("Server connection lost");
             // The '-' character falls through into the digit case. Its sign is applied only once
             // the digits end at whitespace or end of input.
-            case 45:
+            case '-':
                 neg = true;
                 tokLen = appendToken(tokLen, '-');
                 this.currentChar = nextChar();
-            case 48:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
-            case 57:
+            case '0':
+            case '1':
+            case '2':
+            case '3':
+            case '4':
+            case '5':
+            case '6':
+            case '7':
+            case '8':
+            case '9':
                 this.number = 0;
                 while (this.currentChar >= '0' && this.currentChar <= '9') {
                     // There is no overflow check, so a value outside int range wraps silently.
-                    this.number = this.number * 10 + this.currentChar - 48;
+                    this.number = this.number * 10 + this.currentChar - '0';
                     tokLen = appendToken(tokLen, this.currentChar);
                     this.currentChar = nextChar();
                 }
@@ -138,7 +138,7 @@ public class TokenReader {
                 break;
             // A dot followed by whitespace is the terminator token. Otherwise the dot starts a
             // word, so ".x" yields the word ".x".
-            case 46:
+            case '.':
                 this.currentChar = nextChar();
                 if (Character.isWhitespace(this.currentChar))
                     return 1;
