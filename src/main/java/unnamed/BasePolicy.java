@@ -42,7 +42,7 @@ public abstract class BasePolicy extends NailElement {
 	public TitleListener nailListener = new TitleListener() {
 		@Override
 		public final void propertyChanged(ListenerEvent property, String name, Object oldValue, Object newValue) {
-			Attributed owner = ((Attributed) property.owner).owner;
+			Attributed owner = property.owner.owner;
 			BasePolicy.this.update(owner);
 		}
 

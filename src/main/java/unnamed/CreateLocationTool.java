@@ -21,7 +21,7 @@ public final class CreateLocationTool extends UndoableTransaction {
         this.context.setInputPort(source);
         this.setStartPosition(x, y);
         // The edge joins the template at once, so it is visible while being dragged.
-        this.template.insertAfter(this.context, (Waypoint) null);
+        this.template.insertAfter(this.context, null);
     }
 
     public final void setStartPosition(int x, int y) {
@@ -49,7 +49,7 @@ public final class CreateLocationTool extends UndoableTransaction {
             this.targetNode = this.template.createLocation();
             this.targetNode.putProperty("x", Integer.valueOf(x));
             this.targetNode.putProperty("y", Integer.valueOf(y));
-            this.template.insertAfter(this.targetNode, (Waypoint) null);
+            this.template.insertAfter(this.targetNode, null);
             this.context.setOutputPort(this.targetNode);
             // The placeholder nail is removed once the target is known.
             if (this.location != null) {
@@ -113,9 +113,9 @@ public final class CreateLocationTool extends UndoableTransaction {
      */
     public final void onRedo() {
         if (this.targetNode != null) {
-            this.template.insertAfter(this.targetNode, (Waypoint) null);
+            this.template.insertAfter(this.targetNode, null);
         }
-        this.template.insertAfter(this.context, (Waypoint) null);
+        this.template.insertAfter(this.context, null);
     }
 
     /**

@@ -334,7 +334,7 @@ public final class MainFrame extends JFrame {
         registerAction("openSystemAction", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 if (confirmDiscardChanges()) {
-                    openFileChooser.setFile((String) null);
+                    openFileChooser.setFile(null);
                     
                     if (openFileChooser.chooseFile("Open System")) {
                         try {
@@ -367,7 +367,7 @@ public final class MainFrame extends JFrame {
         registerAction("openProjectAction", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 if (confirmDiscardChanges()) {
-                    openFileChooser.setFile((String) null);
+                    openFileChooser.setFile(null);
                     
                     if (openFileChooser.chooseFile("Open Project")) {
                         try {
@@ -919,9 +919,6 @@ public final class MainFrame extends JFrame {
             fs.close();
         }
 
-        // Copied into a final local so the anonymous Runnable below can read it.
-        final boolean saveOk2 = saveOk;
-        
         // Title, saved revision and dialogs belong to the event thread. This method can run on the
         // executor thread through saveChosenFile, so the updates are posted there.
         Runnable update = new Runnable() {
@@ -935,7 +932,7 @@ public final class MainFrame extends JFrame {
                     savedRevision = system.revision;
                 }
 
-                if (!saveOk2) {
+                if (!saveOk) {
                     Main.warning.showMessage(
                             "The current system specification has syntax errors.\n" +
                             "The system has been saved, but files with syntax\n" +
@@ -990,7 +987,7 @@ public final class MainFrame extends JFrame {
         if (forceResetTarget || !hasSystemName() ||
                 !saveFileChooser.isFile() || !saveFileChooser.isWritableFile()) {
             // The name is cleared so the Save As dialog starts without the current name filled in.
-            saveFileChooser.setFile((String) null);
+            saveFileChooser.setFile(null);
             
             if (!saveFileChooser.chooseFile("Save System As")) {
                 return false;

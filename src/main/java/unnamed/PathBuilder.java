@@ -18,10 +18,10 @@ public final class PathBuilder implements Visitor {
 			o.acceptUnchecked(this);
 	}
 	public final void visitTemplateNode(Waypoint item) throws Exception {
-		visitLabel((Attributed)item);
+		visitLabel(item);
 	}
 	public final void visitElement(ListenerEvent item) throws Exception {
-		visitLabel((Attributed)item);
+		visitLabel(item);
 		path.append('/').append(item.findKey());
 	}
 	/**
@@ -33,11 +33,11 @@ public final class PathBuilder implements Visitor {
 		path.append((String)obj.getValue("name"));
 	}
 	public final void visitLocation(Location item) throws Exception {
-		visitTemplateNode((Waypoint)item);
+		visitTemplateNode(item);
 		path.append('/').append((String)item.getValue("name"));
 	}
 	public final void visitEdge(Edge item) throws Exception {
-		visitTemplateNode((Waypoint)item);
+		visitTemplateNode(item);
 		path.append('/')
 			.append((String)item.inputPort.getValue("name"))
 			.append("->")

@@ -28,7 +28,6 @@ import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
-import javax.swing.DefaultListSelectionModel;
 import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -227,7 +226,6 @@ public final class Simulator extends JPanel implements ComponentListener{
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
         buttonPanel.add(centerPanel);
         variablesView = new VariablesView(stateHolder, selectedState);
-        ListSelectionModel listModel = new DefaultListSelectionModel();
         transitionList = new JList(transitionModel);
         
         	
@@ -253,7 +251,6 @@ public final class Simulator extends JPanel implements ComponentListener{
                 // A double-click steps only while "step" is enabled, i.e. while a transition is
                 // selected.
                 if (e.getClickCount() == 2) {
-                    transitionList.locationToIndex(e.getPoint());
                     Action a = getActionMap().get("step");
                     if (a.isEnabled())
                         a.actionPerformed(null);
@@ -303,7 +300,7 @@ public final class Simulator extends JPanel implements ComponentListener{
         controlDock = new BaseEditorPanel();
         controlDock.addComponentListener(this);
         controlDock.setLeftContent(controlPanel, "Simulation Control");
-        controlDock.setRightContent((JComponent) variablesDock);
+        controlDock.setRightContent(variablesDock);
         controlDock.resetSplit();
         
         add(controlDock, BorderLayout.CENTER);
@@ -510,7 +507,7 @@ public final class Simulator extends JPanel implements ComponentListener{
     private Identifier getSelectedTransition() {
         int i = transitionList.getSelectedIndex();
         // Null when nothing is selected.
-        return i >= 0 && i < transitionModel.getSize() ? (Identifier)transitionModel.getItem(i) : null;
+        return i >= 0 && i < transitionModel.getSize() ? transitionModel.getItem(i) : null;
     }
     
     private EntryRecord getSelectedState() {
@@ -546,7 +543,7 @@ public final class Simulator extends JPanel implements ComponentListener{
             }
         } else {
             currentState = null;
-            setSelectedState((EntryRecord)null);
+            setSelectedState(null);
             transitionList.clearSelection();
             setTransitions(new Vector());    
         }
@@ -589,7 +586,7 @@ public final class Simulator extends JPanel implements ComponentListener{
                 processViews[i].setSelectionItem(entries[i].attributes);
         } else {
             for (int i = 0; i < processCount; i++)
-                processViews[i].setSelectionItem((Location)null);
+                processViews[i].setSelectionItem(null);
         }
     }
 
@@ -597,7 +594,7 @@ public final class Simulator extends JPanel implements ComponentListener{
         // All edge highlights are cleared first, so only the edges of the selected transition
         // remain lit.
         for (int i = 0; i < processCount; i++)
-            processViews[i].setSimulationItem((Edge)null);
+            processViews[i].setSimulationItem(null);
 
         int i = transitionList.getSelectedIndex();
         if (i >= 0 && i < transitionModel.getSize()) {

@@ -314,7 +314,7 @@ public final class SystemEditor extends BaseEditorPanel {
     // With nothing selected, or the document itself, the toolbar is just detached from any
     // template.
     if (selection == null || selection == getDocument()) {
-      toolBar.setTemplate((Template) null);
+      toolBar.setTemplate(null);
     } else {
       // The divider is saved because swapping the top component resets it.
       int dividerLocation = splitPane.getDividerLocation();
@@ -330,7 +330,7 @@ public final class SystemEditor extends BaseEditorPanel {
         assert selection instanceof ListenerEvent;
         ListenerEvent sel1 = (ListenerEvent) selection;
         Attributed item = sel1.owner;
-        toolBar.setTemplate((Template) null);
+        toolBar.setTemplate(null);
         diagramView.setSource(getDocument(), item, sel1.findKey());
         // A non-template item is shown alone in the diagram view, without name and parameter
         // fields.

@@ -74,7 +74,7 @@ public final class SystemTreeModel implements TreeModel {
             }
         });
         // With null, nothing is detached; only the holder's current system is attached and loaded.
-        this.setDeclarationSystem((SystemModel) null);
+        this.setDeclarationSystem(null);
     }
 
     private void loadTree(SystemModel system) {

@@ -260,7 +260,6 @@ public class TraceNavigator extends JPanel
 	// The list is kept 18 narrower than the button grid.
 	traceList.setFixedCellWidth(controlButtons.getPreferredSize().width-18);
 	JScrollPane listPane = new JScrollPane(traceList);
-	int sp = listPane.getPreferredSize().height;
 	// A small fixed preferred size; BorderLayout.CENTER stretches the list to the space left over.
 	listPane.setPreferredSize(new Dimension(40,42));
 	add(listPane,BorderLayout.CENTER);

@@ -72,7 +72,7 @@ public class TransitionPainter extends ElementView {
 	public TitleListener nailListener = new TitleListener() {
 		@Override
 		public final void propertyChanged(ListenerEvent property, String name, Object oldValue, Object newValue) {
-			Attributed owner = ((Attributed) property.owner).owner;
+			Attributed owner = property.owner.owner;
 			TransitionPainter.this.update(owner);
 		}
 

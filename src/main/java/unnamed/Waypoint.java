@@ -145,7 +145,7 @@ public class Waypoint extends Attributed {
                 super.setParent(parent);
                 // Each child is reparented with this node, keeping the whole subtree in step.
                 for (Waypoint child = firstChild; child != null; child = child.nextSibling)
-                        child.reparent((Attributed)this);
+                        child.reparent(this);
         }
 
 }
