@@ -19,8 +19,8 @@ class ListSelectionHandler implements javax.swing.event.ListSelectionListener {
       // The catch covers a selected index that has no element, such as -1 when nothing is
       // selected. Both areas then keep their current documents.
       Query cur = (Query) (owner.queryModel.elementAt(owner.queryList.getSelectedIndex()));
-      owner.queryArea.setDocument(cur.nameDocument);
-      owner.commentArea.setDocument(cur.parametersDocument);
+      owner.queryArea.setDocument(cur.queryDocument);
+      owner.commentArea.setDocument(cur.commentDocument);
     } catch (ArrayIndexOutOfBoundsException ex) {
       // no query selected...
     }

@@ -6,15 +6,15 @@ import javax.swing.text.PlainDocument;
 import javax.swing.text.SimpleAttributeSet;
 
 /**
- * One query of the verifier: the query text (the name document) and its comment (the parameters
- * document), two Swing documents that share one attribute set, and the status of its last check
- * (1 satisfied, 2 not satisfied, 3 maybe satisfied, 4 unknown).
+ * One query of the verifier: the query text and its comment, two Swing documents that share one
+ * attribute set, and the status of its last check (1 satisfied, 2 not satisfied, 3 maybe
+ * satisfied, 4 unknown).
  */
 public final class Query {
 
-    public PlainDocument nameDocument;
+    public PlainDocument queryDocument;
 
-    public PlainDocument parametersDocument;
+    public PlainDocument commentDocument;
 
     public AttributeSet attributes;
 
@@ -23,48 +23,48 @@ public final class Query {
     public Query() {
         attributes = new SimpleAttributeSet();
         status = 4;
-        nameDocument = new PlainDocument();
-        parametersDocument = new PlainDocument();
+        queryDocument = new PlainDocument();
+        commentDocument = new PlainDocument();
     }
 
     /**
-     * Returns the whole name text, or null if the document cannot be read.
+     * Returns the whole query text, or null if the document cannot be read.
      */
-    public final String getNameText() {
+    public final String getQueryText() {
         try {
-            return nameDocument.getText(0, nameDocument.getLength());
+            return queryDocument.getText(0, queryDocument.getLength());
         } catch (BadLocationException e) {
             return null;
         }
     }
 
     /**
-     * Replaces the whole name text. Any BadLocationException is swallowed, so a failed insert
+     * Replaces the whole query text. Any BadLocationException is swallowed, so a failed insert
      * leaves the document as far as the remove got.
      */
-    public final void setNameText(String s) {
+    public final void setQueryText(String s) {
         try {
-            nameDocument.remove(0, nameDocument.getLength());
-            nameDocument.insertString(0, s, attributes);
+            queryDocument.remove(0, queryDocument.getLength());
+            queryDocument.insertString(0, s, attributes);
             return;
         } catch (BadLocationException badlocationexception) {
             return;
         }
     }
 
-    public final String getParametersText() {
+    public final String getCommentText() {
         try {
-            return parametersDocument.getText(0, parametersDocument
+            return commentDocument.getText(0, commentDocument
                     .getLength());
         } catch (BadLocationException e) {
             return null;
         }
     }
 
-    public final void setParametersText(String s) {
+    public final void setCommentText(String s) {
         try {
-            parametersDocument.remove(0, parametersDocument.getLength());
-            parametersDocument.insertString(0, s, attributes);
+            commentDocument.remove(0, commentDocument.getLength());
+            commentDocument.insertString(0, s, attributes);
             return;
         } catch (BadLocationException badlocationexception) {
             return;
@@ -72,11 +72,11 @@ public final class Query {
     }
 
     /**
-     * Joins the name's lines into one line, trimming each and putting one space between them. For
+     * Joins the query's lines into one line, trimming each and putting one space between them. For
      * example "a \n b\nc" becomes "a b c", and an empty middle line leaves two spaces.
      */
     public final String getFormula() {
-        String s = getNameText();
+        String s = getQueryText();
         StringBuffer stringbuffer = new StringBuffer();
         int i = 0;
         for (int j = s.indexOf('\n'); j > -1; j = s.indexOf('\n', i)) {

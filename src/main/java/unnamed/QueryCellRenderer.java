@@ -92,7 +92,7 @@ class QueryCellRenderer extends JPanel implements ListCellRenderer {
         if(owner.ready)
             queryText.setText(((Query)value).getFormula());
         else
-            queryText.setText(((Query)value).getParametersText());
+            queryText.setText(((Query)value).getCommentText());
 
         // Values 1 to 4 choose the status icon. Any other value leaves the icon set by the
         // previous call, which may have rendered a different row.

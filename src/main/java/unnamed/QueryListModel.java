@@ -69,8 +69,8 @@ class QueryListModel extends DefaultListModel {
 
                     Query pair = new Query();
                     {
-                        pair.setParametersText(new String(commentbuffer));
-                        pair.setNameText(new String(querybuffer));
+                        pair.setCommentText(new String(commentbuffer));
+                        pair.setQueryText(new String(querybuffer));
                     }
                     addElement(pair);
                 }
@@ -96,10 +96,10 @@ class QueryListModel extends DefaultListModel {
             Query pair = (Query) elementAt(i);
 
             outputstreamwriter.write("\n/*\n");
-            outputstreamwriter.write(pair.getParametersText() + "\n");
+            outputstreamwriter.write(pair.getCommentText() + "\n");
             outputstreamwriter.write("*/\n");
 
-            String str = pair.getNameText();
+            String str = pair.getQueryText();
 
             if (str.trim().equals("")) {
                 str = "//NO_QUERY";
@@ -129,8 +129,8 @@ class QueryListModel extends DefaultListModel {
      */
     public final Query insertQueryAt(int i) {
         Query pair = new Query();
-        pair.nameDocument.addDocumentListener(owner);
-        pair.parametersDocument.addDocumentListener(owner);
+        pair.queryDocument.addDocumentListener(owner);
+        pair.commentDocument.addDocumentListener(owner);
         insertElementAt(pair, i);
         return pair;
     }

@@ -95,8 +95,8 @@ public class Verifier extends JPanel implements DocumentListener, ModelChangeLis
             // Both documents of every pair get this listener, so later edits set the flag.
             for(int i = 0; i < queryModel.size(); i++) {
                 final Query documentpair = (Query)queryModel.elementAt(i);
-                documentpair.nameDocument.addDocumentListener(this);
-                documentpair.parametersDocument.addDocumentListener(this);
+                documentpair.queryDocument.addDocumentListener(this);
+                documentpair.commentDocument.addDocumentListener(this);
             }
 
         } else {
@@ -181,7 +181,7 @@ public class Verifier extends JPanel implements DocumentListener, ModelChangeLis
         final Vector vector = new Vector();
         for(int i = 0; i < indices.length; i++) {
             final Query docpair = (Query)queryModel.elementAt(indices[i]);
-            if((docpair.getNameText().trim().length() > 0)) {
+            if((docpair.getQueryText().trim().length() > 0)) {
                 vector.addElement(docpair);
             }
         }

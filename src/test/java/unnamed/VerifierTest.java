@@ -130,9 +130,9 @@ public class VerifierTest {
 	public void savesAndOpensQueriesWithComments() throws Exception {
 		Verifier verifier = new Verifier(null);
 		Query query = (Query) verifier.queryModel.elementAt(0);
-		query.setNameText("E<> P.B and\nP.A");
-		query.setParametersText("first line.\nsecond line");
-		verifier.queryModel.addNewQuery().setParametersText("no query yet");
+		query.setQueryText("E<> P.B and\nP.A");
+		query.setCommentText("first line.\nsecond line");
+		verifier.queryModel.addNewQuery().setCommentText("no query yet");
 		File file = File.createTempFile("queries", ".q");
 		verifier.queriesFile.setFile(file.getPath());
 		verifier.save();
@@ -141,10 +141,10 @@ public class VerifierTest {
 		opened.loadQueries(file.toURI().toURL());
 		assertEquals(2, opened.queryModel.size());
 		Query first = (Query) opened.queryModel.elementAt(0), second = (Query) opened.queryModel.elementAt(1);
-		assertEquals("E<> P.B and\nP.A", first.getNameText());
+		assertEquals("E<> P.B and\nP.A", first.getQueryText());
 		assertEquals("E<> P.B and P.A", first.getFormula());
-		assertEquals("first line.\nsecond line", first.getParametersText());
-		assertEquals("", second.getNameText());
-		assertEquals("no query yet", second.getParametersText());
+		assertEquals("first line.\nsecond line", first.getCommentText());
+		assertEquals("", second.getQueryText());
+		assertEquals("no query yet", second.getCommentText());
 	}
 }
