@@ -42,7 +42,7 @@ public class TraceNavigator extends JPanel
      * Non-null exactly while replay or random simulation runs. Both starts require it to be null,
      * so only one runner exists at a time.
      */
-    private PeriodicRunner simulator;
+    private PeriodicRunner runner;
     private boolean randomAllowed = true;
     /** True while random simulation is running. */
     private boolean randomizing = false;
@@ -297,11 +297,11 @@ public class TraceNavigator extends JPanel
 	int index = getSelectedStep();
 	// Prev needs a step after the first selected, and no runner active.
 	setActionEnabled("prev",
-			index > 0 && simulator == null);
+			index > 0 && runner == null);
 	// Next is enabled when not at the last step with no runner, or whenever pending items exist,
 	// even while a runner is active.
 	setActionEnabled("next",
-			(!traceModel.isLastIndex(index) && simulator == null)
+			(!traceModel.isLastIndex(index) && runner == null)
 			|| traceModel.hasMoreItems());
     }
 
@@ -418,7 +418,7 @@ public class TraceNavigator extends JPanel
     private final void startReplay()
     {
         // Ignored while a runner exists, so a second replay or random run cannot start.
-        if (simulator == null) {
+        if (runner == null) {
 	    // Replay stays enabled so its toggle can stop the run; all other controls are disabled.
 	    setActionEnabled("replay",true);
 	    setActionEnabled("random",false);
@@ -429,8 +429,8 @@ public class TraceNavigator extends JPanel
 	    engine.setControlsEnabled(false);
 	    // The delay is read once here; slider changes during the run are not picked up by this
 	    // call.
-	    simulator = new PeriodicRunner(new AdvanceTask(this),getDelay());
-	    simulator.start();
+	    runner = new PeriodicRunner(new AdvanceTask(this),getDelay());
+	    runner.start();
 	    replayButton.setSelected(true);
 	    replaying = true;
 	}
@@ -439,9 +439,9 @@ public class TraceNavigator extends JPanel
     /** Stops trace playback. */
     private final void stopReplay()
     {
-        if (simulator != null) {
-            simulator.stop();
-            simulator = null;
+        if (runner != null) {
+            runner.stop();
+            runner = null;
             engine.setControlsEnabled(true);
 	    // setEnabled restores the actions and recomputes prev and next; random returns only if
 	    // allowed.
@@ -454,7 +454,7 @@ public class TraceNavigator extends JPanel
     /** Starts the random state runner. */
     private final void startRandom()
     {
-        if (simulator == null) {
+        if (runner == null) {
 	    int delay = getDelay();
 	    setActionEnabled("replay",false);
 	    // Random stays enabled so its toggle can stop the run.
@@ -464,9 +464,9 @@ public class TraceNavigator extends JPanel
 	    setActionEnabled("prev",false);
 	    setActionEnabled("next",false);
 	    engine.setControlsEnabled(false);
-	    simulator = new PeriodicRunner(new RandomStepTask(this),
+	    runner = new PeriodicRunner(new RandomStepTask(this),
 					   delay);
-	    simulator.start();
+	    runner.start();
 	    randomButton.setSelected(true);
 	    randomizing = true;
 	}
@@ -475,9 +475,9 @@ public class TraceNavigator extends JPanel
     /** Stops the random state runner. */
     private final void stopRandom()
     {
-	if (simulator != null) {
-	    simulator.stop();
-	    simulator = null;
+	if (runner != null) {
+	    runner.stop();
+	    runner = null;
 	    engine.setControlsEnabled(true);
 	    setEnabled(true);
 	    randomButton.setSelected(false);
@@ -554,9 +554,9 @@ public class TraceNavigator extends JPanel
 	s.saveTraceFile();
     }
     
-    static final PeriodicRunner peekSimulator(TraceNavigator s)
+    static final PeriodicRunner peekRunner(TraceNavigator s)
     {
-	return s.simulator;
+	return s.runner;
     }
     
     static final int callGetDelay(TraceNavigator s)

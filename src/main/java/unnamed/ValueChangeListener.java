@@ -14,7 +14,7 @@ class ValueChangeListener implements ChangeListener {
 	}
 
 	public final void stateChanged(ChangeEvent ce) {
-		if(TraceNavigator.peekSimulator(owner) != null)
-			TraceNavigator.peekSimulator(owner).setInterval(TraceNavigator.callGetDelay(owner));
+		if(TraceNavigator.peekRunner(owner) != null)
+			TraceNavigator.peekRunner(owner).setInterval(TraceNavigator.callGetDelay(owner));
 	}
 }
