@@ -5,9 +5,9 @@ package unnamed;
  * node or at an existing location.
  */
 public final class CreateLocationTool extends UndoableTransaction {
-    public Edge context;
+    public Edge edge;
     public Template template;
-    public LabelElement location;
+    public LabelElement nail;
     public Location targetNode;
     /**
      * True unless assertions are enabled for this class, so the checks below run only under -ea.
@@ -17,44 +17,44 @@ public final class CreateLocationTool extends UndoableTransaction {
     public CreateLocationTool(Location source, int x, int y) {
         super(source.getContext());
         this.template = source.getSession();
-        this.context = this.template.createEdge();
-        this.context.setInputPort(source);
+        this.edge = this.template.createEdge();
+        this.edge.setInputPort(source);
         this.setStartPosition(x, y);
         // The edge joins the template at once, so it is visible while being dragged.
-        this.template.insertAfter(this.context, null);
+        this.template.insertAfter(this.edge, null);
     }
 
     public final void setStartPosition(int x, int y) {
         // Appends a new nail as the edge's last child and places it at (x, y).
-        this.location = this.context.getNail();
-        this.location.putProperty("x", Integer.valueOf(x));
-        this.location.putProperty("y", Integer.valueOf(y));
-        this.context.insertAfter(this.location, this.context.lastChild());
+        this.nail = this.edge.getNail();
+        this.nail.putProperty("x", Integer.valueOf(x));
+        this.nail.putProperty("y", Integer.valueOf(y));
+        this.edge.insertAfter(this.nail, this.edge.lastChild());
     }
 
     public final void moveStartPosition(int x, int y) {
-        if (this.location == null) {
+        if (this.nail == null) {
             this.setStartPosition(x, y);
         } else {
-            this.location.putProperty("x", Integer.valueOf(x));
-            this.location.putProperty("y", Integer.valueOf(y));
+            this.nail.putProperty("x", Integer.valueOf(x));
+            this.nail.putProperty("y", Integer.valueOf(y));
         }
     }
 
     public final void setEndPosition(int x, int y) {
         // A target may be set only once.
-        if (!CreateLocationTool.assertionsDisabled && this.context.outputPort != null) {
+        if (!CreateLocationTool.assertionsDisabled && this.edge.outputPort != null) {
             throw new AssertionError();
         } else {
             this.targetNode = this.template.createLocation();
             this.targetNode.putProperty("x", Integer.valueOf(x));
             this.targetNode.putProperty("y", Integer.valueOf(y));
             this.template.insertAfter(this.targetNode, null);
-            this.context.setOutputPort(this.targetNode);
+            this.edge.setOutputPort(this.targetNode);
             // The placeholder nail is removed once the target is known.
-            if (this.location != null) {
-                this.location.unlink();
-                this.location = null;
+            if (this.nail != null) {
+                this.nail.unlink();
+                this.nail = null;
             }
             // Registers only after the target is set.
             super.register();
@@ -62,13 +62,13 @@ public final class CreateLocationTool extends UndoableTransaction {
     }
 
     public final void connectTo(Location target) {
-        if (!CreateLocationTool.assertionsDisabled && this.context.outputPort != null) {
+        if (!CreateLocationTool.assertionsDisabled && this.edge.outputPort != null) {
             throw new AssertionError();
         } else {
-            this.context.setOutputPort(target);
-            if (this.location != null) {
-                this.location.unlink();
-                this.location = null;
+            this.edge.setOutputPort(target);
+            if (this.nail != null) {
+                this.nail.unlink();
+                this.nail = null;
             }
             super.register();
         }
@@ -78,11 +78,11 @@ public final class CreateLocationTool extends UndoableTransaction {
      * The edge is complete when it has at least two children.
      */
     public final boolean isComplete() {
-        return (this.context.firstChild == null || this.context.firstChild.nextSibling == null) ? false : true;
+        return (this.edge.firstChild == null || this.edge.firstChild.nextSibling == null) ? false : true;
     }
 
     public final Location getSourceNode() {
-        return this.context.inputPort;
+        return this.edge.inputPort;
     }
 
     /**
@@ -98,10 +98,10 @@ public final class CreateLocationTool extends UndoableTransaction {
      * Removes the edge and any node created here. The tool cannot be used afterwards.
      */
     public final void onCancel() {
-        this.context.unlink();
+        this.edge.unlink();
         this.template = null;
-        this.context = null;
-        this.location = null;
+        this.edge = null;
+        this.nail = null;
         if (this.targetNode != null) {
             this.targetNode.unlink();
             this.targetNode = null;
@@ -115,14 +115,14 @@ public final class CreateLocationTool extends UndoableTransaction {
         if (this.targetNode != null) {
             this.template.insertAfter(this.targetNode, null);
         }
-        this.template.insertAfter(this.context, null);
+        this.template.insertAfter(this.edge, null);
     }
 
     /**
      * Undo removes the edge, and removes the target node only if this tool created it.
      */
     public final void onUndo() {
-        this.context.unlink();
+        this.edge.unlink();
         if (this.targetNode != null) {
             this.targetNode.unlink();
         }

@@ -64,7 +64,7 @@ class SelectTransitionTool extends EditorTool {
 		} else if (e.getClickCount() > 1) {
 			// The first click of the double click fixed a nail at this point; the new location
 			// takes its place.
-			Waypoint fixed = transaction.location.prevSibling;
+			Waypoint fixed = transaction.nail.prevSibling;
 			if (fixed != null && fixed.getX() == x && fixed.getY() == y) {
 				fixed.unlink();
 			}
