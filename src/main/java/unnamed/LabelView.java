@@ -115,7 +115,7 @@ public class LabelView extends ElementView {
         Color color = chooseColor(data, index, getColor(t));
         // Lines are spaced by the font ascent only, and each baseline sits one ascent below the
         // line's top.
-        int dy = getFontMetrics2(t).getAscent();
+        int dy = getFontMetrics(t).getAscent();
         if (errors != null) {
             int shift = getMargin(t);
             AttributedString recoloredString;
@@ -170,7 +170,7 @@ public class LabelView extends ElementView {
         // by line.
         if (end == -1)
             return true;
-        FontMetrics fm = getFontMetrics2(t);
+        FontMetrics fm = getFontMetrics(t);
         int dy = fm.getAscent();
         double width = 0.0D;
         double height = 0.0D;
@@ -205,7 +205,7 @@ public class LabelView extends ElementView {
     public final void initElement(GraphData data, Attributed element, int index) {
         ListenerEvent t = (ListenerEvent) element;
         String text = getText(t);
-        FontMetrics fm = getFontMetrics2(t);
+        FontMetrics fm = getFontMetrics(t);
         int dy = fm.getAscent();
         double width = 0.0D;
         double height = 0.0D;
@@ -227,7 +227,7 @@ public class LabelView extends ElementView {
         data.setBounds(index, x, y, x + width, y + height);
     }
 
-    public final FontMetrics getFontMetrics2(ListenerEvent t) {
+    public final FontMetrics getFontMetrics(ListenerEvent t) {
         return this.model.getGraphics().getFontMetrics(getFont(t));
     }
 
