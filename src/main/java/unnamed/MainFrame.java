@@ -1264,7 +1264,7 @@ public final class MainFrame extends JFrame {
         }
     }
 
-    private void setSystemTemplates(Vector messages) {
+    private void showSystemMessages(Vector messages) {
         systemEditor.showMessages(messages);
     }
 
@@ -1364,7 +1364,7 @@ public final class MainFrame extends JFrame {
         // updated back on the event thread.
         EventQueue.invokeLater(new Runnable() {
             public void run() {
-                setSystemTemplates(messages);
+                showSystemMessages(messages);
                 
                 verifier.clear();
 
@@ -1402,7 +1402,7 @@ public final class MainFrame extends JFrame {
             public final void run() {
                 // Show the messages only if the checked model is still the current one
                 if (getSystem().revision == system.revision) {
-                    setSystemTemplates(messages);
+                    showSystemMessages(messages);
                 }
             }
         });
@@ -1582,8 +1582,8 @@ public final class MainFrame extends JFrame {
         frame.uploadSystem(system);
     }
 
-    public static final void setSystemTemplates(MainFrame frame, Vector messages) {
-        frame.setSystemTemplates(messages);
+    public static final void showSystemMessages(MainFrame frame, Vector messages) {
+        frame.showSystemMessages(messages);
     }
 
     public static final void setLastCheckedRevision(MainFrame frame, int revision) {

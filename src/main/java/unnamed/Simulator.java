@@ -332,9 +332,9 @@ public final class Simulator extends JPanel implements ComponentListener{
     public final void addMenus(JMenuBar menu) {
         // Expects the fourth top-level entry of the menu bar to be a JMenu; any other layout
         // throws here.
-        JMenu simulationMenu = (JMenu)menu.getSubElements()[3];
-        simulationMenu.addSeparator();
-        simulationMenu.add(processesItem);
+        JMenu viewMenu = (JMenu)menu.getSubElements()[3];
+        viewMenu.addSeparator();
+        viewMenu.add(processesItem);
         
         variablesView.attachMenu(menu);	
     }

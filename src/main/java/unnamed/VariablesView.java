@@ -31,7 +31,7 @@ public class VariablesView extends JPanel {
     private Holder variablesSource;
     private Holder snapshotSource;
     private JMenuBar menuBar;
-    private JMenu toolsMenu;
+    private JMenu viewMenu;
     private JMenuItem variablesItem;
     private JCheckBoxMenuItem fullDbmItem;
     private boolean fullDbm = true;
@@ -73,13 +73,13 @@ public class VariablesView extends JPanel {
     
     // The menu at index 3 of the bar must be a JMenu; both items are appended to it, and the cast
     // fails otherwise.
-    toolsMenu = (JMenu)menuBar.getSubElements()[3];    
-    variablesItem = (JMenuItem)toolsMenu.add(new JMenuItem("Variables..."));
+    viewMenu = (JMenu)menuBar.getSubElements()[3];    
+    variablesItem = (JMenuItem)viewMenu.add(new JMenuItem("Variables..."));
     // Both items start disabled; updateMenuState enables them only once a model is present.
     variablesItem.setEnabled(false);
     variablesItem.addActionListener(new OwnerActionListener(this));
     
-    fullDbmItem = (JCheckBoxMenuItem)toolsMenu.add(new JCheckBoxMenuItem("Full DBM"));
+    fullDbmItem = (JCheckBoxMenuItem)viewMenu.add(new JCheckBoxMenuItem("Full DBM"));
     fullDbmItem.setMnemonic(KeyEvent.VK_D);
     fullDbmItem.setState(fullDbm);
     fullDbmItem.setEnabled(false);
