@@ -14,8 +14,9 @@ class CommentsToggleListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		// QueryCellRenderer shows the query text while ready is true and the comment otherwise.
-		owner.ready = !owner.ready;
+		// QueryCellRenderer shows the query text while showQueries is true and the comment
+		// otherwise.
+		owner.showQueries = !owner.showQueries;
 		owner.queryList.repaint();
 	}
 }

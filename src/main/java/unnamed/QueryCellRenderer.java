@@ -88,8 +88,8 @@ class QueryCellRenderer extends JPanel implements ListCellRenderer {
         this.setBackground(list.getBackground());
         // The index is 0-based, so the first row shows "P0".
         indexLabel.setText("P"+((index)));
-        // The ready flag decides which of the two texts is shown.
-        if(owner.ready)
+        // The showQueries flag decides which of the two texts is shown.
+        if(owner.showQueries)
             queryText.setText(((Query)value).getFormula());
         else
             queryText.setText(((Query)value).getCommentText());

@@ -21,8 +21,8 @@ class QueryListModel extends DefaultListModel {
         addNewQuery();
     }
 
-    public final void setItemFlag(int i, int flag) {
-        ((Query) elementAt(i)).status = flag;
+    public final void setItemStatus(int i, int status) {
+        ((Query) elementAt(i)).status = status;
 
         fireContentsChanged(this, i, i);
     }

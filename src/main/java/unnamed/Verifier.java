@@ -41,7 +41,7 @@ public class Verifier extends JPanel implements DocumentListener, ModelChangeLis
     JButton removeButton;
     JButton checkButton;
     JButton commentsButton;
-    boolean ready = true;
+    boolean showQueries = true;
     JPanel buttonPanel;
     JTextArea queryArea;
     JScrollPane queryAreaScroll;
@@ -81,7 +81,7 @@ public class Verifier extends JPanel implements DocumentListener, ModelChangeLis
      */
     public final void clear() {
         for(int i = 0; i < queryModel.size(); i++) {
-            queryModel.setItemFlag(i, 4);
+            queryModel.setItemStatus(i, 4);
         }
     }
 
@@ -304,15 +304,15 @@ public class Verifier extends JPanel implements DocumentListener, ModelChangeLis
      * selected.
      */
     public final void changedUpdate(DocumentEvent documentevent) {
-        queryModel.setItemFlag(queryList.getSelectedIndex(), 4);
+        queryModel.setItemStatus(queryList.getSelectedIndex(), 4);
     }
 
     public final void insertUpdate(DocumentEvent documentevent) {
-        queryModel.setItemFlag(queryList.getSelectedIndex(), 4);
+        queryModel.setItemStatus(queryList.getSelectedIndex(), 4);
     }
 
     public final void removeUpdate(DocumentEvent documentevent) {
-        queryModel.setItemFlag(queryList.getSelectedIndex(), 4);
+        queryModel.setItemStatus(queryList.getSelectedIndex(), 4);
     }
 
     /**
