@@ -21,8 +21,8 @@ public final class WrapFlowLayout extends FlowLayout {
         synchronized (container.getTreeLock()) {
             dimension = new Dimension(0, 0);
             int count = container.getComponentCount();
-            int y = 0;
-            int x = 0;
+            int rowHeight = 0;
+            int rowWidth = 0;
             // First pass: the width becomes the widest visible child.
             for (int i = 0; i < count; i++) {
                 Component component = container.getComponent(i);
@@ -38,17 +38,17 @@ public final class WrapFlowLayout extends FlowLayout {
                     // Second pass: a row wraps when the next child would overflow, counting the
                     // gaps between the children already in the row as FlowLayout does. For
                     // example, widths 40, 30 and 50 with a limit of 50 give three rows.
-                    if (x + componentSize.width > dimension.width) {
-                        dimension.height += getVgap() + y;
-                        x = 0;
-                        y = 0;
+                    if (rowWidth + componentSize.width > dimension.width) {
+                        dimension.height += getVgap() + rowHeight;
+                        rowWidth = 0;
+                        rowHeight = 0;
                     }
-                    y = Math.max(y, componentSize.height);
-                    x += (x > 0 ? getHgap() : 0) + componentSize.width;
+                    rowHeight = Math.max(rowHeight, componentSize.height);
+                    rowWidth += (rowWidth > 0 ? getHgap() : 0) + componentSize.width;
                 }
             }
             // Adds the height of the last, unfinished row.
-            dimension.height += y;
+            dimension.height += rowHeight;
             Insets insets = container.getInsets();
             dimension.width += insets.left + insets.right + getHgap() * 2;
             dimension.height += insets.top + insets.bottom + getVgap() * 2;
