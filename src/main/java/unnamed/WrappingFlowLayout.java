@@ -25,7 +25,6 @@ public class WrappingFlowLayout extends FlowLayout
         {
             dimension1 = new Dimension(0, 0);
             int i = container.getComponentCount();
-            boolean flag = true;
             // First pass: the width is that of the widest visible child.
             for(int j = 0; j < i; j++)
             {
