@@ -132,20 +132,9 @@ public final class ServerConnection
 			// A one-element array makes the whole string the program to run. It is not split into
 			// arguments on spaces.
 			String command[] = {this.engineLocation};
-			this.process = Runtime.getRuntime().exec(command);
-			final InputStream err = this.process.getErrorStream();
-			Thread drain = new Thread()
-			{
-				public void run()
-				{
-					byte[] buf = new byte[1024];
-					try {
-						while (err.read(buf) != -1) { }
-					} catch (IOException e) { }
-				}
-			};
-			drain.setDaemon(true);
-			drain.start();
+			// The server's error output is discarded, so a full pipe can never block it.
+			this.process =
+				new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			this.setWriter(this.process.getOutputStream());
 			this.setReader(this.process.getInputStream());
 		} catch (IOException e) {

@@ -104,7 +104,7 @@ public class TokenReader {
             case '\000':
                 throw new IOException("Server connection lost");
             // The '-' character falls through into the digit case. Its sign is applied only once
-            // the digits end at whitespace or end of input.
+            // the digits end at whitespace or end of input; a lone "-" or "-x" stays a word.
             case '-':
                 neg = true;
                 tokLen = appendToken(tokLen, '-');
