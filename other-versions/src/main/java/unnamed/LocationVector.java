@@ -64,7 +64,7 @@ public class LocationVector {
    }
 
    public final String toString() {
-      return this.format(false);
+      return this.format(true);
    }
 
     /**
@@ -95,7 +95,7 @@ public class LocationVector {
    }
 
    public final String toQualifiedString() {
-      return this.format(true);
+      return this.format(false);
    }
 
    public final int getLocation(int index) {
