@@ -17,8 +17,8 @@ public class Nail extends TalvitecElement {
 		Transition trans = (Transition)getParentTalvitecElement();
 
 		/*
-		 * Deletable if the transition has a nail or is not a self-loop
+		 * Deletable if the transition has another nail or is not a self-loop
 		 */
-		return trans.getFirstChild("nail") != null || trans.getSource() != trans.getTarget();
+		return trans.getFirstChild("nail") != trans.getLastChild("nail") || trans.getSource() != trans.getTarget();
 	}
 }
