@@ -501,16 +501,12 @@ public class NtaParser implements TokenNames {
     }
 
     public final void markUrgent(Hashtable locations) throws ParseException{
-        NodeData namet = consume(47);
-        NamedDeclaration id =
-            (NamedDeclaration)locations.get(namet.label);
+        NamedDeclaration id = findLocation(locations);
         id.location.setCommitted(true);
     }
 
     public final void markCommitted(Hashtable locations) throws ParseException{
-        NodeData namet = consume(47);
-        NamedDeclaration id =
-            (NamedDeclaration)locations.get(namet.label);
+        NamedDeclaration id = findLocation(locations);
         id.location.setUrgent(true);
     }
 
@@ -646,7 +642,7 @@ public class NtaParser implements TokenNames {
             }catch(ParseException e){
                 readUntil(32, false);
 
-                throw new Error("Missing return statement in function");
+                throw e;
             }
     }
 
