@@ -110,7 +110,7 @@ public final class Connection {
         Object listeners[] = this.listeners.getListenerList();
         for (int i = (listeners.length) - 2; i >= 0; i -= 2) {
             if (listeners[i] == ConnectionListener.class) {
-                ((ConnectionListener) listeners[i + 1]).onOutput(this, output);
+                ((ConnectionListener) listeners[i + 1]).valueChanged(this, output);
             }
         }
     }
@@ -119,7 +119,7 @@ public final class Connection {
         Object listeners[] = this.listeners.getListenerList();
         for (int i = (listeners.length) - 2; i >= 0; i -= 2) {
             if (listeners[i] == ConnectionListener.class) {
-                ((ConnectionListener) listeners[i + 1]).onDisconnected(this);
+                ((ConnectionListener) listeners[i + 1]).itemRemoved(this);
             }
         }
     }
