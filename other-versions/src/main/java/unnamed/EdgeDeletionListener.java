@@ -5,8 +5,8 @@ public final class EdgeDeletionListener extends EdgeVisitor {
     public final LocationRemover remover;
 
     public EdgeDeletionListener(LocationRemover remover) {
-        this.remover = remover;
         super();
+        this.remover = remover;
     }
 
     @Override

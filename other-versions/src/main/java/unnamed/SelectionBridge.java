@@ -8,8 +8,8 @@ public final class SelectionBridge extends IntSelector {
     public final Selectable model;
 
     public SelectionBridge(Selectable selectable) {
-        model = selectable;
         selectable.owner.super();
+        model = selectable;
     }
 
     @Override
