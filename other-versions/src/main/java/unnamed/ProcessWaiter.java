@@ -9,7 +9,7 @@ class ProcessWaiter extends Thread
         {
             // An interrupt is swallowed. The lock is notified either way, so a waiter wakes when
             // the process ends or this thread is interrupted.
-            VerifierClient.getProcessOf(ProcessStopper.getClientOf(owner)).waitFor();
+            VerifierClient.getProcessOf(ProcessStopper.getOwner(owner)).waitFor();
         }
         catch(InterruptedException e) { }
         synchronized(lock)
